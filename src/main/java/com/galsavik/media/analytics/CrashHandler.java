@@ -1,0 +1,34 @@
+package com.galsavik.media.analytics;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+@SuppressLint("DefaultLocale")
+class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+	private AnalyticsSession service = null;
+
+	public CrashHandler(AnalyticsSession service) {
+		this.service = service;
+	}
+
+	@Override
+	public void uncaughtException(Thread t, Throwable e) {
+		// Without a session only the log line is written. The earlier default handler is never
+		// called, and the process ends with status 1.
+		if (service != null) {
+			service.handleCrash(t, e, true);
+			Log.d("Analytics SDK", "Service Unbound: uncaughtException");
+			this.service.endSession();
+		} 
+		final String message = String.format(
+				"CustomUncaughtExceptionHandler.uncaughtException: Thread %d Message %s",
+				t.getId(), e.getMessage());
+
+		Log.e("uncaughtException", message);
+		e.printStackTrace();
+
+		System.exit(1);
+	}
+
+}

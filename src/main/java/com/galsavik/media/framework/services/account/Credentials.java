@@ -1,0 +1,7 @@
+package com.galsavik.media.framework.services.account;
+
+public interface Credentials {
+    String getUsername();
+
+    String getPassword();
+}

@@ -1,0 +1,5 @@
+package com.galsavik.media.framework.services.account;
+
+public interface CredentialsProvider {
+    Credentials getCredentials();
+}

@@ -1,0 +1,7 @@
+package com.galsavik.media.framework.services.session;
+
+public class UserSession extends SessionData {
+
+    UserSession() {
+    }
+}

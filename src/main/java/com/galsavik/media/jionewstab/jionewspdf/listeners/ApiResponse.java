@@ -1,0 +1,9 @@
+package com.galsavik.media.jionewstab.jionewspdf.listeners;
+
+/**
+ * Implemented by responses that report a numeric response code.
+ */
+public interface ApiResponse
+{
+    public int getResponseCode();
+}

@@ -1,0 +1,4 @@
+package com.galsavik.media.sdk.sso.content;
+
+public class SessionException extends Exception {
+}
