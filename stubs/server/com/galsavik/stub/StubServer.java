@@ -45,6 +45,13 @@ public final class StubServer {
         if (instance == null) {
             StubServer server = new StubServer();
             // each area's paths
+            SsoApi.install(server);
+            NetworkApi.install(server);
+            SideApi.install(server);
+            ReaderApi.install(server);
+            HomeApi.install(server);
+            BrowseApi.install(server);
+            DownloadApi.install(server);
             server.listen();
             instance = server;
         }
@@ -59,11 +66,13 @@ public final class StubServer {
     private void listen() {
         try {
             HttpHandler router = this::dispatch;
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            // -Dstub.address (with a hosts file naming it) lets test runs side by side use their own loopback address
+            String address = System.getProperty("stub.address", "127.0.0.1");
+            http = HttpServer.create(new InetSocketAddress(address, 80), 50);
             http.createContext("/", router);
             http.setExecutor(Executors.newCachedThreadPool());
             http.start();
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", router);
             https.setExecutor(Executors.newCachedThreadPool());

@@ -35,7 +35,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
      *
      * @param context        The context to use.
      * @param sessionManager The session Manager for this session.
-     * @param timeout        Inactivity timeout in minutes.
+     * @param timeout        Inactivity timeout in milliseconds.
      */
     public ActivityLifecycleTracker(Context context, AnalyticsSession sessionManager, int timeout) {
         this.context = context;
@@ -43,9 +43,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
         this.createdActivities = new Stack<>();
         this.resumedActivities = new Stack<>();
         this.savedStateCalled = false;
-        // Minutes to milliseconds in int arithmetic, e.g. 30 → 1,800,000; this stays in range up
-        // to 35,791 minutes.
-        this.timeoutMillis = timeout * 60 * 1000;
+        this.timeoutMillis = timeout;
 
         // Bound to the constructing thread's Looper. The timeout posts endSession here, so it runs
         // on this thread, not the Timer thread.

@@ -6,12 +6,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 
 import com.galsavik.media.analytics.core.AnalyticsEvent;
 import com.galsavik.media.analytics.core.AnalyticsSetup;
 
 @SuppressLint("NewApi")
 public class Analytics {
+	/** Days a stored event is kept before it is pruned. */
+	private static final int RETENTION_DAYS = 30;
+
 	protected ActivityLifecycleTracker tracker;
 	protected BroadcastReceiver receiver;
 	protected AnalyticsSession service;
@@ -56,8 +60,9 @@ public class Analytics {
 		// The session is built first because the crash handler, tracker and shutdown receiver all
 		// take it.
 		this.service = new AnalyticsSession(context, appKey, userIdentifier, crmIdentifier, profileIdentifier,
-				idamToken, remoteLoggerUrl, fallbackLoggerUrl, sessionTimeoutInMilli);
-		// Replaces the process-wide default handler without keeping the previous one.
+				idamToken, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID),
+				fallbackLoggerUrl, RETENTION_DAYS);
+		// Takes the process-wide default handler's place; the handler passes each crash on to it.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this.service));
 
 		tracker = new ActivityLifecycleTracker(context, this.service, heartbeatInMilli);

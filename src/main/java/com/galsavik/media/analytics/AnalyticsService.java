@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteException;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.galsavik.media.analytics.model.AppInfo;
-import com.galsavik.media.analytics.model.CrashInfo;
-import com.galsavik.media.analytics.model.DeviceInfo;
-import com.galsavik.media.analytics.model.EventDetails;
-import com.galsavik.media.analytics.model.SessionEvent;
+import com.galsavik.media.analytics.core.AppInfo;
+import com.galsavik.media.analytics.core.CrashInfo;
+import com.galsavik.media.analytics.core.DeviceInfo;
+import com.galsavik.media.analytics.core.EventDetails;
+import com.galsavik.media.analytics.core.SessionEvent;
 import com.galsavik.media.analytics.logs.LogUploader;
 
 import java.util.Date;

@@ -9,12 +9,12 @@ import android.database.sqlite.SQLiteException;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.galsavik.media.analytics.model.AnalyticsEvent;
-import com.galsavik.media.analytics.model.AppInfo;
-import com.galsavik.media.analytics.model.CrashInfo;
-import com.galsavik.media.analytics.model.DeviceInfo;
-import com.galsavik.media.analytics.model.EventDetails;
-import com.galsavik.media.analytics.model.SessionEvent;
+import com.galsavik.media.analytics.core.AnalyticsEvent;
+import com.galsavik.media.analytics.core.AppInfo;
+import com.galsavik.media.analytics.core.CrashInfo;
+import com.galsavik.media.analytics.core.DeviceInfo;
+import com.galsavik.media.analytics.core.EventDetails;
+import com.galsavik.media.analytics.core.SessionEvent;
 
 import java.util.Date;
 
@@ -276,6 +276,7 @@ public class AnalyticsSession implements ServiceConnection {
             CrashInfo crashInfo = new CrashInfo(thread, ex);
             AppInfo appInfo = new AppInfo(context);
             EventDetails eventDetails = new EventDetails();
+            service.recordCrash(sessionEvent, deviceInfo, crashInfo, appInfo, eventDetails);
         }
     }
 

@@ -7,6 +7,7 @@ import android.util.Log;
 class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private AnalyticsSession service = null;
+	private Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 
 	public CrashHandler(AnalyticsSession service) {
 		this.service = service;
@@ -14,8 +15,8 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
-		// Without a session only the log line is written. The earlier default handler is never
-		// called, and the process ends with status 1.
+		// Without a session only the log line is written. The earlier default handler then ends
+		// the process as it would have without analytics.
 		if (service != null) {
 			service.handleCrash(t, e, true);
 			Log.d("Analytics SDK", "Service Unbound: uncaughtException");
@@ -28,7 +29,9 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		Log.e("uncaughtException", message);
 		e.printStackTrace();
 
-		System.exit(1);
+		if (previous != null) {
+			previous.uncaughtException(t, e);
+		}
 	}
 
 }

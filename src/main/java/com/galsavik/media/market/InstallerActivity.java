@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Holds no state of its own; onCreate only defers to the superclass.
  */
-public class InstallerActivity extends android.support.v7.a.f {
+public class InstallerActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

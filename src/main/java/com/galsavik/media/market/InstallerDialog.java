@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Base picker dialog. It builds the app list, sizes its window by screen class, and hands pending
  * package names to AppInstallerService on click.
  */
-public class InstallerDialog  extends k implements View.OnClickListener, Callback, AppItem.Listener{
+public class InstallerDialog  extends DialogFragment implements View.OnClickListener, Callback, AppItem.Listener{
 
     /**
      * Set in onCreate for screens below LARGE or when forceFullScreen is set. Subclasses read it

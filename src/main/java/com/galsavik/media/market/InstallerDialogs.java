@@ -2,8 +2,8 @@ package com.galsavik.media.market;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 public class InstallerDialogs {
     /**
@@ -11,9 +11,9 @@ public class InstallerDialogs {
      * given theme. LARGE and up get the tablet variant, which is not given the theme. Both are
      * shown with an empty tag.
      */
-    public static void show(Context ctx, p fm, int theme, String excludedPackage) {
+    public static void show(Context ctx, FragmentManager fm, int theme, String excludedPackage) {
 
-        t transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         if ((ctx.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) <

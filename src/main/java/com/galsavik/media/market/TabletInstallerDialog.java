@@ -87,8 +87,8 @@ public class TabletInstallerDialog extends InstallerDialog  implements Callback 
         Intent inti = new Intent(getActivity(), AppInstallerService.class);
         getActivity().startService(inti);
 
-        return new android.support.v7.a.e.a(getActivity())
-                .b(modalDialog).b();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setView(modalDialog).create();
 
 
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,7 +19,7 @@ import jalrarex.jio.com.jiofeedbackaar.fonts.FontManager;
  * Screen hosting the feedback form. It reads two optional int extras, "theme" and "color"; either
  * one defaults to 0 when absent.
  */
-public class FeedbackActivity extends f implements View.OnClickListener{
+public class FeedbackActivity extends AppCompatActivity implements View.OnClickListener{
 
     private FeedbackIconTextView backButton;
     private TextView headerView;

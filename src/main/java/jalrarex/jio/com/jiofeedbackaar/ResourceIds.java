@@ -11,7 +11,7 @@ public final class ResourceIds {
      * initialises, so they always equal the generated ids. Removing one of these ids from the
      * resources stops this file from compiling.
      */
-    public static final class Id {
+    public static final class id {
 
         public static final int submitOk=R.id.submitOk;
         public static final int tvdialogText=R.id.tvdialogText;
@@ -31,7 +31,7 @@ public final class ResourceIds {
         public static final int isOk = R.id.isOk;
         public static final int isSuccess = R.id.isSuccess;
         /**
-         * Because this field sits inside class Id, it is written ResourceIds.Id.id and refers to
+         * Because this field sits inside class id, it is written ResourceIds.id.id and refers to
          * R.id.id.
          */
         public static final int id = R.id.id;
@@ -144,7 +144,7 @@ public final class ResourceIds {
      * Each field mirrors the R.layout entry of the same name, for use with setContentView or an
      * inflater. They are not view ids, so findViewById cannot use them.
      */
-    public static final class Layout {
+    public static final class layout {
 
         public static final int validation_dialog = R.layout.validation_dialog;
         /**

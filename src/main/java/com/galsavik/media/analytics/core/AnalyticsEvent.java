@@ -32,6 +32,11 @@ public class AnalyticsEvent {
 		return this;
 	}
 	
+	public AnalyticsEvent addParam(String key, long value) {
+		this.addParam(key, ""+value);
+		return this;
+	}
+
 	/**
 	 * The float is rendered by Java's string conversion, e.g. 1.5f becomes "1.5".
 	 */

@@ -34,7 +34,7 @@ public class CrashInfo {
 		return stackTrace;
 	}
 
-	public String getExceptionClass() {
+	public String getStackMessage() {
 		return exceptionClass;
 	}
 }

@@ -33,6 +33,7 @@ public class DeviceInfo {
 	private String manufacturer;
 	private String orientation;
 	private Context context;
+	private String deviceId;
 
 	/**
 	 * Constructor
@@ -114,6 +115,10 @@ public class DeviceInfo {
 	 */
 	private void resolveProduct() {
 		this.product = android.os.Build.PRODUCT;
+	}
+
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
 	}
 
 	/**
@@ -456,7 +461,7 @@ public class DeviceInfo {
 	 * 
 	 * @return String network type.
 	 */
-	public String getNetworkType() {
+	public String getNetworkConnection() {
 		resolveNetworkType(this.context);
 		return this.networkType;
 	}
@@ -475,7 +480,7 @@ public class DeviceInfo {
 	 * 
 	 * @return String Device.
 	 */
-	public String getDevice() {
+	public String getDeviceName() {
 		return device;
 	}
 
@@ -511,7 +516,7 @@ public class DeviceInfo {
 	 * 
 	 * @return String Model.
 	 */
-	public String getModel() {
+	public String getModelName() {
 		return model;
 	}
 
@@ -529,7 +534,7 @@ public class DeviceInfo {
 	 * 
 	 * @return String Screen Resolution.
 	 */
-	public String getScreenResolution() {
+	public String getResolution() {
 		return screenResolution;
 	}
 
@@ -538,7 +543,7 @@ public class DeviceInfo {
 	 * 
 	 * @return String SDK Version.
 	 */
-	public String getSdkVersion() {
+	public String getOs() {
 		return sdkVersion;
 	}
 
@@ -547,7 +552,7 @@ public class DeviceInfo {
 	 * 
 	 * @return String Product.
 	 */
-	public String getProduct() {
+	public String getProductName() {
 		return product;
 	}
 
@@ -556,7 +561,7 @@ public class DeviceInfo {
 	 * 
 	 * @return String Density.
 	 */
-	public String getDensity() {
+	public String getDeviceDensity() {
 		return density;
 	}
 

@@ -21,15 +21,15 @@ public class EventDetails {
 		this.version = event.getVersion();
 	}
 
-	public String getBaseUrl() {
+	public String getEventIdentifier() {
 		return this.baseUrl;
 	}
 
-	public String getQuery() {
+	public String getEventProperties() {
 		return this.query;
 	}
 	
-	public String getVersion() {
+	public String getEventNumber() {
 		return this.version;
 	}
 }

@@ -75,14 +75,21 @@ public class SessionEvent {
 	 */
 	private static int counter = 0;
 	private String ipAddress;
+	private String userIdentifier;
+	private String crmIdentifier;
+	private String profileIdentifier;
+	private String idamIdentifier;
+	private int logNum;
+	private String sessionType;
 
-	public SessionEvent(Context context, String appId,
-			String sessionId, String screenName, String category, String action,
-			String label, int eventType) {
-		this(context, appId, sessionId, screenName, eventType);
-		this.category = category;
-		this.action = action;
-		this.label = label;
+	public SessionEvent(Context context, String sessionId, String appKey, String userIdentifier,
+			String crmIdentifier, String profileIdentifier, String idamIdentifier, int logNum) {
+		this(context, appKey, sessionId, null, 0);
+		this.userIdentifier = userIdentifier;
+		this.crmIdentifier = crmIdentifier;
+		this.profileIdentifier = profileIdentifier;
+		this.idamIdentifier = idamIdentifier;
+		this.logNum = logNum;
 	}
 
 	/**
@@ -161,7 +168,7 @@ public class SessionEvent {
 	}
 
 	/* ======= GETTERS ================== */
-	public String getAppId() {
+	public String getAppKey() {
 		return appId;
 	}
 
@@ -169,11 +176,11 @@ public class SessionEvent {
 		return eventType;
 	}
 
-	public String getNewFlag() {
+	public String getIsActive() {
 		return newFlag ? "Y" : "N";
 	}
 
-	public String getSessionId() {
+	public String getSessionIdentifier() {
 		return sessionId;
 	}
 
@@ -209,33 +216,65 @@ public class SessionEvent {
 		return extra;
 	}
 
-	public String getConnectionStatus() {
+	public String getEventMode() {
 		return connectionStatus;
 	}
 
-	public long getOnlineTime() {
+	public long getTimeSent() {
 		return onlineTime;
 	}
 
-	public long getStartTime() {
+	public long getTimeCreated() {
 		return startTime;
 	}
 
-	public String getAndroidId() {
+	public String getDeviceIdentifier() {
 		return androidId;
 	}
 	
-	public boolean isSent() {
+	public boolean isSynced() {
 		return sent;
+	}
+
+	public String getUserIdentifier() {
+		return userIdentifier;
+	}
+
+	public String getCrmIdentifier() {
+		return crmIdentifier;
+	}
+
+	public String getProfileIdentifier() {
+		return profileIdentifier;
+	}
+
+	public String getIdamIdentifier() {
+		return idamIdentifier;
+	}
+
+	public int getLogNum() {
+		return logNum;
+	}
+
+	public String getSessionType() {
+		return sessionType;
 	}
 
 	/* ======== GETTERS - END ===================*/
 
-	public void calculateDuration(long startTime, long endTime) {
+	public void setEventType(String sessionType) {
+		this.sessionType = sessionType;
+	}
+
+	public void setUserId(String userIdentifier) {
+		this.userIdentifier = userIdentifier;
+	}
+
+	public void setSessionTimes(long startTime, long endTime) {
 		this.duration = (endTime - startTime) / 1000;
 	}
 
-	public long getDuration() {
+	public long getTimeSpent() {
 		return this.duration;
 	}
 
@@ -243,22 +282,22 @@ public class SessionEvent {
 		this.screenName = screenName;
 	}
 
-	public String getIpAddress3() {
+	public String getIpAddress() {
 		return ipAddress;
 	}
 	
-	public int getCounter(){
+	public int getEventCounter(){
 		return this.counter;
 	}
 	
 	/**
 	 * Changes the shared static count, so it affects every instance.
 	 */
-	public void incrementCounter(){
+	public void incrementEventCounter(){
 		this.counter++;
 	}
 	
-	public void resetCounter(){
+	public void resetEventCounter(){
 		this.counter = 0;
 	}
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.galsavik.media.analytics.EventType;
+import com.galsavik.media.analytics.AnalyticsDatabaseHelper.EventType;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.galsavik.media.analytics.AnalyticsService;
-import com.galsavik.media.analytics.EventType;
+import com.galsavik.media.analytics.AnalyticsDatabaseHelper.EventType;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -233,6 +233,43 @@ public class LogUploader {
   }
 
   private boolean postBatch(ArrayList<LogRecord> chunk, String actionUrl, JSONArray array) {
+    try {
+      byte[] data = array.toString().getBytes();
+      HttpURLConnection conn = (HttpURLConnection) new URL(actionUrl).openConnection();
+      conn.setReadTimeout(30000);
+      conn.setConnectTimeout(30000);
+      conn.setRequestMethod("POST");
+      conn.setFixedLengthStreamingMode(data.length);
+      conn.setRequestProperty("Content-Type", "application/json");
+      conn.setUseCaches(false);
+      conn.setDoInput(true);
+      conn.setDoOutput(true);
+
+      OutputStream os = new BufferedOutputStream(conn.getOutputStream());
+      os.write(data);
+      os.flush();
+      os.close();
+
+      // Same success rule as a single record; every record of the batch is then marked sent.
+      if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        StringBuffer response = new StringBuffer();
+        String line;
+        while ((line = reader.readLine()) != null) {
+          response.append(line);
+        }
+        reader.close();
+        JSONObject jObj = new JSONObject(response.toString());
+        if (jObj.getInt("status") == 200 && jObj.getString("statusText").equalsIgnoreCase("SUCCESS")) {
+          for (LogRecord record : chunk) {
+            record.notifyListener(true);
+          }
+          return true;
+        }
+      }
+    } catch (Exception e) {
+      Log.e("Analytics SDK", "Exception: Error uploading batch:" + e.getMessage());
+    }
     return false;
   }
 

@@ -58,6 +58,7 @@ public class AppController {
         this.connectivity = new SessionHolder();
         this.activityCallbacks = new ActivityCallbacks(logger);
         this.networkClient = new NetworkReceiverRegistrar();
+        this.networkClient.register(this.context);
         this.updateChecker = new NetworkChecker(this.context, updateUrl, this.scheduler, preferenceEditor);
         this.downloader = new DownloadManager2(this.context, credentialsProvider, preferenceEditor);
         ((Application) (Application) this.context.getApplicationContext()).registerActivityLifecycleCallbacks(activityCallbacks);

@@ -12,8 +12,8 @@ import com.galsavik.media.sdk.sso.login.LoginFacade;
 import com.galsavik.media.sdk.sso.network.SSOException;
 import com.galsavik.media.sdk.sso.network.request.CodedServiceError;
 import com.galsavik.media.sdk.sso.network.request.RequestHeaders;
-import com.galsavik.media.sdk.sso.password.LoginCallback;
-import com.galsavik.media.sdk.sso.password.LoginManager;
+import com.galsavik.media.sdk.sso.login2.LoginCallback;
+import com.galsavik.media.sdk.sso.login2.LoginManager;
 import com.galsavik.media.sdk.sso.user.UserDetails;
 import com.galsavik.media.sdk.sso.user.ZlaResult;
 
@@ -281,7 +281,7 @@ public class SSOManager {
         final UserDetails profile = sessionStore.getProfile(context);
         if (profile != null) {
           LoginFacade facade = new LoginFacade();
-          String sessionJson = sessionStore.loginWithCredentials(context, facade);
+          String sessionJson = sessionStore.reloginWith(context, facade);
           if (sessionJson != null) {
             storeSessionTokens(sessionJson);
             return new JSONObject(sessionJson);
@@ -348,12 +348,12 @@ public class SSOManager {
     String token = "";
     try {
       UserDetails user = getSessionInfo();
-      token = user.getSessionToken();
+      token = user.getSsoToken();
     } catch (Exception e) {
       e.printStackTrace();
     }
     final LoginFacade facade = new LoginFacade();
-    facade.invalidateSession(context, token);
+    facade.loginWithToken(context, token);
     sessionStore.logout(context);
 
     // The old session manager is replaced so ZLA login and session checks work again after logout.
@@ -381,7 +381,7 @@ public class SSOManager {
 
   public boolean isSessionActive() {
     try {
-      return sessionManager.isOnMobileData(context);
+      return sessionManager.isJioMobileData(context);
     } catch (Exception e) {
 
     }

@@ -10,5 +10,5 @@ public interface FragmentHost {
     public void showForgotPassword();
     public void goBack();
     public void setBackPressDisabled(boolean disable);
-    public void finishWithError();
+    public void finishWithSuccess();
 }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 
 import com.galsavik.media.sdk.sso.SSOManager;
 import com.galsavik.media.sdk.sso.content.SessionException;
@@ -20,9 +20,9 @@ import com.galsavik.media.sdk.ssoui.fragments.SignUpFragment;
 
 /**
  * Hosts the sign-in flow; fragments reach it through FragmentHost. Backing out finishes with
- * result 200, and finishWithError finishes with 400.
+ * result 200, and finishWithSuccess finishes with RESULT_OK.
  */
-public class JioMediaSSOMainActivity extends f implements FragmentHost {
+public class JioMediaSSOMainActivity extends AppCompatActivity implements FragmentHost {
 
     private boolean backPressDisabled;
     /**
@@ -40,20 +40,20 @@ public class JioMediaSSOMainActivity extends f implements FragmentHost {
 
         }
         if (!showAccount) {
-            e().a().a(R.id.layout_container, new SignInFragment()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_container, new SignInFragment()).commit();
         } else {
-            e().a().a(R.id.layout_container, new MyAccountFragment()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_container, new MyAccountFragment()).commit();
         }
     }
 
     @Override
     public void showSignUp() {
-        e().a().b(R.id.layout_container, new SignUpFragment()).a((String) null).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, new SignUpFragment()).addToBackStack((String) null).commit();
     }
 
     @Override
     public void showForgotPassword() {
-        e().a().b(R.id.layout_container, new ForgotPasswordFragment()).a((String) null).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, new ForgotPasswordFragment()).addToBackStack((String) null).commit();
     }
 
     @Override
@@ -67,8 +67,8 @@ public class JioMediaSSOMainActivity extends f implements FragmentHost {
     }
 
     @Override
-    public void finishWithError() {
-        setResult(400, new Intent());
+    public void finishWithSuccess() {
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -77,8 +77,8 @@ public class JioMediaSSOMainActivity extends f implements FragmentHost {
         // A fragment sets this flag while a sign-in request is running, and the back press is then
         // dropped entirely rather than queued.
         if (!backPressDisabled) {
-            if (e().d() > 0) {
-                e().b();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 // Finishing with 200 happens only in this branch, and only while back is enabled.
                 setResult(200, new Intent());

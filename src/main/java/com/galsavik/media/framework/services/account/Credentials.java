@@ -1,7 +1,7 @@
 package com.galsavik.media.framework.services.account;
 
 public interface Credentials {
-    String getUsername();
+    String getToken();
 
-    String getPassword();
+    String getLbCookie();
 }

@@ -43,13 +43,41 @@ public abstract class JioUser extends BaseUser {
         this.jioId = jioId;
     }
 
+    /**
+     * The user's id: the uid, stored in the jioId column of jio_user. Every name below returns it,
+     * so file paths and rows keyed by the user meet.
+     */
+    public String getJioId() {
+        return this.uid;
+    }
+
+    public String getUserId() {
+        return getJioId();
+    }
+
+    public String getUsername() {
+        return getJioId();
+    }
+
+    public String getUserFolderName() {
+        return getJioId();
+    }
+
+    public String getMode() {
+        return getJioId();
+    }
+
+    public String getDeviceId() {
+        return AppController.getInstance().getDeviceId();
+    }
+
     public void onCursor(Cursor cursor) {
         if (cursor.moveToFirst()) {
             this.loggedIn = true;
             this.jToken = decrypt(cursor.getString(cursor.getColumnIndex("jToken")));
             this.lbCookie = decrypt(cursor.getString(cursor.getColumnIndex("lbCookie")));
             this.ssoToken = decrypt(cursor.getString(cursor.getColumnIndex("ssoToken")));
-            this.uid = decrypt(cursor.getString(cursor.getColumnIndex("")));
+            this.uid = decrypt(cursor.getString(cursor.getColumnIndex("jioId")));
             this.displayName = decrypt(cursor.getString(cursor.getColumnIndex("displayName")));
             this.userId = (long) cursor.getInt(cursor.getColumnIndex("userId"));
             this.photoUrl = decrypt(cursor.getString(cursor.getColumnIndex("photoUrl")));
@@ -148,7 +176,7 @@ public abstract class JioUser extends BaseUser {
     }
 
     void clearSession() {
-        UpdateQuery update = new UpdateQuery("", new StringBuilder().append("").append(quoteValue(encrypt(this.uid))).append("\"").toString());
+        UpdateQuery update = new UpdateQuery("jio_user", new StringBuilder().append("jioId = \"").append(quoteValue(encrypt(this.uid))).append("\"").toString());
         update.put("loggedIn", false);
         AppController.getInstance().getPreferences().getDatabase().update(update);
         this.loggedIn = false;
@@ -248,15 +276,15 @@ public abstract class JioUser extends BaseUser {
     }
 
     private void insertUser() {
-        InsertQuery query = new InsertQuery("");
-        query.put("", encrypt(this.uid)).put("jToken", encrypt(this.jToken)).put("displayName", encrypt(this.displayName)).put("ssoToken", encrypt(this.ssoToken)).put("lbCookie", encrypt(this.lbCookie)).put("loggedIn", true).put("photoUrl", encrypt(this.photoUrl)).put("uniqueId", encrypt(this.uniqueId)).put("email", encrypt(this.email)).put("subscriberId", this.subscriberId).put("profileId", encrypt(this.profileId));
+        InsertQuery query = new InsertQuery("jio_user");
+        query.put("jioId", encrypt(this.uid)).put("jToken", encrypt(this.jToken)).put("displayName", encrypt(this.displayName)).put("ssoToken", encrypt(this.ssoToken)).put("lbCookie", encrypt(this.lbCookie)).put("loggedIn", true).put("photoUrl", encrypt(this.photoUrl)).put("uniqueId", encrypt(this.uniqueId)).put("email", encrypt(this.email)).put("subscriberId", this.subscriberId).put("profileId", encrypt(this.profileId));
         this.saved = true;
         this.userId = AppController.getInstance().getPreferences().getDatabase().insert(query);
         AppController.getInstance().getUpdateChecker().check();
     }
 
     private void updateUser() {
-        UpdateQuery query = new UpdateQuery("", new StringBuilder().append("").append(quoteValue(encrypt(this.uid))).append("\"").toString());
+        UpdateQuery query = new UpdateQuery("jio_user", new StringBuilder().append("jioId = \"").append(quoteValue(encrypt(this.uid))).append("\"").toString());
         query.put("ssoToken", encrypt(this.ssoToken)).put("lbCookie", encrypt(this.lbCookie)).put("jToken", encrypt(this.jToken)).put("loggedIn", true).put("photoUrl", encrypt(this.photoUrl)).put("uniqueId", encrypt(this.uniqueId));
         if (AppController.getInstance().getPreferences().getDatabase().update(query) > 0) {
         }
@@ -265,7 +293,7 @@ public abstract class JioUser extends BaseUser {
     public void setTokens(String sso, String lb) {
         setSsoToken(sso);
         setLbCookie(lb);
-        UpdateQuery query = new UpdateQuery("", new StringBuilder().append("").append(quoteValue(encrypt(this.uid))).append("\"").toString());
+        UpdateQuery query = new UpdateQuery("jio_user", new StringBuilder().append("jioId = \"").append(quoteValue(encrypt(this.uid))).append("\"").toString());
         query.put("ssoToken", encrypt(this.ssoToken)).put("lbCookie", encrypt(this.lbCookie));
         long v = AppController.getInstance().getPreferences().getDatabase().update(query);
         if (v > 0) {
@@ -288,7 +316,7 @@ public abstract class JioUser extends BaseUser {
                     JSONObject credentials = resp.getJSONObject("result");
                     super.setSsoToken(credentials.getString("ssotoken"));
                     super.setLbCookie(credentials.getString("lbCookie"));
-                    UpdateQuery query = new UpdateQuery("", new StringBuilder().append("").append(quoteValue(encrypt(this.uid))).append("\"").toString());
+                    UpdateQuery query = new UpdateQuery("jio_user", new StringBuilder().append("jioId = \"").append(quoteValue(encrypt(this.uid))).append("\"").toString());
                     query.put("ssoToken", encrypt(this.ssoToken)).put("lbCookie", encrypt(this.lbCookie));
                     AppController.getInstance().getPreferences().getDatabase().update(query);
                 }

@@ -64,8 +64,8 @@ public class LoginTask {
         headers.add(new NameValuePair2("ssotoken", AppController.getInstance().getScheduler().getJioUser().getSsoToken()));
         headers.add(new NameValuePair2("lbcookie", AppController.getInstance().getScheduler().getJioUser().getLbCookie()));
         Log.d("", "yes");
-        AppController.getInstance().getNetworkManager().getRequestService()
-                .sendFormRequest(this.responseCallback, this.responseListener, ssoToken, value, headers);
+        AppController.getInstance().getNetworkManager().getLoader()
+                .postWithParamsAndHeaders(this.responseCallback, this.responseListener, ssoToken, value, headers);
     }
 
     private void requestLoginWithToken(String ssoToken, String jToken) {
@@ -77,8 +77,8 @@ public class LoginTask {
             value.put("subscriberId", this.credentials.getDescription());
         } catch (JSONException e) {
         }
-        AppController.getInstance().getNetworkManager().getRequestService()
-                .sendJsonRequest(this.responseCallback, this.responseListener, ssoToken, value, headers);
+        AppController.getInstance().getNetworkManager().getLoader()
+                .postJson(this.responseCallback, this.responseListener, ssoToken, value, headers);
     }
 
     private void finishLogin() {

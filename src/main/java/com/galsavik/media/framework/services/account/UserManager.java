@@ -11,6 +11,7 @@ import com.galsavik.media.framework.services.external.webservice.SimpleNameValue
 import com.galsavik.media.framework.services.profile.ProfileManager;
 import com.galsavik.media.framework.services.profile.UserProfile;
 import com.galsavik.media.framework.services.schedule.ScheduleTimer;
+import com.galsavik.media.framework.services.storage.FileCache;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,11 +49,62 @@ public class UserManager implements ResponseListener {
         this.user = user;
         this.user.setApiKeyAndVersion(apiKey, this.mode);
         AppController.getInstance().getPreferences().getDatabase().query(this.user.getLoginQuery(), this.user);
+        this.initialized = true;
         AppController.getInstance().getUpdateChecker().check();
+    }
+
+    /**
+     * True once attachUser has loaded the stored user.
+     */
+    public boolean isInitialized() {
+        return this.initialized;
     }
 
     public JioUser getJioUser() {
         return (JioUser) this.user;
+    }
+
+    // Other names callers use for the current user and its session; all are the same JioUser.
+    public JioUser getUser() {
+        return getJioUser();
+    }
+
+    public JioUser getSession() {
+        return getJioUser();
+    }
+
+    public JioUser getUserSession() {
+        return getJioUser();
+    }
+
+    public JioUser getCurrentUser() {
+        return getJioUser();
+    }
+
+    public JioUser getUserInfo() {
+        return getJioUser();
+    }
+
+    public JioUser getPreferences() {
+        return getJioUser();
+    }
+
+    /**
+     * The file storage; its download path is where issues are downloaded.
+     */
+    public FileCache getSettings() {
+        return AppController.getInstance().getLogger().getFileCache();
+    }
+
+    public FileCache getStorageInfo() {
+        return getSettings();
+    }
+
+    /**
+     * Signs the stored user out locally (row marked logged out, tokens dropped).
+     */
+    public void clearSession() {
+        ((JioUser) this.user).clearSession();
     }
 
     public boolean isLoggedIn() {
@@ -82,6 +134,10 @@ public class UserManager implements ResponseListener {
         ProfileManager.getInstance().reset(this.context);
     }
 
+    public void cancelAll() {
+        logout();
+    }
+
     public void logout() {
         cancelDownloads(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL);
         cancelDownloads(DownloadType.JIO_DOWNLOAD_TYPE_TIMED);
@@ -92,10 +148,21 @@ public class UserManager implements ResponseListener {
 
     private void cancelDownloads(DownloadType type) {
         try {
-            AppController.getInstance().getDownloader().cancelAll(type);
+            AppController.getInstance().getDownloader().deleteByType(type);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The legacy request stack is given no refresh endpoint.
+     */
+    public String getRefreshUrl() {
+        return null;
+    }
+
+    public List<NameValuePair> getRefreshParams() {
+        return buildRequestParams();
     }
 
     public List<NameValuePair> buildRequestParams() {

@@ -17,6 +17,10 @@ public class StorageManager {
 		return fileCache;
 	}
 
+	public FileCache getFileStore() {
+		return fileCache;
+	}
+
 	public void flush() {
 		fileCache.flush();
 	}

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -24,7 +25,7 @@ import com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils;
 /**
  * This is the activity to display About us screens
  */
-public class AboutActivity extends f implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 
     //Variable declarations
     private RelativeLayout errorLayout;
@@ -45,13 +46,13 @@ public class AboutActivity extends f implements View.OnClickListener {
 
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // show the custom toolbar view
-        f().a(16);
+        getSupportActionBar().setDisplayOptions(16);
         // The custom bar is inflated with no parent and centred, with wrapped width and full
         // height.
-        f().a(getLayoutInflater().inflate(R.layout.about_us_toolbar_layout, null), new android.support.v7.a.a.a_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        f().a(false);
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.about_us_toolbar_layout, null), new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Both layouts must be found before the page loads, because WebClient switches between
         // them on an error.
         errorLayout = (RelativeLayout) findViewById(R.id.rlErrorLayout);

@@ -1,28 +1,28 @@
 package com.galsavik.media.jionewstab.jionewspdf.analytics;
 
-import com.galsavik.media.analytics.core.a;
-import com.galsavik.media.analytics.f;
-import com.galsavik.media.framework.services.external.cache.d;
+import com.galsavik.media.analytics.core.AnalyticsEvent;
+import com.galsavik.media.analytics.Analytics;
+import com.galsavik.media.framework.services.external.cache.PreferenceEditor;
 
-public class AnalyticsEditor implements d {
+public class AnalyticsEditor implements PreferenceEditor {
 
-    private a event;
+    private AnalyticsEvent event;
 
     public AnalyticsEditor() {
     }
 
     // to start recording data with empty object
     @Override
-    public void a() {
-        event = new a("web_services");
+    public void apply() {
+        event = new AnalyticsEvent("web_services");
     }
 
     // to send data with recorded object
     @Override
-    public void b() {
+    public void clear() {
         try {
-            f.a().a(event);
-            // Clearing the event after sending means the key/value methods need a() to start a new
+            Analytics.getInstance().recordEvent(event);
+            // Clearing the event after sending means the key/value methods need apply() to start a new
             // event first, or they hit a null event.
             event = null;
         } catch (Exception e) {
@@ -32,25 +32,25 @@ public class AnalyticsEditor implements d {
 
     //to record values with key
     @Override
-    public void a(String key, String value) {
-        event.a(key, value);
+    public void putString(String key, String value) {
+        event.addParam(key, value);
 
     }
 
     @Override
-    public void a(String key, int value) {
-        event.a(key, value);
+    public void putInt(String key, int value) {
+        event.addParam(key, value);
 
     }
 
     @Override
-    public void a(String key, long value) {
-        event.a(key, value);
+    public void putLong(String key, long value) {
+        event.addParam(key, value);
     }
 
     @Override
-    public void a(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // Booleans are recorded as the integers 1 and 0.
-        event.a(key, value ? 1 : 0);
+        event.addParam(key, value ? 1 : 0);
     }
 }

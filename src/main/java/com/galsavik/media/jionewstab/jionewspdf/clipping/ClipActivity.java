@@ -52,13 +52,13 @@ public class ClipActivity extends DeepLinkActivity implements View.OnClickListen
         fileHelper = new AppUtils();
         imageView = (TouchImageView) findViewById(R.id.imageClip);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // show the custom toolbar view
-        f().a(16);
+        getSupportActionBar().setDisplayOptions(16);
         // The custom bar is inflated with no parent and centred, with wrapped width and full
         // height.
-        f().a(getLayoutInflater().inflate(R.layout.clipping_toolbar_layout, null), new android.support.v7.a.a.a_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        f().a(false);
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.clipping_toolbar_layout, null), new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         backButton = (TextView) findViewById(R.id.txtBack);
         typeface = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
         backButton.setTypeface(typeface);

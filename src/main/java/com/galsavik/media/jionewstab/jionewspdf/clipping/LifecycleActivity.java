@@ -1,7 +1,7 @@
 package com.galsavik.media.jionewstab.jionewspdf.clipping;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Forwards created, started, stopped and destroyed to registered listeners, each after the
  * superclass call.
  */
-public class LifecycleActivity extends l {
+public class LifecycleActivity extends FragmentActivity {
 
     public static interface LifecycleListener {
         void onActivityCreated(LifecycleActivity activity);

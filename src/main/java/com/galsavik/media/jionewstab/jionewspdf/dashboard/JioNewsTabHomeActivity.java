@@ -65,7 +65,7 @@ public class JioNewsTabHomeActivity extends DeepLinkActivity implements View.OnC
                 handleNewIntent(getIntent());
 
             } else
-                e().a().a(R.id.container, dashboardFragment).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, dashboardFragment).commit();
 
         }
         initHomeScreen();
@@ -112,7 +112,7 @@ public class JioNewsTabHomeActivity extends DeepLinkActivity implements View.OnC
 
         } else if (params.containsKey("drawer")) {
             // The same constant is passed in openDeepLinkFromNewIntent and onBackPressed.
-            drawerLayout.e(8388611);
+            drawerLayout.openDrawer(8388611);
 
         } 
 
@@ -123,7 +123,7 @@ public class JioNewsTabHomeActivity extends DeepLinkActivity implements View.OnC
             dashboardFragment.setArguments(bundle);
            
         }
-        e().a().a(R.id.container, dashboardFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, dashboardFragment).commit();
 
     }
 
@@ -135,7 +135,7 @@ public class JioNewsTabHomeActivity extends DeepLinkActivity implements View.OnC
 
 
         else if (params.containsKey("drawer")) {
-            drawerLayout.e(8388611);
+            drawerLayout.openDrawer(8388611);
 
         } 
 
@@ -171,8 +171,8 @@ public class JioNewsTabHomeActivity extends DeepLinkActivity implements View.OnC
             parameters.add(new SimpleNameValuePair("userid", AppController.getInstance().getScheduler().getSession().getUserId()));
             // This 29 must match the value compared in onSuccess.
             parameters.add(new SimpleNameValuePair("version", String.valueOf(29)));
-            parameters.add(new SimpleNameValuePair("storetype", "" + checker.getStoreType(this)));
-            AppController.getInstance().getNetworkManager().getWebService().sendRequest(this, new AppUpdateInfo(), ApiUrls.APP_UPDATE_URL, parameters, AppUtils.getRequestHeaders());
+            parameters.add(new SimpleNameValuePair("storetype", "" + checker.getInstallerType(this)));
+            AppController.getInstance().getNetworkManager().getLoader().getWithParamsAndHeaders(this, new AppUpdateInfo(), ApiUrls.APP_UPDATE_URL, parameters, AppUtils.getRequestHeaders());
         }
     }
 
@@ -182,10 +182,10 @@ public class JioNewsTabHomeActivity extends DeepLinkActivity implements View.OnC
         mediumTypeface = Typeface.createFromAsset(getAssets(), "hel_medium.ttf");
         helveticaNeueTypeface = Typeface.createFromAsset(getAssets(), "helveticaneue.ttf");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(16);
-        f().a(0.0f);
-        f().a(getLayoutInflater().inflate(R.layout.toolbar_new_layout, null), new android.support.v7.a.a.a_2(-1, -1, 17));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.toolbar_new_layout, null), new android.support.v7.app.ActionBar.LayoutParams(-1, -1, 17));
 
         drawerIconText = (TextView) findViewById(R.id.txtDrawerIcon);
         drawerIconText.setText("=");
@@ -217,7 +217,7 @@ public class JioNewsTabHomeActivity extends DeepLinkActivity implements View.OnC
 
 
 
-        navigationDrawer = (DrawerFragment) e().a(R.id.navigation_drawer);
+        navigationDrawer = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         navigationDrawer.setupDrawer(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout),
                 toolbar);
 
@@ -260,7 +260,7 @@ public class JioNewsTabHomeActivity extends DeepLinkActivity implements View.OnC
                 break;
             case R.id.app_center_icon:
                 String string = getPackageName();
-                InstallerDialogs.showAppCenter(this, e(), R.style.AppTheme, string);
+                InstallerDialogs.show(this, getSupportFragmentManager(), R.style.AppTheme, string);
                 break;
         }
     }
@@ -269,7 +269,7 @@ public class JioNewsTabHomeActivity extends DeepLinkActivity implements View.OnC
     public void onBackPressed() {
         // Back closes an open drawer first and leaves the screen only otherwise.
         if (navigationDrawer.isDrawerOpen()) {
-            navigationDrawer.drawerLayout.f(8388611);
+            navigationDrawer.drawerLayout.closeDrawer(8388611);
         } else {
             super.onBackPressed();
             finish();

@@ -86,6 +86,7 @@ public class DatabaseHelper {
                     .put("lastReadPage", 0)
                     .put("downloadTime", 0)
                     .put("language", issue.getLanguage())
+                    .put("section", issue.getSection())
                     .put("isFavourite", 0)
                     .put("isDownload", 1)
                     .put("isAutoDownload", 0)
@@ -199,7 +200,7 @@ public class DatabaseHelper {
         // This reads the fixed user_downloads table, not the table chosen by the storage
         // preference.
         String sSql = "select * from user_downloads where jioId like \"" + escapeQuotes(jioId) + "\" AND isDownload=1";
-        AppController.getInstance().getPreferences().getDatabase().execute(sSql, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sSql, cursorCallback);
     }
 
     /**
@@ -218,9 +219,7 @@ public class DatabaseHelper {
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         String sSql = "select * from " + getTableName(context) + " where jioId like \"" + escapeQuotes(jioId) + "\" AND issueId =" + issueId;
         String searchQuery = "select * from " + getTableName(context) + " where jioId like \"" + escapeQuotes(jioId) + "\" AND issueId=" + issueId;
-        // Both queries report to the same callback, one after the other
-        AppController.getInstance().getPreferences().getDatabase().execute(searchQuery, cursorCallback);
-        AppController.getInstance().getPreferences().getDatabase().execute(sSql, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sSql, cursorCallback);
     }
 
     /**
@@ -255,7 +254,7 @@ public class DatabaseHelper {
         String sqlDownload;
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         sqlDownload = "select * from " + getTableName(context) + " where jioId like \"" + escapeQuotes(jioId) + "\" AND isDownload=1";
-        AppController.getInstance().getPreferences().getDatabase().execute(sqlDownload, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sqlDownload, cursorCallback);
     }
 
     /**
@@ -265,7 +264,7 @@ public class DatabaseHelper {
     public void queryDownloadedIssuesFromTable(String table, CursorCallback cursorCallback) {
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         String sSql = "select * from " + table + " where jioId like \"" + escapeQuotes(jioId) + "\" AND isDownload=1";
-        AppController.getInstance().getPreferences().getDatabase().execute(sSql, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sSql, cursorCallback);
     }
 
     /**
@@ -274,13 +273,13 @@ public class DatabaseHelper {
     public void queryAutoDownloadFlag(Context context, CursorCallback cursorCallback, int issueId) {
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         String sql = "select isAutoDownload from " + getTableName(context) + " where jioId like \"" + escapeQuotes(jioId) + "\" AND issueId= " + issueId;
-        AppController.getInstance().getPreferences().getDatabase().execute(sql, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sql, cursorCallback);
     }
 
     public void queryIssueRecord(Context context, CursorCallback cursorCallback, int issueId) {
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         String sql = "select * from " + getTableName(context) + " where jioId like \"" + escapeQuotes(jioId) + "\" AND issueId= " + issueId;
-        AppController.getInstance().getPreferences().getDatabase().execute(sql, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sql, cursorCallback);
     }
 
     /**
@@ -335,7 +334,7 @@ public class DatabaseHelper {
     public void queryDownloadPath(String table, CursorCallback cursorCallback, int issueId) {
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         String sql = "select downloadpath from " + table + " where jioId like \"" + escapeQuotes(jioId) + "\" AND issueId= " + issueId;
-        AppController.getInstance().getPreferences().getDatabase().execute(sql, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sql, cursorCallback);
     }
 
     public void insertEdition(int editionId) {
@@ -362,14 +361,14 @@ public class DatabaseHelper {
     public void queryEditionList(CursorCallback cursorCallback, int editionId) {
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         String sql = "select * from user_editionlist where jioId like \"" + escapeQuotes(jioId) + "\"";
-        AppController.getInstance().getPreferences().getDatabase().execute(sql, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sql, cursorCallback);
     }
 
 
     public void queryClippings(Context context, CursorCallback cursorCallback) {
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         String sSql = "select * from " + getClippingTableName(context) + " where jioId like \"" + escapeQuotes(jioId) + "\"";
-        AppController.getInstance().getPreferences().getDatabase().execute(sSql, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sSql, cursorCallback);
     }
 
     /**
@@ -378,7 +377,7 @@ public class DatabaseHelper {
     public void queryUserClippings(Context context, CursorCallback cursorCallback) {
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         String sSql = "select * from user_clipping where jioId like \"" + escapeQuotes(jioId) + "\"";
-        AppController.getInstance().getPreferences().getDatabase().execute(sSql, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sSql, cursorCallback);
     }
 
     /**
@@ -387,7 +386,7 @@ public class DatabaseHelper {
     public void queryFavouriteFlag(Context context, CursorCallback cursorCallback, int issueId) {
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         String sql = "select isFavourite from " + getTableName(context) + " where jioId like \"" + escapeQuotes(jioId) + "\"AND issueId= " + issueId;
-        AppController.getInstance().getPreferences().getDatabase().execute(sql, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sql, cursorCallback);
     }
 
     /**
@@ -397,7 +396,7 @@ public class DatabaseHelper {
     public void queryFavourites(Context context, CursorCallback cursorCallback) {
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         String sSql = "select * from " + getTableName(context) + " where jioId like \"" + escapeQuotes(jioId) + "\" AND isFavourite=1";
-        AppController.getInstance().getPreferences().getDatabase().execute(sSql, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(sSql, cursorCallback);
     }
 
     /**
@@ -486,7 +485,7 @@ public class DatabaseHelper {
     public void queryIssueById(Context context, int issueId, CursorCallback cursorCallback) {
         String jioId = AppController.getInstance().getScheduler().getPreferences().getUserId();
         String searchQuery = "select * from " + getTableName(context) + " where jioId like \"" + escapeQuotes(jioId) + "\" AND issueId =" + issueId;
-        AppController.getInstance().getPreferences().getDatabase().execute(searchQuery, cursorCallback);
+        AppController.getInstance().getPreferences().getDatabase().query(searchQuery, cursorCallback);
     }
 
     public void insertCollectionIssue(Context context, CollectionIssue collectionIssue) {

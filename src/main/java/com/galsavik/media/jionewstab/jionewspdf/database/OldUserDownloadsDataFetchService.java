@@ -48,7 +48,7 @@ public class OldUserDownloadsDataFetchService extends IntentService implements R
         }
 
         @Override
-        public void onCursorLoaded(Cursor cursor) {
+        public void onCursor(Cursor cursor) {
             // Keyed by issueId so each issue is inserted at most once per cursor.
             HashMap<Integer, CollectionIssue> collectionIssues=new HashMap<>();
             if (cursor != null) {
@@ -85,7 +85,7 @@ public class OldUserDownloadsDataFetchService extends IntentService implements R
                                 String jioId = cursor.getString(cursor.getColumnIndex("jioId"));
                                 String editionName = cursor.getString(cursor.getColumnIndex("edition"));
                                 int editionId = cursor.getInt(cursor.getColumnIndex("editionId"));
-                                String publicationName = cursor.getString(cursor.getColumnIndex("_publicationName"));
+                                String publicationName = cursor.getString(cursor.getColumnIndex("publicationName"));
                                 int publicationId = cursor.getInt(cursor.getColumnIndex("pubid"));
                                 String publicationDate = cursor.getString(cursor.getColumnIndex("issueDate"));
                                 int pages = cursor.getInt(cursor.getColumnIndex("numOfPages"));
@@ -100,7 +100,7 @@ public class OldUserDownloadsDataFetchService extends IntentService implements R
                                 String section = cursor.getString(cursor.getColumnIndex("section"));
                                 int isAutoDownload = cursor.getInt(cursor.getColumnIndex("isAutoDownload"));
                                 String lastModifiedModified = cursor.getString(cursor.getColumnIndex("lastModifiedDate"));
-                                long favTimeStamp=cursor.getInt(cursor.getColumnIndex("favTimeStamp"));
+                                long favTimeStamp=cursor.getLong(cursor.getColumnIndex("favTimeStamp"));
 
                                 CollectionIssue issue = new CollectionIssue();
                                 issue.setData(_id, jioId, issueId, editionName, editionId, publicationName, publicationId, publicationDate, pages, privateKey, contentKey,

@@ -116,7 +116,7 @@ public class NewstandAdapter extends ViewFactory {
     public enum ViewType {
         PUBLISHER(1),
         TOP_NEWPAPERS(2),
-        TOP_REGIONAL(2),
+        TOP_REGIONAL(3),
         TOP_FAVORITE(4),
         MY_CLIPPING(5),
         OTHER_DOWNLOADS(6),
@@ -128,9 +128,7 @@ public class NewstandAdapter extends ViewFactory {
         }
 
         public static ViewType fromValue(int i) {
-            // Tests run in the order shown, so code 2, held by both TOP_NEWPAPERS and
-            // TOP_REGIONAL, always resolves to TOP_NEWPAPERS. Codes with no match, such as 3, fall
-            // through to LAYOUT_NONE.
+            // Tests run in the order shown. Codes with no match fall through to LAYOUT_NONE.
             return i == PUBLISHER.getValue() ? PUBLISHER : i == TOP_NEWPAPERS.getValue() ? TOP_NEWPAPERS : i == TOP_REGIONAL.getValue() ? TOP_REGIONAL : i == TOP_FAVORITE.getValue() ? TOP_FAVORITE : i == MY_CLIPPING.getValue() ? MY_CLIPPING : i == OTHER_DOWNLOADS.getValue() ? OTHER_DOWNLOADS : LAYOUT_NONE;
         }
 

@@ -22,6 +22,7 @@ import com.galsavik.media.jionewstab.jionewspdf.dashboard.fragments.DrawerFragme
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.model.Edition;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.model.FeedItem;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
+import com.galsavik.media.jionewstab.jionewspdf.database.OldUserDownloadsDataFetchService;
 import com.galsavik.media.jionewstab.jionewspdf.g.NewstandAdapter;
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.model.EditionGroup;
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.seeall.MyCollectionSeeAllActivity;
@@ -67,6 +68,8 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
             database = new DatabaseHelper();
         }
         database.queryDownloadsFromTable(getContext(), new CollectionLoadCallback(4, this));
+        // Downloads kept by the older version of the app are moved into the current table
+        getContext().startService(new Intent(getContext(), OldUserDownloadsDataFetchService.class));
     }
 
     @Override
@@ -168,7 +171,7 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
     }
 
     @Override
-    public void onStepLoaded(int step) {
+    public void onResult(int step) {
         switch (step) {
             case 1:
                 // This reverses the order in which rows were read from the cursor.
@@ -216,7 +219,7 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
     }
 
     @Override
-    public void onItemDeleted(int position) {
+    public void onItemSelected(int position) {
         Log.v("usage", "delete");
         // Every collection is reloaded rather than one row being removed, because deleting an item
         // can change more than one section.
@@ -239,7 +242,7 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
         }
 
         @Override
-        public void onQueryComplete(Cursor cursor) {
+        public void onCursor(Cursor cursor) {
             // A HashMap's iteration order is unspecified, so the edition groups come out in no
             // fixed order, not in cursor order.
             HashMap<Integer, EditionGroup> linkedHashMap = new HashMap<>();
@@ -262,7 +265,7 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
                     }
                     // This is called even when the cursor had no rows, so an empty collection
                     // still completes its step.
-                    listener.onStepLoaded(1);
+                    listener.onResult(1);
                 } else if (loadType == 2) {
                     if (cursor.moveToFirst()) {
                         do {
@@ -303,7 +306,7 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
                         linkedHashMap.clear();
                         cursor.close();
                     }
-                    listener.onStepLoaded(2);
+                    listener.onResult(2);
                 } else if (loadType == 3) {
                     if (cursor.moveToFirst()) {
                         do {
@@ -339,7 +342,7 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
                         linkedHashMap.clear();
                         cursor.close();
                     }
-                    listener.onStepLoaded(3);
+                    listener.onResult(3);
                 } else {
                     if (cursor.moveToFirst()) {
                         do {
@@ -351,15 +354,15 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
                             File fileObj = new File(downloadFile);
                             Edition edition = new Edition();
                             if (fileObj.exists()) {
-                                edition.setIssueId(cursor.getInt(cursor.getColumnIndex("issueId")));
-                                edition.setCoverPath(downloadFile);
-                                edition.setEditionName(cursor.getString(cursor.getColumnIndex("edition")));
-                                edition.setIssueDate(cursor.getString(cursor.getColumnIndex("issueDate")));
-                                edition.setPublicationName(cursor.getString(cursor.getColumnIndex("publicationName")));
-                                edition.setLastReadPage(cursor.getInt(cursor.getColumnIndex("lastReadPage")));
-                                edition.setNumOfPages(cursor.getInt(cursor.getColumnIndex("numOfPages")));
-                                edition.setIsDownload(cursor.getInt(cursor.getColumnIndex("isDownload")));
-                                edition.setIsFavourite(cursor.getInt(cursor.getColumnIndex("isFavourite")));
+                                edition.setEditionId(cursor.getInt(cursor.getColumnIndex("issueId")));
+                                edition.setCoverUrl(downloadFile);
+                                edition.setName(cursor.getString(cursor.getColumnIndex("edition")));
+                                edition.setDate(cursor.getString(cursor.getColumnIndex("issueDate")));
+                                edition.setTitle(cursor.getString(cursor.getColumnIndex("publicationName")));
+                                edition.setPosition(cursor.getInt(cursor.getColumnIndex("lastReadPage")));
+                                edition.setPageCount(cursor.getInt(cursor.getColumnIndex("numOfPages")));
+                                edition.setDownloaded(cursor.getInt(cursor.getColumnIndex("isDownload")));
+                                edition.setSortOrder(cursor.getInt(cursor.getColumnIndex("isFavourite")));
                                 edition.setLastModifiedDate(cursor.getString(cursor.getColumnIndex("lastModifiedDate")));
                                 downloads.add(edition);
                             }
@@ -367,7 +370,7 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
                         Log.i("MyCollectionFragment", downloads.size() + " ");
                         cursor.close();
                     }
-                    listener.onStepLoaded(4);
+                    listener.onResult(4);
                 }
             }
         }
@@ -377,7 +380,7 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
         AppUtils appUtils = new AppUtils();
         // The limit is stored per user id. An empty value or 0 means no limit is applied. Any
         // other value is parsed as a decimal count.
-        String downLoadLimit = JioNewsTabApplication.store.getValue(AppController.getInstance().getScheduler().getSession().getUserId());
+        String downLoadLimit = JioNewsTabApplication.store.getAutoclearTag(AppController.getInstance().getScheduler().getSession().getUserId());
         if (downLoadLimit.length() > 0 && Integer.parseInt(downLoadLimit) != 0) {
             appUtils.applyDownloadLimit(getActivity(), downloads, Integer.parseInt(downLoadLimit));
         }

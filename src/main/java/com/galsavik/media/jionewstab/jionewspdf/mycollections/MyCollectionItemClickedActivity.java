@@ -61,7 +61,7 @@ public class MyCollectionItemClickedActivity extends DeepLinkActivity implements
             // title nor fragment is set.
             Row editionsRow = (Row) intent.getSerializableExtra("vo");
             if (editionsRow instanceof EditionGroup) {
-                titleView.setText(((EditionGroup) editionsRow).getTitle());
+                titleView.setText(((EditionGroup) editionsRow).getPublicationName());
             }
             showCollectionFragment(editionsRow);
         }
@@ -76,13 +76,13 @@ public class MyCollectionItemClickedActivity extends DeepLinkActivity implements
         // Rows of any other type are ignored, leaving the container empty.
         if (r instanceof EditionGroup) {
 
-            ObservableList<Row> rows = ((EditionGroup) r).getRows();
+            ObservableList<Row> rows = ((EditionGroup) r).getItems();
 
             SeeAllEditFragment fragment = new SeeAllEditFragment();
             fragment.setAccessInfo(seeAll, "");
             fragment.setItems(rows, true, true);
             // Show the fragment in the container view
-            e().a().b(R.id.container, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 

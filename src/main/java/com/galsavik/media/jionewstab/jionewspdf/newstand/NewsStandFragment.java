@@ -284,7 +284,7 @@ public class NewsStandFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onSuccess(ResultCallback result) {
-        int statusCode = ((ApiResponse) result).getStatusCode();
+        int statusCode = ((ApiResponse) result).getResponseCode();
 
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class NewsStandFragment extends Fragment implements View.OnClickListener,
         } else if(statusCode == 300) {
 
             ObservableList<Row> tempArray = ((IssueLoader)result).getIssues();
-            IssueListFragment nsBrowseFragment = new IssueListFragment();
+            SeeAllEditFragment nsBrowseFragment = new SeeAllEditFragment();
             nsBrowseFragment.setItems(tempArray, false, false);
 
             // Added to the back stack, so back returns to the sections.
@@ -440,7 +440,7 @@ public class NewsStandFragment extends Fragment implements View.OnClickListener,
             nameValuePairs.add(new SimpleNameValuePair("language", prefs.getUserLanguages()));
             nameValuePairs.add(new SimpleNameValuePair("jioID", AppController.getInstance().getScheduler().getUser().getJioId()));
 
-            AppController.getInstance().getNetworkManager().getNetworkClient().post(this, presenter, ApiUrls.newsstandUrl, nameValuePairs, AppUtils.getRequestKey());
+            AppController.getInstance().getNetworkManager().getLoader().postWithParamsAndHeaders(this, presenter, ApiUrls.newsstandUrl, nameValuePairs, AppUtils.getRequestKey());
 
         } else {
             AppUtils.showToast(this.getActivity(), this.getResources().getString(R.string.internet_error));
@@ -463,7 +463,7 @@ public class NewsStandFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSectionSelected(int index) {
+    public void onItemSelected(int index) {
         reloadIfVisible();
     }
 

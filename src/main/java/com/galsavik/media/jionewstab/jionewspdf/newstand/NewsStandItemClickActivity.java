@@ -179,7 +179,7 @@ public class NewsStandItemClickActivity extends DeepLinkActivity implements Resp
         // path shows no progress dialog and does not check connectivity.
         String apiUrl = ApiUrls.publicationIdUrl+AppUtils.formatApiDate(
                 prefs.getUserSelectedDate())+"/"+ publicationId;
-        AppController.getInstance().getNetworkManager().getNetworkClient().fetch(NewsStandItemClickActivity.this,
+        AppController.getInstance().getNetworkManager().getLoader().get(NewsStandItemClickActivity.this,
                 new IssueLoader(), apiUrl);
 
     }
@@ -196,8 +196,8 @@ public class NewsStandItemClickActivity extends DeepLinkActivity implements Resp
             // URL shape: latestPublicationUrl, then the date, "/", the languages, "/",
             // publisherId.
             String url = ApiUrls.latestPublicationUrl + AppUtils.formatApiDate(pref.getUserSelectedDate()) + "/" + pubIds +"/"+ publisherId;
-            AppController.getInstance().getNetworkManager().getNetworkClient()
-                    .fetch(this, presenter, url);
+            AppController.getInstance().getNetworkManager().getLoader()
+                    .get(this, presenter, url);
         }else {
             Toast.makeText(this,getResources().getString(R.string.internet_error),Toast.LENGTH_LONG).show();
         }
@@ -205,14 +205,14 @@ public class NewsStandItemClickActivity extends DeepLinkActivity implements Resp
 
     @Override
     public void onSuccess(ResultCallback result) {
-        int statusCode = ((ApiResponse)result).getStatusCode();
+        int statusCode = ((ApiResponse)result).getResponseCode();
         progressDialog.dismiss();
         // Status 100 takes the publications from presenter. Status 300 takes the issues from the
         // result itself. Any other status only dismisses the dialog.
         if(statusCode == 100) {
             this.items = presenter.getPublications();
             if(items.size() > 0) {
-                PublicationListFragment bSFragment = new PublicationListFragment();
+                NewsStandSeeAllFragment bSFragment = new NewsStandSeeAllFragment();
                 bSFragment.setSectionInfo(this.sectionTitle, fromSource, false);
                 bSFragment.setAccessInfo(this.seeAll, this.sourceLabel);
                 bSFragment.setItems(this.items);
@@ -232,7 +232,7 @@ public class NewsStandItemClickActivity extends DeepLinkActivity implements Resp
             // ClassCastException here.
             IssueLoader fragment = (IssueLoader)result;
 
-            IssueListFragment nsBrowseFragment = new IssueListFragment();
+            SeeAllEditFragment nsBrowseFragment = new SeeAllEditFragment();
             nsBrowseFragment.setAccessInfo(seeAll, sourceLabel);
             nsBrowseFragment.setSectionInfo(this.sectionTitle, fromSource, false);
             nsBrowseFragment.setItems(fragment.getIssues(), false, false);

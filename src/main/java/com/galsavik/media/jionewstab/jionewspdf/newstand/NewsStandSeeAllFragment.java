@@ -20,7 +20,7 @@ import com.galsavik.media.framework.services.external.webservice.ResponseListene
 import com.galsavik.media.framework.services.external.webservice.ResultCallback;
 import com.galsavik.media.framework.services.observer.ObservableList;
 import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiResponse;
-import com.galsavik.media.jionewstab.jionewspdf.interfaces.ItemActionListener;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.network.NetworkUtils;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.adapters.TopNewspaperAdapter;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.loaders.IssueLoader;
@@ -35,7 +35,7 @@ import com.galsavik.media.mobile.apps.multirecycler.model.Row;
  * Grid of publications for one section. Tapping one fetches its issues for the user-selected date
  * and opens them in a SeeAllEditFragment.
  */
-public class NewsStandSeeAllFragment extends Fragment implements View.OnClickListener, ResponseListener, ItemActionListener {
+public class NewsStandSeeAllFragment extends Fragment implements View.OnClickListener, ResponseListener, ItemClickListener {
 
     private RecyclerView recyclerView;
     private TopNewspaperAdapter adapter;
@@ -129,7 +129,7 @@ public class NewsStandSeeAllFragment extends Fragment implements View.OnClickLis
 
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemClick(Row row, int position) {
 
         // Every row is cast to PublicationVO, so any other row type throws ClassCastException
         // here.
@@ -142,7 +142,7 @@ public class NewsStandSeeAllFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onDownloadProgress(int position, DownloadCallback callback) {
+    public void onDownloadStateChanged(int position, DownloadCallback callback) {
     }
 
     private void downloadPaper(int publicationId)
@@ -154,11 +154,11 @@ public class NewsStandSeeAllFragment extends Fragment implements View.OnClickLis
         IssueLoader loader = new IssueLoader();
         // The result comes back to onSuccess or onError on this fragment, with the loader itself
         // as the response.
-        AppController.getInstance().getNetworkManager().getRequestExecutor().execute(this, loader,url);
+        AppController.getInstance().getNetworkManager().getLoader().get(this, loader,url);
     }
 
     @Override
-    public void onItemSelected(Row item, int position) {
+    public void onItemRemoved(int position) {
 
     }
 

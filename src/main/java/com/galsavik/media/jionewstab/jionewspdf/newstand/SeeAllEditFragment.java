@@ -24,10 +24,10 @@ import com.galsavik.media.framework.services.external.webservice.ResultCallback;
 import com.galsavik.media.framework.services.observer.ObservableList;
 import com.galsavik.media.jionewstab.jionewspdf.downloads.PendingDownload;
 import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiResponse;
-import com.galsavik.media.jionewstab.jionewspdf.interfaces.DownloadListener;
-import com.galsavik.media.jionewstab.jionewspdf.interfaces.ItemActionListener;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiCallback;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
-import com.galsavik.media.jionewstab.jionewspdf.pdf.PdfInfo;
+import com.galsavik.media.jionewstab.jionewspdf.downloads.PendingPaper;
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.adapter.MyCollectionsSeeAllAdapter;
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.model.CollectionIssue2;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.adapters.FavouriteAdapter;
@@ -50,7 +50,7 @@ import java.util.HashMap;
  * The other is a collection (MyCollectionsSeeAllAdapter) which, when editable, can delete selected
  * issues or all of them. Either mode can start downloads through PdfOpener.
  */
-public class SeeAllEditFragment extends Fragment implements View.OnClickListener, DownloadListener, ItemActionListener, StorageDialogFragment.ConfirmListener ,ConfirmDialog.ConfirmDialogListener{
+public class SeeAllEditFragment extends Fragment implements View.OnClickListener, ApiCallback, ItemClickListener, StorageDialogFragment.ConfirmListener ,ConfirmDialog.ConfirmDialogListener{
 
     private final String logTag = SeeAllEditFragment.class.getSimpleName();
 
@@ -72,7 +72,7 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
     private boolean deleteMode = false;
     private HashMap<Integer, Row> selectedItems;
     private IssueVO selectedItem ;
-    private PdfInfo pdfInfo;
+    private PendingPaper pdfInfo;
     private int position;
 
     private AppUtils fileManager;
@@ -184,12 +184,12 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemClick(Row row, int position) {
 
     }
 
     @Override
-    public void onDownloadProgress(int position, DownloadCallback callback) {
+    public void onDownloadStateChanged(int position, DownloadCallback callback) {
 
         if (items.get(position) instanceof CollectionIssue2) {
             CollectionIssue2 issue = (CollectionIssue2) items.get(position);
@@ -208,13 +208,13 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
             PdfOpener.getInstance().openOrDownloadPdf(getActivity(),getContext(), this.position, issue.getEditionId() + "", issue.getPublicationName(), this, position, issue, pdfSource, premium, issue.getType(), issue.getNumOfPages(),callback);
         } else if (items.get(position) instanceof IssueVO) {
 
-            // selectedItem is kept because onDownloadResponse and onConfirm later read its URLs
+            // selectedItem is kept because onSuccess and onConfirm later read its URLs
             // and details.
             selectedItem = (IssueVO) items.get(position);
 
             this.position = selectedItem.getIssueId();
 
-            pdfInfo = new PdfInfo(this.position, selectedItem.getPublisherName(), selectedItem.getPublicationName(), selectedItem.getCity(), selectedItem.getDate(), selectedItem.getLanguage(), source, premium);
+            pdfInfo = new PendingPaper(this.position, selectedItem.getPublisherName(), selectedItem.getPublicationName(), selectedItem.getCity(), selectedItem.getDate(), selectedItem.getLanguage(), source, premium);
             // The paper is registered in DownloadStateCache under its issue id string before the
             // opener runs.
             DownloadStateCache.getInstance().addPendingPaper(String.valueOf(this.position), pdfInfo);
@@ -229,7 +229,7 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
         switch (view.getId()) {
 
             // Entering delete mode starts with an empty selection. selectedItems is created only
-            // here, so onItemSelected and the close control depend on this step having run.
+            // here, so onItemRemoved and the close control depend on this step having run.
             case R.id.txtDeleteAll: {
                 fileManager = new AppUtils();
                 selectedItems = new HashMap<>();
@@ -358,7 +358,8 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onItemSelected(Row item, int position) {
+    public void onItemRemoved(int position) {
+        Row item = items.get(position);
         if (item instanceof CollectionIssue2) {
 
             // Selection toggles: a first tap adds the issue and a second removes it. Keying by
@@ -374,7 +375,7 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDownloadResponse(ResultCallback result, int position) {
+    public void onSuccess(ResultCallback result, int position) {
 
         DatabaseHelper dbHelper = new DatabaseHelper();
         int responseCode = ((ApiResponse) result).getResponseCode();
@@ -382,7 +383,7 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
         // Only response code 200 proceeds. Other codes are ignored here.
         if (responseCode == 200) {
 
-            if (pendingDownload.getSubscription().isActive()) {
+            if (pendingDownload.getSubscription().isSuccess()) {
 
                 String storagePath =  AppController.getInstance().getScheduler().getStorageInfo().getDownloadPath();
                 // The request is named by the issue id from the latest onDownloadProgress, and it
@@ -403,7 +404,7 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
 
                         // Exceptions for an existing or in-progress download are only logged. The
                         // row refresh and the database insert still run.
-                        AppController.getInstance().getDownloader().addDownload(downloadRequest);
+                        AppController.getInstance().getDownloader().enqueue(downloadRequest);
                     } catch (DownloadInProgressException e) {
                         e.printStackTrace();
                     } catch (DownloadExistsException e) {
@@ -412,7 +413,7 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
                     adapter.notifyItemChanged(position);
                     // update database
 
-                    dbHelper.insertDashboardRecord(getContext(), selectedItem, pendingDownload.getSubscription().getStartDate() , pendingDownload.getSubscription().getEndDate() , prefs.getStoragePath(), prefs.isExternalStorage());
+                    dbHelper.insertDashboardRecord(getContext(), selectedItem, pendingDownload.getSubscription().getPrivateKey() , pendingDownload.getSubscription().getContentKey() , prefs.getStoragePath(), prefs.isExternalStorage());
                 }
 
             } else {
@@ -498,7 +499,7 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
     @Override
     public void onConfirm() {
         try {
-            AppController.getInstance().getDownloader().addDownload(downloadTask);
+            AppController.getInstance().getDownloader().enqueue(downloadTask);
         } catch (DownloadInProgressException e) {
             e.printStackTrace();
         } catch (DownloadExistsException e) {
@@ -509,7 +510,7 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
         adapter.notifyItemChanged(downloadIndex);
         // update database
 
-        new DatabaseHelper().insertDashboardRecord(getContext(), selectedItem, pendingItem.getSubscription().getStartDate() , pendingItem.getSubscription().getEndDate() , prefs.getStoragePath(), prefs.isExternalStorage());
+        new DatabaseHelper().insertDashboardRecord(getContext(), selectedItem, pendingItem.getSubscription().getPrivateKey() , pendingItem.getSubscription().getContentKey() , prefs.getStoragePath(), prefs.isExternalStorage());
     }
 
     @Override

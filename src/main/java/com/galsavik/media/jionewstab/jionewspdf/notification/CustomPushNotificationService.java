@@ -3,7 +3,7 @@ package com.galsavik.media.jionewstab.jionewspdf.notification;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.clevertap.android.sdk.c;
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -30,9 +30,9 @@ public class CustomPushNotificationService extends FirebaseMessagingService {
                     extras.putString(entry.getKey(), entry.getValue());
                 }
                 // handle Clever Tap notification
-                if (c.a(extras).a) {
+                if (CleverTapAPI.getNotificationInfo(extras).fromCleverTap) {
                     try {
-                        c.a(getApplicationContext(), extras);
+                        CleverTapAPI.createNotification(getApplicationContext(), extras);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -47,7 +47,7 @@ public class LanguageListResponse implements ResultCallback,ApiResponse {
     }
 
     @Override
-    public int getResultCode() {
+    public int getResponseCode() {
         return 100;
     }
 

@@ -78,7 +78,7 @@ public class LanguageOnBoardFragment extends Fragment implements ResponseListene
             languageSelectionCallback = new LanguageSelectionResponse();
             ArrayList<SimpleNameValuePair> params1 = new ArrayList<>();
             params1.add(new SimpleNameValuePair("userid", AppController.getInstance().getScheduler().getSession().getUserId()));
-            AppController.getInstance().getNetworkManager().getWebService().sendRequest(this,languageListCallback,ApiUrls.listLanguageUrl,params1,AppUtils.getRequestHeaders());
+            AppController.getInstance().getNetworkManager().getLoader().getWithParamsAndHeaders(this,languageListCallback,ApiUrls.listLanguageUrl,params1,AppUtils.getRequestHeaders());
         }else{
             retryMessage.setText(getString(R.string.check_network));
             showError();
@@ -151,7 +151,7 @@ public class LanguageOnBoardFragment extends Fragment implements ResponseListene
             params.add(new SimpleNameValuePair("jioID", jioId));
             params.add(new SimpleNameValuePair("language", selectedLanguages));
             Log.i("LanguageOnBoardFragment", "Selected languages " + selectedLanguages);
-            AppController.getInstance().getNetworkManager().getWebService().sendRequest(this, languageSelectionCallback,ApiUrls.setLanguagePrefUrl,params,AppUtils.getRequestHeaders());
+            AppController.getInstance().getNetworkManager().getLoader().postWithParamsAndHeaders(this, languageSelectionCallback,ApiUrls.setLanguagePrefUrl,params,AppUtils.getRequestHeaders());
         }
     }
 
@@ -265,12 +265,13 @@ public class LanguageOnBoardFragment extends Fragment implements ResponseListene
      */
     @Override
     public void onSuccess(ResultCallback result) {
-        int resultCode = ((ApiResponse)result).getResultCode();
+        int resultCode = ((ApiResponse)result).getResponseCode();
         if(resultCode == 100){//For languages list
             showContent();
             languages = languageListCallback.getLanguages();
             //If there is any languages
             if(languages != null && languages.size() > 0){
+                languageGridView.removeAllViews();
                 renderLanguageGrid(AppUtils.getScreenWidth(getContext()));
             }
 
@@ -351,12 +352,15 @@ public class LanguageOnBoardFragment extends Fragment implements ResponseListene
     }
 
     /**
-     * A failed request only pushes a null language list through CleverTapHelper.
+     * A failed request pushes a null language list through CleverTapHelper and shows the retry
+     * view.
      */
     @Override
     public void onError(String error, int responseCode) {
 
         CleverTapHelper.getInstance(getContext()).pushLanguages(getContext().getResources().getString(R.string.login_event), (ArrayList<String>) null);
+        retryMessage.setText(getString(R.string.error_something_wrong));
+        showError();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class LanguageSelectionResponse implements ResultCallback,ApiResponse {
     }
 
     @Override
-    public int getResultCode() {
+    public int getResponseCode() {
         return 50;
     }
 

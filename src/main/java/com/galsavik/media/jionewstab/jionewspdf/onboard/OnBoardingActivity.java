@@ -54,6 +54,6 @@ public class OnBoardingActivity extends DeepLinkActivity {
     }
 
     private void showLanguageFragment() {
-        e().a().a(R.id.container,new LanguageOnBoardFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container,new LanguageOnBoardFragment()).commit();
     }
 }

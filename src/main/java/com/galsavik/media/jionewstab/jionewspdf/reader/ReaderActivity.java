@@ -50,7 +50,7 @@ import android.widget.Toast;
 
 import com.galsavik.jionews.R;
 import com.galsavik.media.analytics.Analytics;
-import com.galsavik.media.analytics.event.AnalyticsEvent;
+import com.galsavik.media.analytics.core.AnalyticsEvent;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.database.query.CursorCallback;
 import com.galsavik.media.framework.services.external.webservice.ResponseListener;
@@ -67,8 +67,8 @@ import com.galsavik.media.jionewstab.jionewspdf.reader.model.MyLinearLayoutManag
 import com.galsavik.media.jionewstab.jionewspdf.reader.model.NewspaperSection;
 import com.galsavik.media.jionewstab.jionewspdf.reader.speech.TextToSpeechController;
 import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiResponse;
-import com.galsavik.media.jionewstab.jionewspdf.service.favourite.FavouriteRequestSender;
-import com.galsavik.media.jionewstab.jionewspdf.service.favourite.ReaderFlags;
+import com.galsavik.media.jionewstab.jionewspdf.service.request.FavouriteRequestSender;
+import com.galsavik.media.jionewstab.jionewspdf.service.request.ReaderFlags;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.ApiUrls;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils;
@@ -292,14 +292,14 @@ public class ReaderActivity extends DeepLinkActivity implements
 		sections = new ArrayList<>();
 		
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.reader_toolbar_layout,
 				null), new ActionBar.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				Gravity.CENTER));
-		getSupportActionBar().e(true);
-		getSupportActionBar().a(false);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		Log.i("ReaderActivity ", toolbar.getY() + " " + toolbar.getHeight());
 		newsFont = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
 		mediumFont = Typeface.createFromAsset(getAssets(), "hel_medium.ttf");
@@ -489,8 +489,8 @@ public class ReaderActivity extends DeepLinkActivity implements
 	private void reportMediaStart() {
 		
 		AnalyticsEvent event = new AnalyticsEvent("media_start");
-		event.addProperty("cid", contentId);
-		event.addProperty("from", lastReadPage);
+		event.addParam("cid", contentId);
+		event.addParam("from", lastReadPage);
 		
 		Analytics.getInstance().recordEvent(event);
 	}
@@ -520,7 +520,7 @@ public class ReaderActivity extends DeepLinkActivity implements
 		sectionAdapter = new SectionAdapter(this,
 				R.layout.section_row_item, sections);
 		sectionList.setAdapter(sectionAdapter);
-		sectionAdapter.setItemClickListener(this);
+		sectionAdapter.setSectionClickListener(this);
 		
 
 	}
@@ -815,8 +815,8 @@ public class ReaderActivity extends DeepLinkActivity implements
 		    // tapping it sends the delete request.
 		    if (this.favTextView.getText().equals("A")) {
 		      this.favouritePending = false;
-		      AppController.getInstance().getNetworkManager().getWebServiceClient()
-		              .sendRequest(this, this.favouriteRequest, ApiUrls.deleteFavouriteUrl, 
+		      AppController.getInstance().getNetworkManager().getLoader()
+		              .postWithParamsAndHeaders(this, this.favouriteRequest, ApiUrls.deleteFavouriteUrl, 
 		              buildRequestParams(String.valueOf(this.editionCode), this.edition, this.issueDate), 
 		              AppUtils.getUserToken());
 		      reportDislike(0, 1);
@@ -824,8 +824,8 @@ public class ReaderActivity extends DeepLinkActivity implements
 		    else {
 		      reportDislike(1, 0);
 		      this.favouritePending = true;
-		      AppController.getInstance().getNetworkManager().getWebServiceClient()
-		              .sendRequest(this, this.favouriteRequest, ApiUrls.setFavouriteUrl, 
+		      AppController.getInstance().getNetworkManager().getLoader()
+		              .postWithParamsAndHeaders(this, this.favouriteRequest, ApiUrls.setFavouriteUrl, 
 		              buildRequestParams(String.valueOf(this.editionCode), this.edition, this.issueDate), 
 		              AppUtils.getUserToken());
 		    }
@@ -916,9 +916,9 @@ public class ReaderActivity extends DeepLinkActivity implements
 	private void reportDislike(final int favIncrement, final int dislike) {
 		
 		AnalyticsEvent event = new AnalyticsEvent("dislike");
-		event.addProperty("likeincr", favIncrement);
-		event.addProperty("dislike", dislike);
-		event.addProperty("cid", contentId);
+		event.addParam("likeincr", favIncrement);
+		event.addParam("dislike", dislike);
+		event.addParam("cid", contentId);
 		
 		Analytics.getInstance().recordEvent(event);
 	}
@@ -930,12 +930,11 @@ public class ReaderActivity extends DeepLinkActivity implements
 
 	@Override
 	public void onSuccess(final ResultCallback resultCallback) {
-		final int statusCode = ((ApiResponse) resultCallback).getStatusCode();
+		final int statusCode = ((ApiResponse) resultCallback).getResponseCode();
 		Log.v("onWebService", "onWebServiceResponseSuccess Reader ::>>>" + statusCode);
-		// Only status 400 applies the favourite change locally. favouritePending tells whether the
-		// request was an add or a remove. Other status codes leave the label and the dialog as
-		// they are.
-		if (statusCode == 400) {
+		// Only the favourite request (400) that the server reports done applies the change locally.
+		// favouritePending tells whether the request was an add or a remove.
+		if (statusCode == 400 && favouriteRequest.isSuccess()) {
 			if (downloadDialog != null) {
 				downloadDialog.dismiss();
 			}
@@ -965,6 +964,8 @@ public class ReaderActivity extends DeepLinkActivity implements
 				autoDownloadEnabled = false;
 				readerDatabase.deleteEdition(editionId);
 			}
+		} else {
+			onError("not done", statusCode);
 		}
 	}
 
@@ -1023,7 +1024,7 @@ public class ReaderActivity extends DeepLinkActivity implements
 		final long elapsedSecondsTime = timeSpent / secondsInMilli;
 		pageStartMillis = System.currentTimeMillis();
 		// reportSeek drops a zero duration, so pages left within one second produce no seek event.
-		reportSeek(cur_page, cur_page + 1, elapsedSecondsTime);
+		reportSeek(old_page, cur_page, elapsedSecondsTime);
 		pageNumTextView.setText(pdfViewCtrl.getCurrentPage() + " - "
 				+ numOfPages);
 			// Every section is cleared first, then each section whose inclusive start..end range
@@ -1034,9 +1035,9 @@ public class ReaderActivity extends DeepLinkActivity implements
 					sections.get(i).setSelected(false);
 					if ((cur_page) >= (sections.get(i).getStart())
 							&& (cur_page) <= (sections.get(i).getEnd())) {
-						sectionList.c(i);
+						sectionList.scrollToPosition(i);
 						sections.get(i).setSelected(true);
-						sectionAdapter.c();
+						sectionAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -1045,7 +1046,7 @@ public class ReaderActivity extends DeepLinkActivity implements
 		// thumbnail 2.
 		if (state == 1) {
 			refreshThumbnails(cur_page - 1);
-			previewList.a(cur_page - 1);
+			previewList.smoothScrollToPosition(cur_page - 1);
 		}
 
 	}
@@ -1056,8 +1057,8 @@ public class ReaderActivity extends DeepLinkActivity implements
 			// position are handled below.
 			final int prevPage = thumbnailAdapter.getSelectedPage();
 			thumbnailAdapter.setSelectedPage(animElem);
-			thumbnailAdapter.c(prevPage);
-			thumbnailAdapter.c(animElem);
+			thumbnailAdapter.notifyItemChanged(prevPage);
+			thumbnailAdapter.notifyItemChanged(animElem);
 		}
 	}
 
@@ -1068,10 +1069,10 @@ public class ReaderActivity extends DeepLinkActivity implements
 		if (time != 0) {
 			
 			AnalyticsEvent event = new AnalyticsEvent("media_seek_ff");
-			event.addProperty("cid ", contentId);
-			event.addProperty("from", pageBegin);
-			event.addProperty("to", pageEnd);
-			event.addProperty("ts", time);
+			event.addParam("cid ", contentId);
+			event.addParam("from", pageBegin);
+			event.addParam("to", pageEnd);
+			event.addParam("ts", time);
 			Analytics.getInstance().recordEvent(event);
 		}
 
@@ -1083,7 +1084,7 @@ public class ReaderActivity extends DeepLinkActivity implements
 		// Picking a section jumps to its first page and reports a seek from the last recorded page
 		// to that page.
 		pdfViewCtrl.setCurrentPage(sections.get(position).getStart());
-		sectionAdapter.c();
+		sectionAdapter.notifyDataSetChanged();
 		final long endTime = System.currentTimeMillis();
 		final long timeSpent = endTime - pageStartMillis;
 		final long secondsInMilli = 1000;
@@ -1228,7 +1229,7 @@ public class ReaderActivity extends DeepLinkActivity implements
 
 	private void reportInvalidKey() {
 		AnalyticsEvent event = new AnalyticsEvent("invalid_key");
-		event.addProperty("cid", contentId);
+		event.addParam("cid", contentId);
 		Analytics.getInstance().recordEvent(event);
 	}
 
@@ -1328,10 +1329,10 @@ public class ReaderActivity extends DeepLinkActivity implements
 				
 			AnalyticsEvent event = new AnalyticsEvent("media_end");
 				
-				event.addProperty("cid", contentId);
-				event.addProperty("from", pdfViewCtrl.getCurrentPage());
-				event.addProperty("ts", elapsedtime);
-				event.addProperty("ref", 0);
+				event.addParam("cid", contentId);
+				event.addParam("from", pdfViewCtrl.getCurrentPage());
+				event.addParam("ts", elapsedtime);
+				event.addParam("ref", 0);
 				Analytics.getInstance().recordEvent(event);
 				
 				
@@ -1409,9 +1410,9 @@ public class ReaderActivity extends DeepLinkActivity implements
 			viewer.destroyDrawingCache();
 
 			File file = new File(dir, "PageClip.jpg");
-			// A new clip is written only when PageClip.jpg does not exist yet. If it exists, a
-			// toast is shown and the old file goes to the crop screen unchanged.
-			if (!file.exists()) {
+			// An older PageClip.jpg is deleted before the new clip is written. Only when it cannot be
+			// deleted is a toast shown, and the old file goes to the crop screen unchanged.
+			if (!file.exists() || file.delete()) {
 				file.delete();
 				FileOutputStream fos;
 				try {
@@ -1527,7 +1528,7 @@ public class ReaderActivity extends DeepLinkActivity implements
 	private class AutoDownloadCallback implements CursorCallback {
 
 		@Override
-		public void onCursorLoaded(final Cursor cursor) {
+		public void onCursor(final Cursor cursor) {
 			if (cursor != null) {
 		
 				Log.e("", "cursor size" + cursor.getCount());
@@ -1569,7 +1570,7 @@ public class ReaderActivity extends DeepLinkActivity implements
 	private class PaperInfoCallback implements CursorCallback {
 
 		@Override
-		public void onCursorLoaded(final Cursor cursor) {
+		public void onCursor(final Cursor cursor) {
 			// If the query returns several rows, each one overwrites the fields, so the values
 			// from the last row win.
 			String contentKey = null, privateKey = null;

@@ -8,7 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -29,7 +30,7 @@ import com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils;
  * Web view activity to show meaning of language
  */
 
-public class WebViewActivity extends f implements View.OnClickListener{
+public class WebViewActivity extends AppCompatActivity implements View.OnClickListener{
 
     private Typeface iconTypeface,mediumFont;
     private WebView webView;
@@ -51,13 +52,13 @@ public class WebViewActivity extends f implements View.OnClickListener{
 
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(16);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayOptions(16);
         // Inflate your custom layout
         View v = getLayoutInflater().inflate(R.layout.about_us_toolbar_layout, null);
         // Set up your ActionBar
-        f().a(v, new android.support.v7.a.a.a_2(-2, -1, 17));
-        f().a(false);
+        getSupportActionBar().setCustomView(v, new ActionBar.LayoutParams(-2, -1, 17));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         progressBar = (ProgressBar)findViewById(R.id.web_progress_bar);
 
         errorLayout = (RelativeLayout)findViewById(R.id.rlErrorLayout);

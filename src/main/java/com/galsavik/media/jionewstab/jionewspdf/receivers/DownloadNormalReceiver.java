@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import com.galsavik.media.analytics.Analytics;
-import com.galsavik.media.analytics.event.AnalyticsEvent;
+import com.galsavik.media.analytics.core.AnalyticsEvent;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.external.download.constants.DownloadType;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
@@ -79,7 +79,7 @@ public class DownloadNormalReceiver {
             String ext = MimeTypeMap.getFileExtensionFromUrl(url);
             if (ext.equals("pdf")) {
                 pdf = files[i];
-            } else if (ext.equals("jpg")) {
+            } else if (ext.equals("jpg") || ext.equals("png")) {
                 prev = files[i];
             }
         }
@@ -131,7 +131,7 @@ public class DownloadNormalReceiver {
         String assetid = intent.getStringExtra("assetid");
         new DatabaseHelper().deleteIssueRecord(context, Integer.parseInt(assetid));
 
-        AppController.getInstance().getDownloader().remove(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, assetid);
+        AppController.getInstance().getDownloader().deleteAsset(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, assetid);
 
         reportDownloadEvent(assetid, "fail", JioNewsTabApplication.getInstance().sessionStartTime, 0);
 
@@ -144,11 +144,11 @@ public class DownloadNormalReceiver {
 
     private void reportDownloadEvent(String assetid, String downloadComplete, long sessionStartTime, long size) {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("download");
-        analyticsEvent.put("cid", assetid);
-        analyticsEvent.put("sts", "" + sessionStartTime);
-        analyticsEvent.put("ets", "" + System.currentTimeMillis());
-        analyticsEvent.put("status", "" + downloadComplete);
-        analyticsEvent.put("size", "" + size);
+        analyticsEvent.addParam("cid", assetid);
+        analyticsEvent.addParam("sts", "" + sessionStartTime);
+        analyticsEvent.addParam("ets", "" + System.currentTimeMillis());
+        analyticsEvent.addParam("status", "" + downloadComplete);
+        analyticsEvent.addParam("size", "" + size);
         Analytics.getInstance().recordEvent(analyticsEvent);
     }
 

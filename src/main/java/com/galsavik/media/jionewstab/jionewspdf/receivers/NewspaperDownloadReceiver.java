@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.galsavik.media.analytics.Analytics;
-import com.galsavik.media.analytics.event.AnalyticsEvent;
+import com.galsavik.media.analytics.core.AnalyticsEvent;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.external.download.constants.DownloadType;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
@@ -48,13 +48,13 @@ public class NewspaperDownloadReceiver extends BroadcastReceiver {
                 size = size / 1024;
                 reportDownloadEvent(assetid, "comp", JioNewsTabApplication.getInstance().sessionStartTime, size);
             }
-        } else if (state == 3) {
+        } else if (state == 13) {
             new DatabaseHelper().deleteIssueRecord(context, Integer.parseInt(assetid));
             reportDownloadEvent(assetid, "cncl", JioNewsTabApplication.getInstance().sessionStartTime, 0);
         } else if (state == 404) {
             new DatabaseHelper().deleteIssueRecord(context, Integer.parseInt(assetid));
 
-            AppController.getInstance().getDownloader().remove(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, assetid);
+            AppController.getInstance().getDownloader().deleteAsset(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, assetid);
 
             reportDownloadEvent(assetid, "fail", JioNewsTabApplication.getInstance().sessionStartTime, 0);
         }
@@ -63,11 +63,11 @@ public class NewspaperDownloadReceiver extends BroadcastReceiver {
 
     private void reportDownloadEvent(String assetid, String downloadComplete, long sessionStartTime, long size) {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent("download");
-        analyticsEvent.put("cid", assetid);
-        analyticsEvent.put("sts", "" + sessionStartTime);
-        analyticsEvent.put("ets", "" + System.currentTimeMillis());
-        analyticsEvent.put("status", "" + downloadComplete);
-        analyticsEvent.put("size", "" + size);
+        analyticsEvent.addParam("cid", assetid);
+        analyticsEvent.addParam("sts", "" + sessionStartTime);
+        analyticsEvent.addParam("ets", "" + System.currentTimeMillis());
+        analyticsEvent.addParam("status", "" + downloadComplete);
+        analyticsEvent.addParam("size", "" + size);
         Analytics.getInstance().recordEvent(analyticsEvent);
     }
 

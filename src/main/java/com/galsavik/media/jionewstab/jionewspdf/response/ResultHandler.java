@@ -2,23 +2,23 @@ package com.galsavik.media.jionewstab.jionewspdf.response;
 
 import android.util.Log;
 
-import com.galsavik.media.framework.services.external.webservice.e;
+import com.galsavik.media.framework.services.external.webservice.ResultCallback;
 import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ResultHandler implements e, ApiResponse {
+public class ResultHandler implements ResultCallback, ApiResponse {
 
     ApiResult result;
 
     @Override
-    public int a() {
+    public int getResponseCode() {
         return 200;
     }
 
     @Override
-    public void a(Object arg0) {
+    public void onResult(Object arg0) {
 
         // Only messageCode 200 and 500 set the result. Other codes, non-JSON input or parse
         // failures leave the previous value, which is null at first.

@@ -41,7 +41,7 @@ import com.galsavik.media.framework.services.external.webservice.ResultCallback;
 import com.galsavik.media.framework.services.observer.ObservableList;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.model.Issue;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
-import com.galsavik.media.jionewstab.jionewspdf.favourite.FavouriteChildVO;
+import com.galsavik.media.jionewstab.jionewspdf.downloads.PendingPaper;
 import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiResponse;
 import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemListener;
@@ -113,7 +113,7 @@ public class SearchViewList extends DeepLinkActivity
      */
     private boolean ignoreTextChange;
     // Paper details registered as pending while its download is requested
-    private FavouriteChildVO pendingArticleParams;
+    private PendingPaper pendingArticleParams;
     /**
      * Reset to "" whenever suggestions come back empty or any request fails, so a later analytics
      * event never reports a stale keyword.
@@ -240,8 +240,8 @@ public class SearchViewList extends DeepLinkActivity
 
             /*Fetching search result*/
 
-            AppController.getInstance().getNetworkManager().getUpdateChecker()
-                    .execute(SearchViewList.this, resultsLoader, ApiUrls.editionShowUrl + editionID);
+            AppController.getInstance().getNetworkManager().getLoader()
+                    .get(SearchViewList.this, resultsLoader, ApiUrls.editionShowUrl + editionID);
             inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
         } else {
@@ -261,7 +261,7 @@ public class SearchViewList extends DeepLinkActivity
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
         Toolbar toolbar = (Toolbar) findViewById(R.id.dialog_toolbar);
         setSupportActionBar(toolbar);
-        f().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         typeface = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
@@ -327,7 +327,7 @@ public class SearchViewList extends DeepLinkActivity
      */
     private void openSuggestion(final int i) {
         if (NetworkUtils.isNetworkAvailable(SearchViewList.this)) {
-            currentKeyword = suggestions.get(i).getTitle();
+            currentKeyword = suggestions.get(i).getText();
             SearchSuggestion searchSuggestion = suggestions.get(i);
             // For a picked suggestion the analytics count is the number of suggestions offered,
             // not the number of issues later found.
@@ -348,8 +348,8 @@ public class SearchViewList extends DeepLinkActivity
 
             /*Fetching search result*/
 
-            AppController.getInstance().getNetworkManager().getUpdateChecker()
-                    .execute(SearchViewList.this, resultsLoader, ApiUrls.editionShowUrl + suggestions.get(i).getEditionId());
+            AppController.getInstance().getNetworkManager().getLoader()
+                    .get(SearchViewList.this, resultsLoader, ApiUrls.editionShowUrl + suggestions.get(i).getEditionId());
             // The dialog is not cancelable and closes only in onSuccess for the results response
             // or in onError.
             if (progressDialog != null && !progressDialog.isShowing())
@@ -409,8 +409,8 @@ public class SearchViewList extends DeepLinkActivity
 
                 AppController.getInstance()
                         .getNetworkManager()
-                        .getUpdateChecker()
-                        .execute(this, suggestionLoader, ApiUrls.predictiveSearchUrl + encodedQuery);
+                        .getLoader()
+                        .get(this, suggestionLoader, ApiUrls.predictiveSearchUrl + encodedQuery);
 
 
             } else {
@@ -466,13 +466,13 @@ public class SearchViewList extends DeepLinkActivity
         searchHintLayout.setVisibility(View.GONE);
 
         ApiResponse apiResponse = (ApiResponse) result;
-        int requestCode = apiResponse.getRequestCode();
+        int requestCode = apiResponse.getResponseCode();
         // Request code 400 carries the suggestion response read from suggestionLoader; 600 carries
         // the issue list read from resultsLoader. Any other code is ignored.
         if (requestCode == 400) {
             suggestions = suggestionLoader.getSuggestions();
             try {
-                if (suggestions.isEmpty()) {
+                if (suggestions == null || suggestions.isEmpty()) {
                     if (toast != null) {
                         toast.cancel();
                     }
@@ -493,7 +493,7 @@ public class SearchViewList extends DeepLinkActivity
                     if (resultAdapter != null) {
                         headerText.setVisibility(View.GONE);
                         resultItems.clear();
-                        resultAdapter.c();
+                        resultAdapter.notifyDataSetChanged();
                     }
 
                     hintAdapter = new SearchHintAdapter(this,
@@ -595,7 +595,7 @@ public class SearchViewList extends DeepLinkActivity
         super.onResume();
         // Only runs once a results response has created the adapter.
         if (resultAdapter != null) {
-            resultAdapter.c();
+            resultAdapter.notifyDataSetChanged();
         }
     }
 
@@ -619,7 +619,7 @@ public class SearchViewList extends DeepLinkActivity
     }
 
     @Override
-    public void onItemSelected(Row item, int position) {
+    public void onItemClick(Row item, int position) {
 
     }
 
@@ -632,23 +632,23 @@ public class SearchViewList extends DeepLinkActivity
     public void onItemDownload(ResultCallback result, int pos) {
 
 
-        int resultCode = ((ApiResponse) result).getRequestCode();
+        int resultCode = ((ApiResponse) result).getResponseCode();
         ResultHandler handler = (ResultHandler) result;
         ApiResult subResult = handler.getResult();
         Issue item = (Issue) resultItems.get(pos);
 
         if (resultCode == 200) {
-            if (handler.getResult().isSubscribed()) {
+            if (handler.getResult().isSuccess()) {
 
                 String userId = AppController.getInstance().getScheduler().getSession().getUserId();
 
                 DownloadRequest request = new DownloadRequest(userId,
-                        String.valueOf(item.getId()),
+                        String.valueOf(item.getIssueId()),
                         DownloadType.JIO_DOWNLOAD_TYPE_NORMAL);
 
                 // The PDF and the cover go in one request keyed by user id and issue id.
                 request.addFile(item.getPdfUrl(), -1L, false);
-                request.addFile(item.getCoverUrl(), -1L, true);
+                request.addFile(item.getThumbnail(), -1L, true);
 
                 try {
                     AppController.getInstance()
@@ -659,12 +659,12 @@ public class SearchViewList extends DeepLinkActivity
                     e.printStackTrace();
                 }
 
-                resultAdapter.c(pos);
+                resultAdapter.notifyItemChanged(pos);
                 AppPreferences appPreferences = new AppPreferences(this);
-                dbHelper.saveIssue(this, item,
-                        subResult.getStartDate(), subResult.getEndDate(),
-                        appPreferences.getSubscriberId(),
-                        appPreferences.getUserId());
+                dbHelper.insertIssueRecord(this, item,
+                        subResult.getPrivateKey(), subResult.getContentKey(),
+                        appPreferences.getStoragePath(),
+                        appPreferences.isExternalStorage());
 
             } else {
                 AppUtils.showMessage(this, getResources().getString(R.string.subscription_error));
@@ -683,31 +683,31 @@ public class SearchViewList extends DeepLinkActivity
 
 
     @Override
-    public void onDownloadRequested(int pos, DownloadCallback callback) {
+    public void onDownloadStateChanged(int pos, DownloadCallback callback) {
 
         Issue item = (Issue) resultItems.get(pos);
-        Integer id = item.getId();
+        Integer id = item.getIssueId();
         PdfOpener.getInstance().openOrDownloadPdf(this, SearchViewList.this,
-                id.intValue(), "" + item.getIssueDate(),
-                (item.getTitle()),
+                id.intValue(), "" + item.getDate(),
+                (item.getPublicationName()),
                 SearchViewList.this,
                 pos,
                 item, searchHintText, false,
-                item.getPublisherId(),
+                item.getPublisherName(),
                 item.getLanguage(),
                 callback);
-        pendingArticleParams = new FavouriteChildVO(id,
-                item.getPublisherId(),
-                item.getTitle(),
-                item.getThumbnail(),
-                item.getEditionDate(),
-                item.getCategory(),
+        pendingArticleParams = new PendingPaper(id,
+                item.getPublisherName(),
+                item.getPublicationName(),
+                item.getCity(),
+                item.getDate(),
+                item.getLanguage(),
                 searchHintText,
                 false);
 
         // Keyed by the issue id as a string, the same form used as the DownloadRequest id in
         // onItemDownload.
-        DownloadStateCache.getInstance().addPendingPaper(String.valueOf(item.getId()), pendingArticleParams);
+        DownloadStateCache.getInstance().addPendingPaper(String.valueOf(item.getIssueId()), pendingArticleParams);
 
     }
 

@@ -6,10 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galsavik.jionews.R;
-import com.galsavik.media.jionewstab.jionewspdf.interfaces.ItemClickListener;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.models.FavouriteChildVO;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.viewholders.FavouriteHolder;
-import com.galsavik.media.mobile.apps.multirecycler.ItemBindListener;
 
 import java.util.ArrayList;
 
@@ -21,7 +20,7 @@ public class FavouriteChildAdapter  extends RecyclerView.Adapter{
 
     private ArrayList<FavouriteChildVO> favourites;
     private ItemClickListener listener;
-    private ItemBindListener bindParams;
+    private com.galsavik.media.mobile.apps.multirecycler.ItemClickListener bindParams;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -34,7 +33,7 @@ public class FavouriteChildAdapter  extends RecyclerView.Adapter{
     }
 
 
-    public FavouriteChildAdapter(ArrayList<FavouriteChildVO> favourites, ItemClickListener listener, ItemBindListener bindParams){
+    public FavouriteChildAdapter(ArrayList<FavouriteChildVO> favourites, ItemClickListener listener, com.galsavik.media.mobile.apps.multirecycler.ItemClickListener bindParams){
         this.favourites = favourites;
         this.listener = listener;
         this.bindParams = bindParams;

@@ -20,9 +20,9 @@ import com.galsavik.media.framework.services.external.download.constants.Downloa
 import com.galsavik.media.framework.services.external.webservice.ResultCallback;
 import com.galsavik.media.jionewstab.jionewspdf.subscription.SubscriptionResponse;
 import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiResponse;
-import com.galsavik.media.jionewstab.jionewspdf.interfaces.SelectionListener;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiCallback;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
-import com.galsavik.media.jionewstab.jionewspdf.downloads.IssueDetail;
+import com.galsavik.media.jionewstab.jionewspdf.downloads.PendingPaper;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.models.FavouriteChildVO;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils;
@@ -35,12 +35,12 @@ import com.galsavik.media.mobile.apps.multirecycler.model.Row;
 import java.util.ArrayList;
 
 /**
- * Grid of favourite issues. openPdf gets this fragment as its listener, so onSubscriptionResponse
- * and showError are driven by PdfOpener.
+ * Grid of favourite issues. openPdf gets this fragment as its listener, so onSuccess
+ * and onError are driven by PdfOpener.
  */
-public class FavouritesSeeAllFragment extends Fragment implements SelectionListener, com.galsavik.media.jionewstab.jionewspdf.interfaces.ItemClickListener {
+public class FavouritesSeeAllFragment extends Fragment implements ApiCallback, com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener {
 
-    IssueDetail issueDetail;
+    PendingPaper issueDetail;
     private RecyclerView recyclerView;
     private ArrayList<FavouriteChildVO> favourites;
     private FavouriteChildAdapter adapter;
@@ -87,16 +87,16 @@ public class FavouritesSeeAllFragment extends Fragment implements SelectionListe
     }
 
     @Override
-    public void onItemDeleted(int position) {
+    public void onItemRemoved(int position) {
 
     }
 
     @Override
-    public void onDownloadRequested(int position, DownloadCallback callback) {
+    public void onDownloadStateChanged(int position, DownloadCallback callback) {
         Row row = favourites.get(position);
         if (row instanceof FavouriteChildVO) {
             selectedItem = (FavouriteChildVO) row;
-            // selectedItem and selectedId are kept because onSubscriptionResponse builds the
+            // selectedItem and selectedId are kept because onSuccess builds the
             // download from them. A second request before the response arrives changes what gets
             // downloaded. Integer.valueOf throws if the issue id is not numeric.
             selectedId = Integer.valueOf(selectedItem.getIssueId());
@@ -104,7 +104,7 @@ public class FavouritesSeeAllFragment extends Fragment implements SelectionListe
             PdfOpener.getInstance().openPdf(getActivity(), getContext(), selectedId, "" + selectedItem.getTitle(), selectedItem.getPubId(), this, position, selectedItem,
                     "My Favourites \u2013 Newsstand", true, selectedItem.getIssueDate(), selectedItem.getLanguageName());
 
-            issueDetail = new IssueDetail(selectedId, selectedItem.getIssueDate(), selectedItem.getPubId(), selectedItem.getCity(), selectedItem.getEditionId(),selectedItem.getLanguageCode(), "My Favourites", true);
+            issueDetail = new PendingPaper(selectedId, selectedItem.getPublisherName(), selectedItem.getPublicationName(), selectedItem.getCity(), selectedItem.getIssueDate(), selectedItem.getLanguageCode(), "My Favourites", true);
             // The pending paper is keyed by the issue id string; selectedId is its int form.
             DownloadStateCache.getInstance().addPendingPaper(selectedItem.getIssueId(),issueDetail);
         }
@@ -145,12 +145,12 @@ public class FavouritesSeeAllFragment extends Fragment implements SelectionListe
      * Only request code 200 is acted on; any other code is ignored without a message.
      */
     @Override
-    public void onSubscriptionResponse(ResultCallback response, final int position) {
+    public void onSuccess(ResultCallback response, final int position) {
         DatabaseHelper helper = new DatabaseHelper();
-        int requestCode = ((ApiResponse) response).getRequestCode();
+        int requestCode = ((ApiResponse) response).getResponseCode();
         SubscriptionResponse subsResponse = (SubscriptionResponse) response;
         if (requestCode == 200) {
-            if (subsResponse.getSubscription().isActive()) {
+            if (subsResponse.getSubscription().isSuccess()) {
                 JioNewsTabApplication.getInstance().offlineMode = true;
 
                 //Scheduling a download
@@ -159,12 +159,12 @@ public class FavouritesSeeAllFragment extends Fragment implements SelectionListe
                 // item.
                 String pubId = String.valueOf(selectedId);
                 DownloadRequest dlRequest = new DownloadRequest(storagePath, pubId, DownloadType.JIO_DOWNLOAD_TYPE_NORMAL);
-                dlRequest.addFile(selectedItem.getThumbnailUrl(), -1L, false);
-                // Both the thumbnail and the PDF go into the downloader's path; only the PDF is
-                // passed true.
-                dlRequest.addFile(selectedItem.getPdfUrl(), -1L, true);
+                dlRequest.addFile(selectedItem.getThumbnailUrl(), -1L, true);
+                // Both the thumbnail and the PDF go into the downloader's path; only the thumbnail
+                // is optional.
+                dlRequest.addFile(selectedItem.getPdfUrl(), -1L, false);
                 try {
-                    AppController.getInstance().getDownloader().startDownload(dlRequest);
+                    AppController.getInstance().getDownloader().enqueue(dlRequest);
                 } catch (DownloadInProgressException dipe) {
                     dipe.printStackTrace();
                 } catch (DownloadExistsException dee) {
@@ -172,10 +172,10 @@ public class FavouritesSeeAllFragment extends Fragment implements SelectionListe
                 }
 
                 // position is the one the caller passed in, not looked up again from selectedItem.
-                adapter.markDownloaded(position);
+                adapter.notifyItemChanged(position);
 
                 AppPreferences prefs = new AppPreferences(getContext());
-                helper.insertFavouriteRecord(getContext(), selectedItem, subsResponse.getSubscription().getPdfUrl(), subsResponse.getSubscription().getEditionId(), 1, 0, prefs.getStoragePath(), prefs.isExternalStorage());
+                helper.insertFavouriteRecord(getContext(), selectedItem, subsResponse.getSubscription().getPrivateKey(), subsResponse.getSubscription().getContentKey(), 1, 0, prefs.getStoragePath(), prefs.isExternalStorage());
             } else {
                 AppUtils.showMessage(getActivity(), getResources().getString(R.string.subscription_error));
             }
@@ -183,7 +183,7 @@ public class FavouritesSeeAllFragment extends Fragment implements SelectionListe
     }
 
     @Override
-    public void showError(String errmsg, int errorCode) {
+    public void onError(String errmsg, int errorCode) {
         // errorCode is not used; every error shows the same short toast.
         Toast.makeText(getContext(), errmsg, Toast.LENGTH_SHORT).show();
     }

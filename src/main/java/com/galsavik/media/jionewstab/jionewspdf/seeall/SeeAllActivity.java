@@ -40,7 +40,7 @@ public class SeeAllActivity extends DeepLinkActivity implements View.OnClickList
             // that extra is absent.
             if(intent.hasExtra("favoriteVO")) {
                 fragment = new FavouritesSeeAllFragment();
-                ArrayList favoriteVO = intent.getParcelableArrayListExtra("favoriteVO");
+                ArrayList favoriteVO = (ArrayList) intent.getSerializableExtra("favoriteVO");
                 String titleStr = intent.getStringExtra("title");
                 ((FavouritesSeeAllFragment)fragment).setFavourites(favoriteVO,titleStr);
             } else {
@@ -91,7 +91,7 @@ public class SeeAllActivity extends DeepLinkActivity implements View.OnClickList
         });
 
         if(fragment != null)
-            e().a().a(R.id.seeAllContainer,fragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.seeAllContainer,fragment).commit();
     }
 
     @Override

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galsavik.media.framework.services.observer.ObservableList;
-import com.galsavik.media.jionewstab.jionewspdf.interfaces.ItemClickListener;
-import com.galsavik.media.mobile.apps.multirecycler.ItemBindListener;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener;
 import com.galsavik.media.mobile.apps.multirecycler.model.Row;
 
 /**
@@ -17,7 +16,7 @@ import com.galsavik.media.mobile.apps.multirecycler.model.Row;
 public abstract class SeeAllAdapter extends RecyclerView.Adapter {
 
     private ItemClickListener listener;
-    private ItemBindListener bindParams;
+    private com.galsavik.media.mobile.apps.multirecycler.ItemClickListener bindParams;
     private ObservableList<Row> items;
 
     @Override
@@ -31,7 +30,7 @@ public abstract class SeeAllAdapter extends RecyclerView.Adapter {
     }
 
 
-    public SeeAllAdapter(ObservableList<Row> items, ItemClickListener listener, ItemBindListener bindParams) {
+    public SeeAllAdapter(ObservableList<Row> items, ItemClickListener listener, com.galsavik.media.mobile.apps.multirecycler.ItemClickListener bindParams) {
         this.listener = listener;
         this.bindParams = bindParams;
         this.items = items;
@@ -62,7 +61,7 @@ public abstract class SeeAllAdapter extends RecyclerView.Adapter {
 
     public void setItems(ObservableList<Row> items){
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     /**

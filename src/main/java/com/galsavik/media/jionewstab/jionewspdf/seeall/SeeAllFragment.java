@@ -34,7 +34,7 @@ import com.galsavik.media.mobile.apps.multirecycler.model.Section;
  * Shows the full list for one section, either fetched from the server or taken from the Section
  * given to setSource.
  */
-public class SeeAllFragment extends Fragment implements ResponseListener, com.galsavik.media.jionewstab.jionewspdf.interfaces.ItemClickListener {
+public class SeeAllFragment extends Fragment implements ResponseListener, com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener {
 
     private RecyclerView recyclerView;
     private SeeAllAdapter adapter;
@@ -98,7 +98,7 @@ public class SeeAllFragment extends Fragment implements ResponseListener, com.ga
      * rows reused.
      */
     public void setSource(Section source) {
-        rowId = source.getRowId();
+        rowId = source.getLayoutType();
         showMore = true;
         keyword = source.getTitle();
         seeAllData = source;
@@ -113,7 +113,7 @@ public class SeeAllFragment extends Fragment implements ResponseListener, com.ga
                 // For example, seeAllUrl + formatted date + "/" + languages + "/" + 5 for row id
                 // 5.
                 String path = ApiUrls.seeAllUrl + AppUtils.formatDate(prefs.getUserSelectedDate()) + "/" + prefs.getUserLanguages() + "/" + rowId;
-                AppController.getInstance().getNetworkManager().getRequestHandler().sendRequest(this, responseData, path);
+                AppController.getInstance().getNetworkManager().getLoader().get(this, responseData, path);
             } else {
                 AppUtils.showMessage(getContext(), getResources().getString(R.string.internet_error));
             }
@@ -123,7 +123,7 @@ public class SeeAllFragment extends Fragment implements ResponseListener, com.ga
     @Override
     public void onSuccess(ResultCallback resultCallback) {
         // The code identifies a SeeAllResponse; results with other codes are ignored.
-        if (((ApiResponse) resultCallback).getRequestCode() == 600) {
+        if (((ApiResponse) resultCallback).getResponseCode() == 600) {
             responseData = (SeeAllResponse) resultCallback;
 
             if (null != responseData) {
@@ -163,12 +163,12 @@ public class SeeAllFragment extends Fragment implements ResponseListener, com.ga
     }
 
     @Override
-    public void onItemDeleted(int position) {
+    public void onItemRemoved(int position) {
 
     }
 
     @Override
-    public void onDownloadRequested(int position, DownloadCallback callback) {
+    public void onDownloadStateChanged(int position, DownloadCallback callback) {
 
     }
 

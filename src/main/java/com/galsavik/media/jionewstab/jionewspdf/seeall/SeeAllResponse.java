@@ -62,7 +62,7 @@ public class SeeAllResponse implements ResultCallback, ApiResponse {
     }
 
     @Override
-    public int getRequestCode() {
+    public int getResponseCode() {
         // SeeAllFragment.onSuccess handles only results returning 600.
         return 600;
     }

@@ -8,9 +8,8 @@ import android.view.View;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.database.query.CursorCallback;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
-import com.galsavik.media.jionewstab.jionewspdf.interfaces.ItemClickListener;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.DownloadStateCache;
-import com.galsavik.media.mobile.apps.multirecycler.ItemBindListener;
 import com.galsavik.media.mobile.apps.multirecycler.model.Row;
 
 import java.io.File;
@@ -25,7 +24,7 @@ public abstract class SeeAllViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public abstract void bind(Row row, int position, ItemClickListener listener, ItemBindListener bindParams);
+    public abstract void bind(Row row, int position, ItemClickListener listener, com.galsavik.media.mobile.apps.multirecycler.ItemClickListener bindParams);
 
     public abstract void setProgress(int progress);
 
@@ -37,7 +36,7 @@ public abstract class SeeAllViewHolder extends RecyclerView.ViewHolder {
     private class ProgressCallback implements CursorCallback {
 
         @Override
-        public void onCursorLoaded(Cursor cursor) {
+        public void onCursor(Cursor cursor) {
             // One pass per matching issue row. Progress is set only when the issue image exists
             // under the download path or the issue file exists internally.
             if (cursor.moveToFirst()) {

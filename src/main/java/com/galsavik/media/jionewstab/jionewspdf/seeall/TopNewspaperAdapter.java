@@ -12,7 +12,7 @@ import com.galsavik.media.mobile.apps.multirecycler.model.Row;
  */
 public class TopNewspaperAdapter extends SeeAllAdapter {
 
-    public TopNewspaperAdapter(ObservableList<Row> items, com.galsavik.media.jionewstab.jionewspdf.interfaces.ItemClickListener listener, final ItemClickListener momListener) {
+    public TopNewspaperAdapter(ObservableList<Row> items, com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener listener, final ItemClickListener momListener) {
         super(items, listener, momListener);
     }
 

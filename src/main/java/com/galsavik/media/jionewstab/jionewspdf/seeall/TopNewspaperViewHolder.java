@@ -22,7 +22,7 @@ public class TopNewspaperViewHolder extends SeeAllViewHolder {
     }
 
     @Override
-    public void bind(final Row row, final int position, final com.galsavik.media.jionewstab.jionewspdf.interfaces.ItemClickListener listener, ItemClickListener momListener) {
+    public void bind(final Row row, final int position, final com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener listener, ItemClickListener momListener) {
         // Views are looked up again on every bind.
         ImageView imageStack = (ImageView) itemView.findViewById(R.id.imgStack);
         ImageHolder imgPublisherTopNwsPaper = (ImageHolder) itemView.findViewById(R.id.imgPublisherTopNwsPaper);
@@ -66,14 +66,14 @@ public class TopNewspaperViewHolder extends SeeAllViewHolder {
                 public void onClick(View view) {
                     // IssueVO rows route the click to onItemDeleted, not onItemClick. Both
                     // fragments in this package leave onItemDeleted empty.
-                    listener.onItemDeleted(position);
+                    listener.onItemRemoved(position);
                 }
             });
         }
     }
 
     @Override
-    public void onViewRecycled(int position) {
+    public void setProgress(int position) {
 
     }
 }

@@ -19,7 +19,7 @@ import com.galsavik.media.framework.services.profile.UserProfile;
 import com.galsavik.media.framework.services.store.DeviceInfo;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.listener.VisibilityListener;
-import com.galsavik.media.framework.services.updateapp.model.UpdateInfo;
+import com.galsavik.media.jionewstab.jionewspdf.f.UpdateProfile;
 import com.galsavik.media.jionewstab.jionewspdf.onboard.OnBoardingActivity;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.CleverTapHelper;
@@ -209,8 +209,8 @@ public class JioNewsTabSplashActivity extends AppCompatActivity implements UserL
 
     @Override
     public void onSuccess(UserProfile userProfile) {
-        // The profile passed here must be an UpdateInfo, or the cast throws ClassCastException.
-        if (((UpdateInfo) userProfile).isSuccess()) {
+        // The profile passed here must be an UpdateProfile, or the cast throws ClassCastException.
+        if (((UpdateProfile) userProfile).isMandatory2()) {
             JioUser jioUser = AppController.getInstance().getScheduler().getUser();
             if (jioUser != null && jioUser.isLoggedIn()) {
                 Log.v("ShowSplash", "onPostZlaProcessSuccess");

@@ -9,7 +9,7 @@ import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.account.LoginTask;
 import com.galsavik.media.framework.services.profile.UserProfile;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
-import com.galsavik.media.framework.services.updateapp.model.UpdateInfo;
+import com.galsavik.media.jionewstab.jionewspdf.f.UpdateProfile;
 import com.galsavik.media.jionewstab.jionewspdf.onboard.OnBoardingActivity;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.CleverTapHelper;
@@ -132,10 +132,11 @@ public class LoginResultHandler implements LoginTask.LoginCallback, SessionValid
     void processZla(ZlaResult result) {
         Log.d("LoginDebug", "processZla");
 
-        UpdateInfo info = new UpdateInfo();
-        info.setHeading(result.getHeading());
-        info.setVersion(result.getVersion());
-        info.setUrl(result.getUrl());
+        // UpdateProfile keeps these as the subscriber id, SSO token and cookie the backend login sends.
+        UpdateProfile info = new UpdateProfile();
+        info.setHeading(result.getSubscriberId());
+        info.setVersion(result.getSsoToken());
+        info.setUrl(result.getLbCookie());
         new LoginTask(this, info, "https://media.example/v2_1/api/src/response/secure_zla/");
 
     }

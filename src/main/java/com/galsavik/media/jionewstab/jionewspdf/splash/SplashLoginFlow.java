@@ -38,8 +38,8 @@ public class SplashLoginFlow implements StatusListener {
 
             JioUser user = AppController.getInstance().getScheduler().getUser();
             if (user.isLoggedIn()) {
-                String token = user.getSubscriberId();
-                // The stored subscriber id must match the SSO token. On a mismatch, the scheduler
+                String token = user.getSsoToken();
+                // The stored user's token must match the SSO token. On a mismatch, the scheduler
                 // session is cleared before the user is reloaded from SSO.
                 if (SSOManager.getInstance().matchesToken(token)) {
                     dispatchResult(SSOManager.LoginType.ZLA);
@@ -77,7 +77,7 @@ public class SplashLoginFlow implements StatusListener {
                 HashMap<String, String> data = userDetails.toMap();
                 AppController.getInstance().getScheduler().getUser().loadFromMap(data);
                 LoginResultHandler.getInstance(context.getApplicationContext()).setListener(listener);
-                LoginResultHandler.getInstance(context.getApplicationContext()).setUserDetails(userDetails);
+                LoginResultHandler.getInstance(context.getApplicationContext()).processZla(userDetails);
             }
         } catch (SessionException e) {
             e.printStackTrace();

@@ -188,7 +188,7 @@ public class MemoryStorageActivity extends DeepLinkActivity implements View.OnCl
         issues = new ArrayList<Edition>();
         database = new DatabaseHelper();
         issues.clear();
-        database.queryAllIssues(MemoryStorageActivity.this, new IssueCursorCallback());
+        database.queryDownloadsFromTable(MemoryStorageActivity.this, new IssueCursorCallback());
         // An empty path means no removable storage. The external section is then dimmed, its radio
         // disabled and its bars zeroed.
         this.externalPath = AppUtils.getExternalPath(this);
@@ -469,7 +469,7 @@ public class MemoryStorageActivity extends DeepLinkActivity implements View.OnCl
             case R.id.internal_clearDwn:
                 // The category selects which table's issues are loaded, and the number becomes
                 // clearType.
-                startClear(0, TableName.INTERNAL.getTableName());
+                startClear(0, TableName.INTERNAL.getName());
                 return;
             case R.id.externalDropDwn:
                 if (this.externalHideLayout.getVisibility() == View.GONE) {
@@ -491,7 +491,7 @@ public class MemoryStorageActivity extends DeepLinkActivity implements View.OnCl
                     return;
                 }
             case R.id.external_clearDwn:
-                startClear(1, TableName.EXTERNAL.getTableName());
+                startClear(1, TableName.EXTERNAL.getName());
                 return;
             default:
                 return;
@@ -505,7 +505,7 @@ public class MemoryStorageActivity extends DeepLinkActivity implements View.OnCl
      */
     private void startClear(int i, String category) {
         this.issues.clear();
-        database.queryIssues(category, new IssueCursorCallback());
+        database.queryDownloadedIssuesFromTable(category, new IssueCursorCallback());
         if (this.issues.size() == 0) {
             AppUtils.showToast(this, getResources().getString(R.string.no_download_data));
             return;
@@ -554,7 +554,7 @@ public class MemoryStorageActivity extends DeepLinkActivity implements View.OnCl
         private IssueCursorCallback() {
         }
 
-        @Override public void onCursorReady(Cursor c) {
+        @Override public void onCursor(Cursor c) {
             if (c != null && c.moveToFirst()) {
                 do {
                     currentIssue = new Edition();

@@ -41,9 +41,9 @@ public class CleverTapHelper {
                         // not retry because instance is no longer null.
                         instance = new CleverTapHelper();
                         cleverTap = CleverTapAPI.getInstance(appContext);
-                    } catch (com.clevertap.android.sdk.a.b d) {
+                    } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException d) {
                         d.printStackTrace();
-                    } catch (com.clevertap.android.sdk.a.c d) {
+                    } catch (com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied d) {
                         d.printStackTrace();
                     }
                 }
@@ -53,8 +53,8 @@ public class CleverTapHelper {
     }
 
     public void pushFcmToken() {
-        String fcmPushToken = FirebaseInstanceId.getInstance().d();
-        cleverTap.f.a(fcmPushToken, true);
+        String fcmPushToken = FirebaseInstanceId.getInstance().getToken();
+        cleverTap.data.pushFcmRegistrationId(fcmPushToken, true);
     }
 
     /**
@@ -67,11 +67,11 @@ public class CleverTapHelper {
         profileUpdate.put("Identity", userId);
         // languages must not be null, since splitLanguages calls split on it. The list goes in its
         // own call, ahead of and apart from the profile map.
-        cleverTap.g.a("languages", splitLanguages(languages));
+        cleverTap.profile.setMultiValuesForKey("languages", splitLanguages(languages));
         AppCatalog appCatalog = new AppCatalog(JioNewsTabApplication.getInstance(), JioNewsTabApplication.getInstance().getPackageName());
         profileUpdate.put("InstalledApps",
                 appCatalog.getInstalledPackages(JioNewsTabApplication.getInstance()));
-        cleverTap.g.a(profileUpdate);
+        cleverTap.profile.push(profileUpdate);
     }
 
     /**
@@ -88,7 +88,7 @@ public class CleverTapHelper {
         // The key is spelled "langauges" here, so it is stored apart from the "languages" list
         // written by pushUserProfile.
         profileUpdate.put("langauges", selectedLanguages);
-        cleverTap.e.a(userId, profileUpdate);
+        cleverTap.event.push(userId, profileUpdate);
     }
 
     public void pushArticleReadEvent(Context context, String event, int issueType, String publisher, String publication, String publicationName, String language, String date, boolean clip, String source, boolean favourite, int clipCount, boolean searchStatus, String searchKeywords, long readTime, String city, boolean seeAll) {
@@ -120,7 +120,7 @@ public class CleverTapHelper {
         // Integer division by 60: 150 becomes 2, and anything under 60 becomes 0.
         profileUpdate.put("Read Time", readTime / 60);
         profileUpdate.put("See All", seeAll ? "Yes" : "No");
-        cleverTap.e.a(event, profileUpdate);
+        cleverTap.event.push(event, profileUpdate);
     }
 
     /**
@@ -159,7 +159,7 @@ public class CleverTapHelper {
         profileUpdate.put("Auto-download", autoDownload ? "Yes" : "No");
         profileUpdate.put("Source", source);
         profileUpdate.put("See All", seeAll ? "Yes" : "No");
-        cleverTap.e.a(event, profileUpdate);
+        cleverTap.event.push(event, profileUpdate);
     }
 
     /**
@@ -183,7 +183,7 @@ public class CleverTapHelper {
         // Same integer division as the read event: 150 becomes 2.
         profileUpdate.put("Read Time", readTime / 60);
         profileUpdate.put("See All", seeAll ? "Yes" : "No");
-        cleverTap.e.a(event, profileUpdate);
+        cleverTap.event.push(event, profileUpdate);
     }
 
     /**
@@ -218,7 +218,7 @@ public class CleverTapHelper {
             profileUpdate.put("city", issueVO.getCity());
             profileUpdate.put("Date", issueVO.getDate());
         }
-        cleverTap.e.a(event, profileUpdate);
+        cleverTap.event.push(event, profileUpdate);
     }
 
     public void pushSearchEvent(String searchEvent, boolean predictions, int resultCount, boolean clicked, String clickedEvent, String clickedPublication, String clickedPublisher, String searchKeyword) {
@@ -228,14 +228,14 @@ public class CleverTapHelper {
         profileUpdate.put("Clicked", clicked ? "Yes" : "No");
         profileUpdate.put("ClickedName", clickedEvent);
         profileUpdate.put("Search Keyword", searchKeyword);
-        cleverTap.e.a(searchEvent, profileUpdate);
+        cleverTap.event.push(searchEvent, profileUpdate);
     }
 
     public void pushSessionEnd(String eventDetail) {
         HashMap<String, Object> profileUpdate = new HashMap<>();
         profileUpdate.put("Session Time", eventDetail);
         // eventDetail is sent as text under "Session Time".
-        cleverTap.e.a("Session End", profileUpdate);
+        cleverTap.event.push("Session End", profileUpdate);
         Log.i("ServiceSession", "endSession");
     }
 
@@ -243,12 +243,12 @@ public class CleverTapHelper {
         HashMap<String, Object> profileUpdate = new HashMap<>();
         profileUpdate.put("Methods used", method);
         profileUpdate.put("Reason", reason);
-        cleverTap.e.a("Login Failed", profileUpdate);
+        cleverTap.event.push("Login Failed", profileUpdate);
     }
 
     public void pushOnboardingStart() {
         HashMap<String, Object> profileUpdate = new HashMap<>();
         // Sent with an empty map, so the event carries no properties.
-        cleverTap.e.a("Onboarding Start", profileUpdate);
+        cleverTap.event.push("Onboarding Start", profileUpdate);
     }
 }

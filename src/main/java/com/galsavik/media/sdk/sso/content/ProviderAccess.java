@@ -3,11 +3,25 @@ package com.galsavik.media.sdk.sso.content;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.CursorLoader;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-class ProviderAccess {
+public class ProviderAccess {
+
+    /**
+     * A setting of the app's manifest (application meta-data), or null when it is not set.
+     */
+    public static String readSetting(Context context, String name) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(name);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
 
     boolean exists(Context context, Uri uri, String[] strings, String where, String whereArgs) {
         boolean ret = false;

@@ -9,7 +9,7 @@ import com.galsavik.media.sdk.sso.content.provider.SSOContentProvider;
 class ProviderWriter {
 
     SessionRecord readSession(Context context) throws SessionException {
-        SessionRecord record = new ProviderAccess().queryRecord(context, SSOContentProvider.CONTENT_URI,
+        SessionRecord record = new ProviderAccess().queryRecord(context, SSOContentProvider.contentUri,
                 "isLoggedIn=1", "id");
         if (record == null) {
             throw new SessionException();

@@ -105,7 +105,7 @@ class SessionRecord {
         this.lbCookie = details.getLbCookie();
         this.lbCookie = encryptField(commonName, lbCookie);
 
-        this.otpValidateDate = details.getOtpValidateDate();
+        this.otpValidateDate = details.getOtpValidatedDate();
         this.otpValidateDate = encryptField(commonName, otpValidateDate);
 
         this.passwordExpiry = details.getPasswordExpiry();
@@ -135,7 +135,7 @@ class SessionRecord {
         this.uid = details.getUid();
         this.uid = encryptField(commonName, uid);
 
-        this.uniqueId = details.getUniqueId();
+        this.uniqueId = details.getUnique();
         this.uniqueId = encryptField(commonName, uniqueId);
 
         this.ssoLevel = details.getSsoLevel();
@@ -144,13 +144,13 @@ class SessionRecord {
         this.ssoToken = details.getSsoToken();
         this.ssoToken = encryptField(commonName, ssoToken);
 
-        this.misc = details.getMisc();
+        this.misc = details.getKey();
         this.misc = encryptField(commonName, misc);
 
-        this.extraData = details.getExtraData();
+        this.extraData = details.getExtraJson();
         this.extraData = encryptField(commonName, extraData);
 
-        this.loginType = details.getLoginType();
+        this.loginType = 1;
         this.loggedIn = 1;
         this.loggedOn = loggedOn;
     }
@@ -246,6 +246,7 @@ class SessionRecord {
         ret.setLoggedIn(loggedIn == 1 ? true : false);
         ret.setLoggedOn(rowId);
         ret.setExtraData(decryptField(misc, extraData));
+        ret.setMisc(misc);
         if (loginType == 1) {
             ret.setBillingId(decryptField(misc, billingId));
             ret.setOtpValidateDate(decryptField(misc, otpValidateDate));

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galsavik.media.sdk.sso.login.LoginFacade;
 import com.galsavik.media.sdk.sso.login2.SessionDetails;
+import com.galsavik.media.sdk.sso.network.SSOException;
 import com.galsavik.media.sdk.sso.user.UserDetails;
 import com.galsavik.media.sdk.sso.user.ZlaResult;
 
@@ -38,7 +39,7 @@ public final class SsoManager {
         SessionManager.getInstance().resetSession(context);
     }
 
-    public String reloginWith(Context context, LoginFacade loginFacade) {
+    public String reloginWith(Context context, LoginFacade loginFacade) throws SSOException {
         return SessionManager.getInstance().reloginWith(context, loginFacade);
     }
 

@@ -107,7 +107,7 @@ public class LoginManager implements RequestExecutor.ResultCallback {
         SsoManager manager = new SsoManager();
 
         try {
-            UserDetails session = manager.loginWithRequest(context, sessionStore.getSession());
+            UserDetails session = manager.loginWithCredentials(context, sessionStore.getSession());
             listener.get().onSuccess(session);
         } catch (SessionException exception) {
             String errorDescription = context.getResources().getString(ResourceIds.StringIds.login_failed_after_success_from_server);

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class UserInfo implements UserDetails {
 
-    private String jToken, lbcookie, otpValidateDate, passwordExpiry, billingId, profileId, profileName, commonName, mail, preferredLocale, subscriberId, uid, unique, ssoLevel, ssoToken, extraData, misc;
+    private String jToken, lbcookie, otpValidateDate, passwordExpiry, billingId, profileId, profileName, commonName, mail, preferredLocale, subscriberId, uid, unique, ssoLevel, ssoToken, extraData, misc, mobile;
     private int loggedOn, loginType;
     private boolean loggedIn;
 
@@ -163,6 +163,19 @@ public class UserInfo implements UserDetails {
 
     public void setMail(String mail) {
         this.mail = mail;
+    }
+
+    @Override
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public void setExtraData(String extraData) {

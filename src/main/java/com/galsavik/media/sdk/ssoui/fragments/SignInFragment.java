@@ -288,7 +288,8 @@ public class SignInFragment extends android.support.v4.app.Fragment
         boolean userNameIsMobile = TextUtils.isDigitsOnly(username);
 
         // The checks run in order and each overwrites focus and message, so the last failing one
-        // wins. A missing password is reported over a username error.
+        // wins. A missing password is reported over a username error; an empty username is not
+        // checked as a mobile number.
         if (TextUtils.isEmpty(username)) {
             focusView = usernameField;
             errorMessage = getResources().getString(R.string.username_input_error);
@@ -296,7 +297,7 @@ public class SignInFragment extends android.support.v4.app.Fragment
         }
 
         // Digit-only usernames must be exactly 10 digits, so "12345" fails here.
-        if (userNameIsMobile && username.length() != 10) {
+        else if (userNameIsMobile && username.length() != 10) {
             focusView = usernameField;
             errorMessage = getResources().getString(R.string.mobile_input_error);
             cancel = true;
@@ -390,7 +391,7 @@ public class SignInFragment extends android.support.v4.app.Fragment
     @Override
     public void onSuccess() {
         try {
-            host.get().finishWithError();
+            host.get().finishWithSuccess();
         } catch (Exception e) {
 
         }

@@ -42,4 +42,32 @@ public final class DatabaseFacade {
     public synchronized CursorCallback query(String query, CursorCallback cursorCallback) {
         return helper.query(query, cursorCallback);
     }
+
+    /**
+     * Same as query; returns the callback it was given.
+     */
+    public CursorCallback rawQuery(String query, CursorCallback cursorCallback) {
+        return query(query, cursorCallback);
+    }
+
+    /**
+     * @return the new row id, -1 on failure
+     */
+    public long insert(InsertQuery query) {
+        return execute(query);
+    }
+
+    /**
+     * @return the number of rows updated, -1 on failure
+     */
+    public long update(UpdateQuery query) {
+        return execute(query);
+    }
+
+    /**
+     * @return the number of rows deleted, -1 on failure
+     */
+    public long delete(DbWhereClause whereClause) {
+        return execute(whereClause);
+    }
 }

@@ -14,7 +14,7 @@ class DownloadCursorReader implements CursorCallback {
     private ArrayList<DownloadItem> items;
 
     @Override
-    public void read(Cursor data) {
+    public void onCursor(Cursor data) {
 
         // A new list on every read, so an empty cursor gives an empty list, not null.
         items = new ArrayList<>();

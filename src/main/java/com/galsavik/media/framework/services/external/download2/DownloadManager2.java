@@ -76,6 +76,12 @@ public class DownloadManager2 {
         long downloadID = AppController.getInstance().getPreferences().getDatabase().insert(cv);
         // Only a positive row id counts as a successful insert.
         if (downloadID > 0) {
+            // Until the service has made its queues, the row waits in the table; the queue loads
+            // it when it is made.
+            if (JioDownloaderServices.getInstance() == null
+                    || JioDownloaderServices.getInstance().getDownloader(downloadRequest.getDownloadType()) == null) {
+                return true;
+            }
 
             try {
                 JioDownloaderServices.getInstance().onEvent(downloadRequest);

@@ -208,7 +208,7 @@ class NetworkCheckTask {
 			ArrayList<NameValuePair2> headers = new ArrayList<NameValuePair2>();
 			headers.add(new NameValuePair2("Accept", "application/json"));
 
-			return new RemoteChecker().isIndiaFallback("POST", ipUrl, headers, "");
+			return new RemoteChecker().isJioIndia("POST", ipUrl, headers, "");
 		}
 
 		protected void onResult(Boolean result) {

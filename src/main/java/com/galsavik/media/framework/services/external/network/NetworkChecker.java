@@ -3,7 +3,7 @@ package com.galsavik.media.framework.services.external.network;
 import android.content.Context;
 
 import com.galsavik.media.framework.services.AppController;
-import com.galsavik.media.framework.services.account.UserAccount;
+import com.galsavik.media.framework.services.account.JioUser;
 import com.galsavik.media.framework.services.account.UserListener;
 import com.galsavik.media.framework.services.account.UserManager;
 import com.galsavik.media.framework.services.external.cache.PreferenceEditor;
@@ -149,14 +149,14 @@ public class NetworkChecker {
 
 	private UserListener connectionListener = new UserListener() {
 		@Override
-		public void onUserChanged(UserAccount user, boolean wasQueued) {
+		public void onUserChanged(JioUser user, boolean wasQueued) {
 			checking = false;
 			notifyListeners(NetworkChecker.this.checking, CheckStatus.CHECK_COMPLETED);
 			check();
 		}
 
 		@Override
-		public void onUserChanged(UserAccount user) {
+		public void onUserChanged(JioUser user) {
 			checking = false;
 			notifyListeners(NetworkChecker.this.checking, CheckStatus.CHECK_COMPLETED);
 		}

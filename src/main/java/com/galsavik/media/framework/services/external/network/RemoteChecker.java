@@ -145,7 +145,7 @@ class RemoteChecker {
             return buffer.toString();
         } catch (Exception e) {
             if (e instanceof ServiceException) {
-                throw new ServiceException(((ServiceException) e).getErrorCode());
+                throw new ServiceException(((ServiceException) e).getCode());
             }
             // any other failure is reported with code 5001
             ServiceException exception = new ServiceException(5001, e.getMessage());

@@ -166,7 +166,7 @@ public class RequestManager implements CacheResultListener, RequestCallback {
 					.getNetworkType(context)));
 			headers.add(new NameValuePair2("devicetype", tablet ? "tablet"
 					: "phone"));
-			headers.add(new NameValuePair2("os ", "Android"));
+			headers.add(new NameValuePair2("os", "Android"));
 		}
 	}
 

@@ -172,14 +172,14 @@ final class RequestTask {
 			}
 
 			String jio_sso_token = credentials.getToken();
-			String msisdn = credentials.getSsoToken();
+			String msisdn = credentials.getLbCookie();
 			if (jio_sso_token == null || jio_sso_token.length() <= 0) {
 				return false;
 			}
 			try {
 
 				// Exceptions here are swallowed, and the session still counts as refreshed.
-				AppController.getInstance().getScheduler().getPreferences().putString(jio_sso_token, msisdn);
+				AppController.getInstance().getScheduler().getSession().setTokens(jio_sso_token, msisdn);
 			} catch (Exception e) {
 				// ignored
 			}
@@ -195,14 +195,14 @@ final class RequestTask {
 			if (request instanceof FormRequest) {
 				if (request.getMethod() == Http.Method.GET) {
 					client = new HttpRequestFactory()
-							.createRequest(HttpRequestFactory.Type.GET);
+							.createRequest(HttpRequestFactory.HttpMethod.GET);
 				} else {
 					client = new HttpRequestFactory()
-							.createRequest(HttpRequestFactory.Type.POST);
+							.createRequest(HttpRequestFactory.HttpMethod.POST);
 				}
 			} else {
 				client = new HttpRequestFactory()
-						.createRequest(HttpRequestFactory.Type.JSON);
+						.createRequest(HttpRequestFactory.HttpMethod.JSON);
 			}
 			return client;
 		}

@@ -47,7 +47,10 @@ final class SoftBitmapCache {
 
     void put(Bitmap bitmap, String key) {
         synchronized (entries) {
-            entries.put(key, new SoftReference<>(bitmap));
+            SoftReference<Bitmap> old = entries.put(key, new SoftReference<>(bitmap));
+            if (old != null) {
+                currentSize -= sizeOf(old.get());
+            }
             currentSize += sizeOf(bitmap);
             trim();
         }

@@ -3,6 +3,7 @@ package com.galsavik.media.framework.services.external.thumbnail;
 import android.graphics.Bitmap;
 
 import com.galsavik.media.framework.services.external.cache.PreferenceEditor;
+import com.galsavik.media.framework.services.external.util.Utils;
 import com.galsavik.media.framework.services.storage.StorageManager;
 
 import java.util.List;
@@ -37,7 +38,7 @@ abstract class ThumbnailCache implements ThumbnailTaskListener {
 
         // The ".thbn" suffix matches the file-name filter used by the disk scan, so keys line up
         // with files found on disk.
-        String key = CacheFileNames.fromUrl(url, ".thbn");
+        String key = Utils.toFileName(url, ".thbn");
         Bitmap cached = memoryCache.get(key);
         if (cached == null) {
             if (diskLoader.isCached(key)) {

@@ -168,7 +168,7 @@ final class ThumbnailFileLoader {
     protected Bitmap decode(String path, int width, int height) {
         Bitmap bitmap;
 
-        if (width > 0 && width > 0) {
+        if (width > 0 && height > 0) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // First pass reads only the image dimensions into options without allocating pixels.
             options.inJustDecodeBounds = true;

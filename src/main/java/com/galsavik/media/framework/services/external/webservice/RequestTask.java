@@ -83,7 +83,7 @@ final class RequestTask {
      * Cache key from URL plus form params, or URL plus JSON body for Json requests.
      */
     private String getCachedValue(RequestInfo info) {
-        return info.getRequestType() == RequestType.NameValue ? AppController.getInstance().getNetworkManager().getResponseCache().buildKey(info.getUrl(), info.getParams()) : AppController.getInstance().getNetworkManager().getResponseCache().buildKey(info.getUrl(), info.getJsonBody());
+        return info.getRequestType() == RequestType.NameValue ? AppController.getInstance().getNetworkManager().getDownloader().buildUrl(info.getUrl(), info.getParams()) : AppController.getInstance().getNetworkManager().getDownloader().buildUrl(info.getUrl(), info.getJsonBody());
     }
 
     /**
@@ -343,7 +343,7 @@ final class RequestTask {
      * @param result the response to store
      */
     private void saveToCache(String url, String result) {
-        AppController.getInstance().getNetworkManager().getResponseCache().put(url, result);
+        AppController.getInstance().getNetworkManager().getDownloader().saveToFile(url, result);
     }
 
     /**
@@ -544,7 +544,7 @@ final class RequestTask {
                         if (sessionManager == null) {
                             String response = refreshSession(info);
                             Object result = new JSONTokener(response).nextValue();
-                            AppController.getInstance().getScheduler().getSession().update(result);
+                            AppController.getInstance().getScheduler().getSession().refreshSession(result);
                         } else {
                             Credentials credentials = sessionManager.getCredentials();
 
@@ -553,7 +553,7 @@ final class RequestTask {
                                 throw new ServiceException(5555);
                             }
 
-                            AppController.getInstance().getScheduler().getSession().setTokens(credentials.getToken(), credentials.getSsoToken());
+                            AppController.getInstance().getScheduler().getSession().setTokens(credentials.getToken(), credentials.getLbCookie());
                         }
 
                         // One retry only: a second expiry reaches the outer catch and is reported

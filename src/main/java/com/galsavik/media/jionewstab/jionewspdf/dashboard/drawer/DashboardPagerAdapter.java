@@ -2,9 +2,9 @@ package com.galsavik.media.jionewstab.jionewspdf.dashboard.drawer;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.MyCollectionFragment;
@@ -14,12 +14,12 @@ import com.galsavik.media.jionewstab.jionewspdf.newstand.NewsStandFragment;
  * Dashboard pages: position 0 is the news stand, which gets the date, and position 1 is the
  * collection. The page count comes from titles.length.
  */
-public class DashboardPagerAdapter extends s {
+public class DashboardPagerAdapter extends FragmentPagerAdapter {
 	private String date;
 
 	private String titles[];
 
-	public DashboardPagerAdapter(p fm, String titles[], String date) {
+	public DashboardPagerAdapter(FragmentManager fm, String titles[], String date) {
 		super(fm);
 		this.titles = titles;
 		this.date = date;
@@ -27,7 +27,7 @@ public class DashboardPagerAdapter extends s {
 
 	// Fragment shown on the page at the given position
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Positions other than 0 and 1 return this blank Fragment, so a third title would show an
 		// empty page.
 		Fragment fragment = new Fragment();
@@ -48,38 +48,38 @@ public class DashboardPagerAdapter extends s {
 
 	// -2 is POSITION_NONE, so every page is recreated when the data changes
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 
 	// Page title
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position];
 	}
 
 	// Page item id
 	@Override
-	public long b(int position) {
-		return super.b(position);
+	public long getItemId(int position) {
+		return super.getItemId(position);
 	}
 
 	// Page count
 	@Override
-	public int b() {
+	public int getCount() {
 		return titles.length;
 	}
 
 	// Override this function to destroy Fragment from the FragmentManager.
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// A null object skips everything, including the super call.
 		if (object != null) {
-			t ft = ((Fragment) object).getFragmentManager()
-					.a();
-			ft.a((Fragment) object);
-			ft.b();
-			super.a(container, position, object);
+			FragmentTransaction ft = ((Fragment) object).getFragmentManager()
+					.beginTransaction();
+			ft.remove((Fragment) object);
+			ft.commit();
+			super.destroyItem(container, position, object);
 
 		}
 	}

@@ -242,7 +242,7 @@ public class DrawerAdapter extends AnimatedExpandableListView.AnimatedExpandable
 
 			// Checked-button id saved per user uid. 0 means nothing is saved, so the layout's own
 			// default check stays.
-			int valueId = JioNewsTabApplication.store.getAutoClearId(AppController
+			int valueId = JioNewsTabApplication.store.getAutoclear(AppController
 					.getInstance().getScheduler().getCurrentUser().getUid());
 			if (valueId != 0) {
 				radioGroup.check(valueId);
@@ -257,10 +257,10 @@ public class DrawerAdapter extends AnimatedExpandableListView.AnimatedExpandable
 							// or toString fails.
 							RadioButton radioButton = (RadioButton) group
 									.findViewById(row);
-							JioNewsTabApplication.store.setAutoClearValue(AppController
+							JioNewsTabApplication.store.setAutoclearTag(AppController
 									.getInstance().getScheduler().getCurrentUser().getUid(),
 									radioButton.getTag().toString());
-							JioNewsTabApplication.store.setAutoClearId(AppController
+							JioNewsTabApplication.store.setAutoclear(AppController
 									.getInstance().getScheduler().getCurrentUser().getUid(),
 									radioButton.getId());
 						}
@@ -413,7 +413,7 @@ public class DrawerAdapter extends AnimatedExpandableListView.AnimatedExpandable
 				.findViewById(R.id.drawer_layout);
 		// The activity may have no drawer_layout. Then only the delayed action runs.
 		if (drawerLayout != null) {
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		}
 	}
 

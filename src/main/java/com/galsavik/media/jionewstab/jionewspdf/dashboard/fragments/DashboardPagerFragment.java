@@ -79,7 +79,7 @@ public class DashboardPagerFragment extends Fragment{
     private void setupViewPager()
     {
         viewPager =(CustomViewPager)rootView.findViewById(R.id._viewPagerPublicationDetail);
-        pagerAdapter = new DashboardPagerAdapter(getActivity().e(), getResources()
+        pagerAdapter = new DashboardPagerAdapter(getActivity().getSupportFragmentManager(), getResources()
                 .getStringArray(R.array.stripTitles), date);
 
 
@@ -116,10 +116,10 @@ public class DashboardPagerFragment extends Fragment{
         }
 
 
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
                 Fragment fragment=pagerAdapter.getItem(viewPager.getCurrentItem());
 

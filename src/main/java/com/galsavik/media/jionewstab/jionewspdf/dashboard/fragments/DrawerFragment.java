@@ -135,14 +135,14 @@ public class DrawerFragment extends Fragment implements DialogInterface.OnDismis
         // these drawer events fire.
         drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 getActivity().invalidateOptionsMenu();
             }
 
@@ -152,14 +152,14 @@ public class DrawerFragment extends Fragment implements DialogInterface.OnDismis
             }
         };
 
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         this.drawerLayout.setDrawerListener(drawerToggle);
         // This is posted to the layout's message queue, so the call runs after setupDrawer returns
         // rather than during it.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
     }
@@ -186,7 +186,7 @@ public class DrawerFragment extends Fragment implements DialogInterface.OnDismis
             case 3:
             case 4:
                 if(drawerLayout!=null)
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 break;
         }
 
@@ -233,10 +233,19 @@ public class DrawerFragment extends Fragment implements DialogInterface.OnDismis
     }
 
     private void showLogoutDialog() {
-        LogoutDialog logoutDialog = new LogoutDialog();
+        final LogoutDialog logoutDialog = new LogoutDialog();
         logoutDialog.setListener(this);
         logoutDialog.setContent(getResources().getString(R.string.logout_msg), getResources().getString(R.string.logout), false);
-        logoutDialog.show(getActivity().e(), "");
+        logoutDialog.show(getActivity().getSupportFragmentManager(), "");
+        // The dialog fragment keeps handling its own dismiss; this drawer's onDismiss runs after it.
+        getActivity().getSupportFragmentManager().executePendingTransactions();
+        logoutDialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                logoutDialog.onDismiss(dialog);
+                DrawerFragment.this.onDismiss(dialog);
+            }
+        });
     }
 
 
@@ -294,14 +303,14 @@ public class DrawerFragment extends Fragment implements DialogInterface.OnDismis
 
     public boolean isDrawerOpen() {
         // Returns false until setupDrawer has supplied a DrawerLayout.
-        if ((drawerLayout != null) && drawerLayout.j(drawerContainer))
+        if ((drawerLayout != null) && drawerLayout.isDrawerOpen(drawerContainer))
             return true;
         else
             return false;
     }
 
     public void openDrawer() {
-        drawerLayout.e(3);//OPEN FROM THE LEFT
+        drawerLayout.openDrawer(3);//OPEN FROM THE LEFT
     }
 
     @Override

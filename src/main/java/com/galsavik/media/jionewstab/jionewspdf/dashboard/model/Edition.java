@@ -20,6 +20,7 @@ public class Edition extends Row {
 	private boolean downloaded;
 	private String pdfUrl;
 	private String code;
+	private String lastModifiedDate;
 
 	@Override
 	public boolean equals(Object o) {
@@ -110,5 +111,13 @@ public class Edition extends Row {
 
 	public String getPdfUrl() {
 		return pdfUrl;
+	}
+
+	public String getLastModifiedDate() {
+		return lastModifiedDate;
+	}
+
+	public void setLastModifiedDate(String lastModifiedDate) {
+		this.lastModifiedDate = lastModifiedDate;
 	}
 }

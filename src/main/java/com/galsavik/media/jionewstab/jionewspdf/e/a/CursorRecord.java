@@ -13,12 +13,12 @@ public class CursorRecord extends JioUser {
      * Both overrides only delegate to JioUser, so loading behaves exactly as in the superclass.
      */
     @Override
-    public void loadFromCursor(Cursor cursor) {
-        super.loadFromCursor(cursor);
+    public void onCursor(Cursor cursor) {
+        super.onCursor(cursor);
     }
 
     @Override
-    public void loadFromObject(Object object) {
-        super.loadFromObject(object);
+    public void onResult(Object object) {
+        super.onResult(object);
     }
 }

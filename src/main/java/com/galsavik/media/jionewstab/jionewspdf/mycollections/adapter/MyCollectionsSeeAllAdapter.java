@@ -4,11 +4,10 @@ import android.view.View;
 
 import com.galsavik.jionews.R;
 import com.galsavik.media.framework.services.observer.ObservableList;
-import com.galsavik.media.jionewstab.jionewspdf.callbacks.SeeAllClickListener;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.viewholder.DownloadableCollectionViewHolder;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllAdapter;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllViewHolder;
-import com.galsavik.media.mobile.apps.multirecycler.ItemClickListener;
 import com.galsavik.media.mobile.apps.multirecycler.model.Row;
 
 /**
@@ -18,14 +17,14 @@ import com.galsavik.media.mobile.apps.multirecycler.model.Row;
 public class MyCollectionsSeeAllAdapter extends SeeAllAdapter {
 
     private boolean selectable = false;
-    public MyCollectionsSeeAllAdapter(SeeAllClickListener itemClickListener, ObservableList<Row> data, ItemClickListener clickableListener, boolean canSelect) {
+    public MyCollectionsSeeAllAdapter(ItemClickListener itemClickListener, ObservableList<Row> data, com.galsavik.media.mobile.apps.multirecycler.ItemClickListener clickableListener, boolean canSelect) {
         super(data, itemClickListener, clickableListener);
         this.selectable = canSelect;
     }
 
     @Override
-    public int getViewType(int position) {
-        return super.getViewType(position);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override

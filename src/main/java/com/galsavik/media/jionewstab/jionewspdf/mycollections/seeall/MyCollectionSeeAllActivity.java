@@ -100,7 +100,7 @@ public class MyCollectionSeeAllActivity extends DeepLinkActivity implements View
         });
         // setupViews is only called after fragment is created, so this holds whenever it runs.
         if (fragment != null) {
-            e().a().a(R.id.seeAllContainer, fragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.seeAllContainer, fragment).commit();
         }
     }
 

@@ -8,7 +8,6 @@ import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.viewholder.SelectablePublisherHolder;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllAdapter;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllViewHolder;
-import com.galsavik.media.mobile.apps.multirecycler.AdapterCallback;
 import com.galsavik.media.mobile.apps.multirecycler.model.Row;
 
 /**
@@ -18,14 +17,14 @@ import com.galsavik.media.mobile.apps.multirecycler.model.Row;
 public class MyCollectionSeeAllAdapter extends SeeAllAdapter {
     private boolean deletable;
 
-    public MyCollectionSeeAllAdapter(ObservableList<Row> items, ItemClickListener listener, AdapterCallback clickListener, boolean deletable) {
+    public MyCollectionSeeAllAdapter(ObservableList<Row> items, ItemClickListener listener, com.galsavik.media.mobile.apps.multirecycler.ItemClickListener clickListener, boolean deletable) {
         super(items, listener, clickListener);
         this.deletable = deletable;
     }
 
     @Override
-    public int getViewType(int position) {
-        int viewType = super.getViewType(position);
+    public int getItemViewType(int position) {
+        int viewType = super.getItemViewType(position);
         return viewType;
     }
 

@@ -293,7 +293,7 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
 
         }
 
-        dialog.show(getActivity().e(), "");
+        dialog.show(getActivity().getSupportFragmentManager(), "");
     }
 
     /**
@@ -410,7 +410,7 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
      * Toggles the item's membership. Two clippings with equal titles share one entry.
      */
     @Override
-    public void onItemSelectionToggled(int position) {
+    public void onItemRemoved(int position) {
         if(items.get(position) instanceof FeedItem){
             FeedItem feed = (FeedItem)items.get(position);
             if(!selectedClippings.containsKey(feed.getTitle())){
@@ -440,7 +440,7 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onDownloadUpdate(int position, DownloadCallback downloadCallback) {
+    public void onDownloadStateChanged(int position, DownloadCallback downloadCallback) {
 
     }
 
@@ -501,7 +501,7 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
      * appear in reverse of their load order.
      */
     @Override
-    public void onSortChanged(int tab) {
+    public void onResult(int tab) {
         switch (tab)
         {
             case 1:
@@ -524,7 +524,7 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
          * issueHash groups issues by editionId, with one EditionGroup per edition.
          */
         @Override
-        public void onCursorLoaded(Cursor cursor) {
+        public void onCursor(Cursor cursor) {
             HashMap<Integer,EditionGroup> issueHash = new HashMap<Integer, EditionGroup>();
             if(cursor!=null){
                 // Only a non-null cursor clears the list and triggers the sort. A null cursor
@@ -542,7 +542,7 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
                         // The cursor is closed only when it had at least one row.
                         cursor.close();
                     }
-                    listener.onSortChanged(1);
+                    listener.onResult(1);
                 }else if(mode==2){
                     if(cursor.moveToFirst()){
                         do{
@@ -577,7 +577,7 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
                         issueHash.clear();
                         cursor.close();
                     }
-                    listener.onSortChanged(2);
+                    listener.onResult(2);
                 }else if(mode==3){
                     if(cursor.moveToFirst()){
                         do{
@@ -609,7 +609,7 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
                         issueHash.clear();
                         cursor.close();
                     }
-                    listener.onSortChanged(3);
+                    listener.onResult(3);
                 }
 
 

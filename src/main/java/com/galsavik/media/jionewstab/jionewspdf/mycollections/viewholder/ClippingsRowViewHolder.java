@@ -33,7 +33,7 @@ public class ClippingsRowViewHolder extends SectionViewHolder {
         PlaceholderRow placeholderRow = (PlaceholderRow) section;
         // A new adapter and layout manager are created on every bind, so a recycled holder never
         // shows the previous section's rows.
-        final RowAdapter adapter = new RowAdapter(placeholderRow.getItems(), viewFactory, 5, listener);
+        final RowAdapter adapter = new RowAdapter(placeholderRow.getRows(), viewFactory, 5, listener);
         LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RelativeLayout relativeLayout = itemView.findViewById(R.id.rlHeader);
@@ -44,7 +44,7 @@ public class ClippingsRowViewHolder extends SectionViewHolder {
 
         // With an empty list the header, its container and the more button are all hidden. The
         // button's old click listener stays set but cannot be reached while the button is GONE.
-        if (placeholderRow.getItems().size() > 0) {
+        if (placeholderRow.getRows().size() > 0) {
             header.setText("My Clippings");
             header.setVisibility(View.VISIBLE);
             relativeLayout.setVisibility(View.VISIBLE);

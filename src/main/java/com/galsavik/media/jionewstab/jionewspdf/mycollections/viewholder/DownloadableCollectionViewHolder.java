@@ -14,7 +14,7 @@ import com.galsavik.media.framework.services.external.download2.DownloadManager2
 import com.galsavik.media.framework.services.external.download.callback.DownloadCallback;
 import com.galsavik.media.framework.services.external.download.constants.DownloadErrorCode;
 import com.galsavik.media.framework.services.external.download.constants.DownloadType;
-import com.galsavik.media.jionewstab.jionewspdf.callbacks.SeeAllClickListener;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.downloads.PendingPaper;
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.model.CollectionIssue2;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllViewHolder;
@@ -53,7 +53,7 @@ public class DownloadableCollectionViewHolder extends SeeAllViewHolder implement
     }
 
     @Override
-    public void bindSeeAllItem(Row row, int position, final SeeAllClickListener itemClickListener, final com.galsavik.media.mobile.apps.multirecycler.ItemClickListener clickableListener) {
+    public void bind(final Row row, final int position, final ItemClickListener itemClickListener, final com.galsavik.media.mobile.apps.multirecycler.ItemClickListener clickableListener) {
         final RelativeLayout rl_delete = itemView.findViewById(R.id.reldelete);
         final ImageView imgDelete = itemView.findViewById(R.id.imgdeleteStatus);
         ImageView imgStack = itemView.findViewById(R.id.imgStack);
@@ -108,15 +108,15 @@ public class DownloadableCollectionViewHolder extends SeeAllViewHolder implement
                     if (!item.isSelected()) {
                         imgDelete.setImageDrawable(itemView.getContext().getResources().getDrawable(R.drawable.ic_selected));
                         item.setSelected(true);
-                        itemClickListener.onItemSelectionChanged(row, position);
+                        itemClickListener.onItemRemoved(position);
                     } else {
                         imgDelete.setImageDrawable(itemView.getContext().getResources().getDrawable(R.drawable.ic_cancel));
                         item.setSelected(false);
-                        itemClickListener.onItemSelectionChanged(row, position);
+                        itemClickListener.onItemRemoved(position);
                     }
 
                 } else {
-                    itemClickListener.onItemClick(position, DownloadableCollectionViewHolder.this);
+                    itemClickListener.onDownloadStateChanged(position, DownloadableCollectionViewHolder.this);
                 }
             }
         });

@@ -17,9 +17,9 @@ import com.galsavik.media.framework.services.external.download.model.DownloadExi
 import com.galsavik.media.framework.services.external.download.model.DownloadInProgressException;
 import com.galsavik.media.framework.services.external.download.constants.DownloadType;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
-import com.galsavik.media.jionewstab.jionewspdf.favourites.FavouriteIssue;
-import com.galsavik.media.jionewstab.jionewspdf.listeners.FavouriteListener;
-import com.galsavik.media.jionewstab.jionewspdf.listeners.StatusResponse;
+import com.galsavik.media.jionewstab.jionewspdf.downloads.PendingPaper;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiCallback;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiResponse;
 import com.galsavik.media.jionewstab.jionewspdf.network.NetworkUtils;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.models.FavouriteChildVO;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.models.FavouriteRow;
@@ -50,7 +50,7 @@ import java.util.Date;
  * Jio-network checks and per-favourite fetch results so it can download favourites one after
  * another.
  */
-public class FavouriteSectionHolder extends SectionViewHolder implements FavouriteListener, JioNetworkChecker.NetworkCheckListener,
+public class FavouriteSectionHolder extends SectionViewHolder implements ApiCallback, JioNetworkChecker.NetworkCheckListener,
         ItemClickListener {
 
     private RecyclerView recyclerView;
@@ -154,12 +154,12 @@ public class FavouriteSectionHolder extends SectionViewHolder implements Favouri
         if (NetworkUtils.isNetworkAvailable(itemView.getContext())) {
             String today = todayDateString();
             // Fetch at most once a day unless a refresh was requested
-            if (!(JioNewsTabApplication.store.getSavedDate(today).equals(today)) || JioNewsTabApplication.getInstance().needsRefresh) {
+            if (!(JioNewsTabApplication.store.getStoredValue(today).equals(today)) || JioNewsTabApplication.getInstance().needsRefresh) {
                 // The flag is cleared and the date saved before the asynchronous network check.
                 // Rebinding while the chain runs then cannot start a second chain, and a failed
                 // attempt is not retried until the next day or the next refresh request.
                 JioNewsTabApplication.getInstance().needsRefresh = false;
-                JioNewsTabApplication.store.saveDate(today);
+                JioNewsTabApplication.store.saveValue(today);
                 fetchFavourites();
             }
         } else {
@@ -189,17 +189,17 @@ public class FavouriteSectionHolder extends SectionViewHolder implements Favouri
      * are therefore fetched strictly in list order, and any failure stops the chain at that item.
      */
     @Override
-    public void onFavouriteFetched(final ResultCallback resultCallback, int position) {
+    public void onSuccess(final ResultCallback resultCallback, int position) {
         final DatabaseHelper db = new DatabaseHelper();
 
         FavouriteResponse response = (FavouriteResponse) resultCallback;
 
         // Any other status is dropped without a message, which also ends the chain.
-        if (((StatusResponse) resultCallback).getStatusCode() == 200) {
+        if (((ApiResponse) resultCallback).getResponseCode() == 200) {
 
             if (response.getData().isSuccess()) {
                 favourite = (FavouriteChildVO) section.getItems().get(position);
-                FavouriteIssue issue = new FavouriteIssue(Integer.valueOf(favourite.getId()),
+                PendingPaper issue = new PendingPaper(Integer.valueOf(favourite.getId()),
                         favourite.getPublicationName(),
                         favourite.getEdition(),
                         favourite.getFilePath(),
@@ -229,15 +229,15 @@ public class FavouriteSectionHolder extends SectionViewHolder implements Favouri
                     e.printStackTrace();
                 }
 
-                adapter.refreshItem(position);
+                adapter.notifyItemChanged(position);
                 // Runs after the enqueue, so the request saw the original value. Only the stored
                 // record gets "" instead of the literal text "null".
                 if (favourite.getPreviewImageUrl().equalsIgnoreCase("null")) {
                     favourite.setPreviewImageUrl("");
                 }
                 AppPreferences preferences = new AppPreferences(itemView.getContext());
-                db.insertFavouriteRecord(itemView.getContext(), favourite, response.getData().getUserId(),
-                        response.getData().getUserType(), 1, 1, preferences.getStoragePath(),
+                db.insertFavouriteRecord(itemView.getContext(), favourite, response.getData().getPrivateKey(),
+                        response.getData().getContentKey(), 1, 1, preferences.getStoragePath(),
                         preferences.isExternalStorage());
 
                 // Continue with the next favourite in the list
@@ -264,7 +264,7 @@ public class FavouriteSectionHolder extends SectionViewHolder implements Favouri
      * The error is only shown as a toast; no next position is requested, so the chain stops here.
      */
     @Override
-    public void onErrorMessage(String message, int position) {
+    public void onError(String message, int position) {
         Toast.makeText(itemView.getContext(), message, Toast.LENGTH_SHORT).show();
     }
 

@@ -22,7 +22,7 @@ import com.galsavik.media.framework.services.external.download.callback.Download
 import com.galsavik.media.framework.services.external.download.constants.DownloadErrorCode;
 import com.galsavik.media.framework.services.external.download.constants.DownloadType;
 import com.galsavik.media.framework.services.external.webservice.ResultCallback;
-import com.galsavik.media.jionewstab.jionewspdf.callbacks.ApiCallback;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiCallback;
 import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiResponse;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
 import com.galsavik.media.jionewstab.jionewspdf.downloads.PendingPaper;
@@ -188,9 +188,9 @@ public class FavouriteViewHolder extends RowViewHolder implements DownloadCallba
         SubscriptionResponse subscriptionResponse = (SubscriptionResponse) result;
         DatabaseHelper databaseHelper = new DatabaseHelper();
 
-        if (((ApiResponse)result).getStatusCode() == 200) {
+        if (((ApiResponse)result).getResponseCode() == 200) {
 
-            if (subscriptionResponse.getData().isSubscribed()) {
+            if (subscriptionResponse.getData().isSuccess()) {
 
                 String userId = AppController.getInstance().getScheduler().getUser().getUserId();
                 // The request id is the issue id, which matches downloadId, so this holder's
@@ -210,7 +210,7 @@ public class FavouriteViewHolder extends RowViewHolder implements DownloadCallba
 
                 favourite.getPaper().setPosition(viewPosition);
                 AppPreferences appPreferences = new AppPreferences(itemView.getContext());
-                databaseHelper.insertFavouriteRecord(itemView.getContext(), favourite, subscriptionResponse.getData().getPublicationName(), subscriptionResponse.getData().getIssueDate(), 1, 0, appPreferences.getStoragePath(), appPreferences.isExternalStorage());
+                databaseHelper.insertFavouriteRecord(itemView.getContext(), favourite, subscriptionResponse.getData().getPrivateKey(), subscriptionResponse.getData().getContentKey(), 1, 0, appPreferences.getStoragePath(), appPreferences.isExternalStorage());
 
             } else {
                 AppUtils.showToast(itemView.getContext(), itemView.getContext().getResources().getString(R.string.subscription_error));

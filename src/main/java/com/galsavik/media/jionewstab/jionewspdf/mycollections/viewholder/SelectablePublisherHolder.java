@@ -20,7 +20,6 @@ import com.galsavik.jionews.R;
 import com.galsavik.media.framework.services.components.JioImageHolder;
 import com.galsavik.media.jionewstab.jionewspdf.clipping.ClipActivity;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.model.FeedItem;
-import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemSelectionListener;
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.model.EditionGroup;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllViewHolder;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.HelviticaTextView;
@@ -84,7 +83,7 @@ public class SelectablePublisherHolder extends SeeAllViewHolder {
     }
 
     @Override
-    public void bindItem(final Row row, final int position, final ItemSelectionListener listener, ItemClickListener listener1) {
+    public void bind(final Row row, final int position, final com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener listener, ItemClickListener listener1) {
 
         final AppPreferences appPreferences = new AppPreferences(context);
        /*shows overlay once*/
@@ -139,11 +138,11 @@ public class SelectablePublisherHolder extends SeeAllViewHolder {
                         if (!feedItem.isSelected()) {
                             delete.setImageDrawable(itemView.getContext().getResources().getDrawable(R.drawable.ic_selected));
                             feedItem.setSelected(true);
-                            listener.onSelectionChanged(position);
+                            listener.onItemRemoved(position);
                         } else {
                             delete.setImageDrawable(itemView.getContext().getResources().getDrawable(R.drawable.ic_cancel));
                             feedItem.setSelected(false);
-                            listener.onSelectionChanged(position);
+                            listener.onItemRemoved(position);
                         }
                     } else {
                         feedItem.setSelected(false);
@@ -191,16 +190,16 @@ public class SelectablePublisherHolder extends SeeAllViewHolder {
                         if (!editionGroup.isSelected()) {
                             delete.setImageDrawable(itemView.getContext().getResources().getDrawable(R.drawable.ic_selected));
                             editionGroup.setSelected(true);
-                            listener.onSelectionChanged(position);
+                            listener.onItemRemoved(position);
                         } else {
                             delete.setImageDrawable(itemView.getContext().getResources().getDrawable(R.drawable.ic_cancel));
                             editionGroup.setSelected(false);
-                            listener.onSelectionChanged(position);
+                            listener.onItemRemoved(position);
                         }
                     } else {
                         // Outside selection mode the row and its position are handed to the
                         // listener.
-                        listener.onItemClicked(row, position);
+                        listener.onItemClick(row, position);
 
                     }
                 }
@@ -211,7 +210,7 @@ public class SelectablePublisherHolder extends SeeAllViewHolder {
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void setProgress(int position) {
 
     }
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.galsavik.jionews.R;
 import com.galsavik.media.framework.services.observer.ObservableList;
-import com.galsavik.media.jionewstab.jionewspdf.listeners.SeeAllItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.viewholders.FavouriteHolder;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllAdapter;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllViewHolder;
@@ -19,7 +18,7 @@ public class FavouriteAdapter extends SeeAllAdapter {
      */
     private ObservableList<Row> items;
 
-    public FavouriteAdapter(ObservableList<Row> items, SeeAllItemClickListener itemClickListener, ItemClickListener itemSelectListener) {
+    public FavouriteAdapter(ObservableList<Row> items, com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener itemClickListener, ItemClickListener itemSelectListener) {
         super(items, itemClickListener, itemSelectListener);
         this.items = items;
     }

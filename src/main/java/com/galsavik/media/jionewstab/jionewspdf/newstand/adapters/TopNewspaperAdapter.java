@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.galsavik.jionews.R;
 import com.galsavik.media.framework.services.observer.ObservableList;
-import com.galsavik.media.jionewstab.jionewspdf.listeners.SeeAllItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.viewholders.PublisherTopNewsHolder;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllAdapter;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllViewHolder;
@@ -21,7 +20,7 @@ public class TopNewspaperAdapter extends SeeAllAdapter {
      * The click listener comes before the list here, while the superclass constructor takes the
      * list first.
      */
-    public TopNewspaperAdapter(SeeAllItemClickListener itemClickListener, ObservableList<Row> items, ItemClickListener itemSelectListener) {
+    public TopNewspaperAdapter(com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener itemClickListener, ObservableList<Row> items, ItemClickListener itemSelectListener) {
         super(items, itemClickListener, itemSelectListener);
     }
 

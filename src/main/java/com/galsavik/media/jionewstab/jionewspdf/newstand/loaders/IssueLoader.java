@@ -59,7 +59,7 @@ public class IssueLoader implements ResultCallback, ApiResponse {
                             setThumbnailPreprod(and.getString("thumbnail_preprod")).
                             setState(and.getString("state")).
                             setPublicationId(and.getInt("publicationId")).
-                            build();
+                            build().setSection(and.optString("section"));
 
                     issues.add(issueVO);
                 }
@@ -74,7 +74,7 @@ public class IssueLoader implements ResultCallback, ApiResponse {
      * This loader reports 300, sections 200, publications 100.
      */
     @Override
-    public int getPriority() {
+    public int getResponseCode() {
         return 300;
     }
 

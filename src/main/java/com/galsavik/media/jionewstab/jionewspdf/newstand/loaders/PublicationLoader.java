@@ -46,7 +46,7 @@ public class PublicationLoader implements ResultCallback, ApiResponse {
     }
 
     @Override
-    public int getPriority() {
+    public int getResponseCode() {
         return 100;
     }
 

@@ -92,11 +92,11 @@ public class SectionLoader implements ResultCallback, ApiResponse {
 
                 break;
             case 4:
-                // The row id is passed again in the rowtype position, and more is always true.
+                // more is always true.
                 vo = new FavouriteRow(row.optString("name"),
                         row.optInt("id",0),
                         new ObservableList<Row>(),
-                        row.optInt ("id", 0),
+                        rowType,
                         true,
                         sourceListener,
                         adapter);
@@ -109,7 +109,7 @@ public class SectionLoader implements ResultCallback, ApiResponse {
     }
 
     @Override
-    public int getPriority() {
+    public int getResponseCode() {
         return 200;
     }
 

@@ -88,6 +88,10 @@ public class IssueVO extends Row {
 
     public int getPublicationIdValue() {return publicationId; }
 
+    private String section;
+    public String getSection() { return section; }
+    public IssueVO setSection(String section) { this.section = section; return this; }
+
     /**
      * Each setter returns this for chaining; nothing is validated.
      */

@@ -13,8 +13,7 @@ import com.galsavik.media.framework.services.external.download.callback.Download
 import com.galsavik.media.framework.services.external.download.constants.DownloadErrorCode;
 import com.galsavik.media.framework.services.external.download.constants.DownloadType;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
-import com.galsavik.media.jionewstab.jionewspdf.download.PaperDownloadVO;
-import com.galsavik.media.jionewstab.jionewspdf.listeners.SeeAllItemClickListener;
+import com.galsavik.media.jionewstab.jionewspdf.downloads.PendingPaper;
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.model.CollectionIssue2;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.models.FavouriteChildVO;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.models.IssueVO;
@@ -43,7 +42,7 @@ public class FavouriteHolder extends SeeAllViewHolder implements DownloadCallbac
     private RoundProgressLayout downloadProgress;
 
     /**
-     * Views and the download manager are looked up once per holder. bindItem only refills them, so
+     * Views and the download manager are looked up once per holder. bind only refills them, so
      * anything a bind changes has to be set again on every bind.
      */
     public FavouriteHolder(View itemView) {
@@ -65,16 +64,16 @@ public class FavouriteHolder extends SeeAllViewHolder implements DownloadCallbac
      * childClickListener: we can handle click of child view by listener
      */
     @Override
-    public void bindItem(final Row row, final int position, final SeeAllItemClickListener itemClickListener, ItemClickListener childClickListener) {
+    public void bind(final Row row, final int position, final com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener itemClickListener, ItemClickListener childClickListener) {
         String issueImg = "";
         String issueId = "";
         String pubName = "";
-        // bindItem expects one of these three row types. The id it yields must parse as an integer
-        // for setIssueId and the file lookup below.
+        // bind expects one of these three row types. The id it yields must parse as an integer
+        // for loadReadProgress and the file lookup below.
         if (row instanceof IssueVO) {
             IssueVO issue = (IssueVO) row;
             issueImg = issue.getThumbnail();
-            issueId = "" + issue.getId();
+            issueId = "" + issue.getIssueId();
             pubName = issue.getPublicationName();
             languageView.setText(issue.getLanguage());
 
@@ -82,8 +81,8 @@ public class FavouriteHolder extends SeeAllViewHolder implements DownloadCallbac
             CollectionIssue2 collectionIssue2 = (CollectionIssue2) row;
             // ProgressLayout here
             downloadProgress.setVisibility(View.GONE);
-            issueImg = collectionIssue2.getThumbnail();
-            issueId = "" + collectionIssue2.getId();
+            issueImg = collectionIssue2.getFilePath();
+            issueId = "" + collectionIssue2.getIssueId();
             pubName = collectionIssue2.getPublicationName();
             languageView.setText(AppUtils.formatDate(collectionIssue2.getIssueDate()));
         } else if (row instanceof FavouriteChildVO) {
@@ -99,35 +98,35 @@ public class FavouriteHolder extends SeeAllViewHolder implements DownloadCallbac
         stackImage.setVisibility(View.GONE);
         titleView.setText(pubName);
         publisherImage.loadImage(issueImg, R.drawable.placeholder);
-        setIssueId(Integer.valueOf(issueId));
+        loadReadProgress(Integer.valueOf(issueId));
         // Move the download listener from the previously bound issue to this one
         unregisterDownloadListener();
         setDownloadId(issueId);
         registerDownloadListener();
         // An active download wins over a file on disk. Downloading shows the pause state, a stored
         // file shows the folder, and otherwise the download icon.
-        if (downloadManager.isDownloading(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, String.valueOf(issueId))) {
+        if (downloadManager.stopAsset(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, String.valueOf(issueId))) {
             Log.i("FavoriteHolder", "check true" + position);
-            downloadProgress.setViewState(RoundProgressLayout.PROGRESS_STATE_PAUSE);
+            downloadProgress.setViewState(RoundProgressLayout.STATE_DOWNLOADING);
         } else {
             if (DatabaseHelper.issueFileExistsInternal(itemView.getContext(), Integer.valueOf(issueId))) {
-                downloadProgress.setViewState(RoundProgressLayout.PROGRESS_STATE_FOLDER);
+                downloadProgress.setViewState(RoundProgressLayout.STATE_DOWNLOADED);
             } else {
-                downloadProgress.setViewState(RoundProgressLayout.PROGRESS_STATE_DOWNLOAD_ICON);
+                downloadProgress.setViewState(RoundProgressLayout.STATE_NONE);
             }
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The holder itself is passed along so the listener can act on this row, for
-                // example through loadReadProgress.
-                itemClickListener.onItemClick(position, FavouriteHolder.this);
+                // example through setProgress.
+                itemClickListener.onDownloadStateChanged(position, FavouriteHolder.this);
             }
         });
     }
 
     @Override
-    public void loadReadProgress(int readIssuePer) {
+    public void setProgress(int readIssuePer) {
         // Showing the bar here is what makes read progress visible. Binding never hides it again.
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(readIssuePer);
@@ -165,7 +164,7 @@ public class FavouriteHolder extends SeeAllViewHolder implements DownloadCallbac
     public void onPaused(String downloadId) {
         Log.v("Dash", "onDownloadRemoved" + downloadId);
         if (downloadProgress != null && downloadId.equals(this.downloadId)) {
-            downloadProgress.setViewState(RoundProgressLayout.PROGRESS_STATE_DOWNLOAD_ICON);
+            downloadProgress.setViewState(RoundProgressLayout.STATE_NONE);
         }
     }
 
@@ -173,7 +172,7 @@ public class FavouriteHolder extends SeeAllViewHolder implements DownloadCallbac
     public void onProgress(String downloadId, long downloadedBytes, long totalBytes) {
         // Any progress event switches to the pause state, even when the total is unknown.
         if (downloadProgress != null && downloadId.equals(this.downloadId)) {
-            downloadProgress.setViewState(RoundProgressLayout.PROGRESS_STATE_PAUSE);
+            downloadProgress.setViewState(RoundProgressLayout.STATE_DOWNLOADING);
             // A zero total would divide by zero, so the percentage is skipped. For example,
             // 3,000,000 of 12,000,000 bytes gives 25.
             if (totalBytes > 0) {
@@ -188,18 +187,18 @@ public class FavouriteHolder extends SeeAllViewHolder implements DownloadCallbac
     public void onCompleted(String downloadId, String s1, String s2) {
         if (downloadProgress != null && downloadId.equals(this.downloadId)) {
             downloadProgress.setProgress(100);
-            downloadProgress.setViewState(RoundProgressLayout.PROGRESS_STATE_FOLDER);
+            downloadProgress.setViewState(RoundProgressLayout.STATE_DOWNLOADED);
 
             // Completion takes the paper out of the pending cache. It reports the download with
             // its details and whether it was an auto download.
-            PaperDownloadVO paperDownloadVO = DownloadStateCache.getInstance().removePendingPaper(downloadId);
+            PendingPaper paperDownloadVO = DownloadStateCache.getInstance().removePendingPaper(downloadId);
             if (!TextUtils.isEmpty(String.valueOf(paperDownloadVO.getIssueId()))) {
                 boolean isAutoDownload = DownloadStateCache.getInstance().loadAutoDownload(itemView.getContext(),
                         paperDownloadVO.getIssueId());
                 CleverTapHelper.getInstance(itemView.getContext()).pushDownloadEvent("Download",
                         paperDownloadVO.getPublicationName(), paperDownloadVO.getIssueDate(),
                         paperDownloadVO.getLanguage(), paperDownloadVO.getCategory(), paperDownloadVO.getEdition(),
-                        "Success", paperDownloadVO.getDownloadSource(), isAutoDownload, paperDownloadVO.getFileSize());
+                        "Success", paperDownloadVO.getDownloadSource(), isAutoDownload, paperDownloadVO.isFavourite());
             }
         }
     }
@@ -209,7 +208,7 @@ public class FavouriteHolder extends SeeAllViewHolder implements DownloadCallbac
         Log.v("Dash", "onDownloadFailed " + message);
         if (downloadProgress != null && downloadId.equals(this.downloadId)) {
             // A failure shows the same download icon as a pause.
-            downloadProgress.setViewState(RoundProgressLayout.PROGRESS_STATE_DOWNLOAD_ICON);
+            downloadProgress.setViewState(RoundProgressLayout.STATE_NONE);
         }
     }
 }

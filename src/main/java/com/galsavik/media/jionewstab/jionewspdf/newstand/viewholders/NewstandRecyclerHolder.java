@@ -31,7 +31,7 @@ public class NewstandRecyclerHolder extends SectionViewHolder {
         // The section must be a PublisherHeaderRow, or the cast throws.
         PublisherHeaderRow publisherHeaderRow = (PublisherHeaderRow) data;
         RecyclerView recyclerNewstandHeader = (RecyclerView) itemView.findViewById(R.id.recyclerNewstandHeader);
-        RowAdapter adapter = new RowAdapter(true, publisherHeaderRow.getPublishers(), viewFactory, publisherHeaderRow.getExtraValue(), childClickHandler);
+        RowAdapter adapter = new RowAdapter(true, publisherHeaderRow.getPublishers(), viewFactory, publisherHeaderRow.getRowLayoutId(), childClickHandler);
         // Horizontal and not reversed, so the first publisher sits at the left edge.
         recyclerNewstandHeader.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerNewstandHeader.setAdapter(adapter);

@@ -53,10 +53,10 @@ public class PublisherListHolder extends SectionViewHolder {
             txtNewstandHeader.setText(listRow.getTitle());
             // A new adapter and layout manager are built on every bind. A recycled holder
             // therefore starts its child list from the first item.
-            RowAdapter adapter = new RowAdapter(listRow.getItems(), viewFactory, listRow.getExtraValue(), childClickHandler);
+            RowAdapter adapter = new RowAdapter(listRow.getItems(), viewFactory, listRow.getRowLayoutId(), childClickHandler);
             LinearLayoutManager llm = new LinearLayoutManager(itemView.getContext());
             //use for Horizontal Scrolling
-            llm.b(LinearLayoutManager.HORIZONTAL);
+            llm.setOrientation(LinearLayoutManager.HORIZONTAL);
             publisherRecyclerView.setLayoutManager(llm);
             publisherRecyclerView.setAdapter(adapter);
         }

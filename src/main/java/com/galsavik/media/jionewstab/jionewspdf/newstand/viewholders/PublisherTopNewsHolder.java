@@ -3,7 +3,6 @@ package com.galsavik.media.jionewstab.jionewspdf.newstand.viewholders;
 import android.view.View;
 
 import com.galsavik.jionews.R;
-import com.galsavik.media.jionewstab.jionewspdf.listeners.SeeAllItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.models.PublicationVO;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllViewHolder;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.HelviticaTextView;
@@ -29,7 +28,7 @@ public class PublisherTopNewsHolder extends SeeAllViewHolder {
      * childClickListener: we can handle click of child view by listener
      */
     @Override
-    public void bindItem(Row row, final int position, final SeeAllItemClickListener itemClickListener, ItemClickListener childClickListener) {
+    public void bind(final Row row, final int position, final com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener itemClickListener, ItemClickListener childClickListener) {
         // The row must be a PublicationVO, or the cast throws.
         PublicationVO publicationVO = (PublicationVO) row;
         // ProgressLayout here
@@ -48,14 +47,14 @@ public class PublisherTopNewsHolder extends SeeAllViewHolder {
             public void onClick(View view) {
                 // position is captured at bind time. If items move without a rebind, the click
                 // reports the old position.
-                itemClickListener.onItemClick(position);
+                itemClickListener.onItemClick(row, position);
             }
         });
         publisherImage.loadImage(publicationVO.getLogoIcon(), R.drawable.placeholder);
     }
 
     @Override
-    public void loadReadProgress(int readIssPer) {
+    public void setProgress(int readIssPer) {
 
     }
 }

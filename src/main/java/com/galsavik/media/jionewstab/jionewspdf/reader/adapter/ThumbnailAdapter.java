@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.support.v4.f.f;
+import android.support.v4.util.LruCache;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,10 +40,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     private PDFDoc pdfDoc;
     private String outputDir;
     /**
-     * 1024 * 1024 * 2 = 2,097,152, which is passed to the f constructor in open().
+     * 1024 * 1024 * 2 = 2,097,152, which is passed to the LruCache constructor in open().
      */
     private static int cacheSize = 1024 * 1024 * 2;
-    f<Integer, Bitmap> bitmapCache = null;
+    LruCache<Integer, Bitmap> bitmapCache = null;
     private int pageCount;
     private int maxPages;
     private OnPageSelectListener listener;
@@ -118,9 +118,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         }
 
         private void bindView() {
-            pageText.setText((f() + 1) + "");
-            loadThumbnail(d(), thumbImage);
-            highlight(d());
+            pageText.setText((getLayoutPosition() + 1) + "");
+            loadThumbnail(getAdapterPosition(), thumbImage);
+            highlight(getAdapterPosition());
         }
 
         /**
@@ -139,7 +139,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (listener != null) {
                 // The listener receives a 1-based page number.
-                listener.onPageSelected(d() + 1);
+                listener.onPageSelected(getAdapterPosition() + 1);
             }
         }
     }
@@ -169,7 +169,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         // The cache is created outside the try block, so it exists even if renderer setup threw.
-        bitmapCache = new f<>(cacheSize);
+        bitmapCache = new LruCache<>(cacheSize);
         placeholder = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.placeholder)).getBitmap();
     }
 
@@ -205,7 +205,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                     pdfDraw.export(pdfPage, filename, "JPEG", jpegOptions);
                 }
                 if (bitmap != null) {
-                    bitmapCache.a(page, bitmap);
+                    bitmapCache.put(page, bitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -294,7 +294,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     public void loadThumbnail(int pageNumber, ImageView view) {
         Bitmap bitmap = null;
         if (bitmapCache != null) {
-            bitmap = bitmapCache.a(pageNumber);
+            bitmap = bitmapCache.get(pageNumber);
             if (bitmap != null) {
                 view.setImageBitmap(bitmap);
                 return;

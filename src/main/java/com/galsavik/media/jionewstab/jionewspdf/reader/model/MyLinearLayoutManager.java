@@ -15,16 +15,16 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
     // Sizes the list to wrap its children unless a spec is exact
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.s state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSpecSize = View.MeasureSpec.getSize(widthSpec);
         int measured_height = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        for (int i = 0; i < F(); i++) {
+        for (int i = 0; i < state.getItemCount(); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, 0), View.MeasureSpec.makeMeasureSpec(i, 0), this.measuredSize);
-            if (g() == 0) {
+            if (getOrientation() == 0) {
                 width += this.measuredSize[0];
                 if (i == 0) {
                     height = this.measuredSize[1];
@@ -48,17 +48,17 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
             default:
                 break;
         }
-        e(width, height);
+        setMeasuredDimension(width, height);
     }
 
-    private void measureChild(RecyclerView.o recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
-        View view = recycler.c(position);
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+        View view = recycler.getViewForPosition(position);
         if (view != null) {
-            RecyclerView.i params = (RecyclerView.i) view.getLayoutParams();
-            view.measure(ViewGroup.getChildMeasureSpec(widthSpec, A() + C(), params.width), ViewGroup.getChildMeasureSpec(heightSpec, B() + D(), params.height));
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+            view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), params.width), ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), params.height));
             measuredDimension[0] = (((view.getMeasuredWidth() + params.leftMargin) + params.rightMargin) + 0) + 0;
             measuredDimension[1] = ((view.getMeasuredHeight() + params.bottomMargin) + 0) + params.topMargin;
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.galsavik.jionews.R;
 
-public class SectionViewHolder extends RecyclerView.v {
+public class SectionViewHolder extends RecyclerView.ViewHolder {
     public RelativeLayout lineView;
     public TextView sectionText;
 

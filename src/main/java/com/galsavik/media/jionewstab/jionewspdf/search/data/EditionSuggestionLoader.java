@@ -19,7 +19,7 @@ public class EditionSuggestionLoader implements ResultCallback,ApiResponse {
     private ArrayList<SearchSuggestion> suggestions=new ArrayList<>();
 
     @Override
-    public int getPriority() {
+    public int getResponseCode() {
         return 400;
     }
 
@@ -58,7 +58,7 @@ public class EditionSuggestionLoader implements ResultCallback,ApiResponse {
 
 
     public  ArrayList<SearchSuggestion> getSuggestions(){
-        if((suggestions==null && suggestions.size()<=0)){
+        if((suggestions==null || suggestions.size()<=0)){
             return null;
         }
         return suggestions;

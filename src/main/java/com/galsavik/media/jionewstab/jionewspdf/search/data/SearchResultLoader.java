@@ -52,12 +52,12 @@ public class SearchResultLoader implements ResultCallback, ApiResponse {
     }
 
     @Override
-    public int getPriority() {
+    public int getResponseCode() {
         return 600;
     }
 
     public ObservableList<Row> getResults() {
-        if ((results == null && results.size() <= 0)) {
+        if ((results == null || results.size() <= 0)) {
             return null;
         }
         return results;

@@ -14,8 +14,8 @@ import com.galsavik.media.framework.services.external.download.constants.Downloa
 import com.galsavik.media.framework.services.external.download.constants.DownloadType;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.model.Issue;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
-import com.galsavik.media.jionewstab.jionewspdf.downloads.DownloadRecord;
-import com.galsavik.media.jionewstab.jionewspdf.interfaces.ItemClickListener;
+import com.galsavik.media.jionewstab.jionewspdf.downloads.PendingPaper;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllViewHolder;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.CleverTapHelper;
@@ -23,7 +23,6 @@ import com.galsavik.media.jionewstab.jionewspdf.utilities.DownloadStateCache;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.HelviticaTextView;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.ImageHolder;
 import com.galsavik.media.jionewstab.jionewspdf.views.RoundProgressLayout;
-import com.galsavik.media.mobile.apps.multirecycler.ItemBindListener;
 import com.galsavik.media.mobile.apps.multirecycler.model.Row;
 
 /**
@@ -37,7 +36,7 @@ public class SearchResultViewHolder extends SeeAllViewHolder implements Download
     private ProgressBar progressBar;
     private DownloadManager2 downloadManager;
     private String downloadId = "";
-    private DownloadRecord downloadRecord;
+    private PendingPaper downloadRecord;
     private Issue item;
     public SearchResultViewHolder(View view) {
         super(view);
@@ -48,7 +47,7 @@ public class SearchResultViewHolder extends SeeAllViewHolder implements Download
     }
 
     @Override
-    public void bind(Row row, final int position, final ItemClickListener listener, ItemBindListener bindParams) {
+    public void bind(Row row, final int position, final ItemClickListener listener, com.galsavik.media.mobile.apps.multirecycler.ItemClickListener bindParams) {
 
         item = (Issue) row;
         HelviticaTextView nameView = (HelviticaTextView) itemView.findViewById(R.id.txtSearchTitle);
@@ -70,12 +69,12 @@ public class SearchResultViewHolder extends SeeAllViewHolder implements Download
         // stored issue file shows it as downloaded, and anything else shows the download button.
         if (AppController.getInstance().getDownloader().stopAsset(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, String.valueOf(item.getIssueId()))) {
             Log.i("FavoriteHolder", "check true" + position);
-            progressLayout.setViewState(RoundProgressLayout.PROGRESS);
+            progressLayout.setViewState(RoundProgressLayout.STATE_DOWNLOADING);
         } else if (DatabaseHelper.issueFileExistsInternal(context, item.getIssueId())) {
-            progressLayout.setViewState(RoundProgressLayout.DOWNLAODED);
+            progressLayout.setViewState(RoundProgressLayout.STATE_DOWNLOADED);
         }
         else {
-            progressLayout.setViewState(RoundProgressLayout.DOWNLOAD);
+            progressLayout.setViewState(RoundProgressLayout.STATE_NONE);
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +82,7 @@ public class SearchResultViewHolder extends SeeAllViewHolder implements Download
             public void onClick(View v) {
                 // position is captured at bind time, so a click reports the index the row had when
                 // it was last bound.
-                listener.onItemClick(position, SearchResultViewHolder.this);
+                listener.onDownloadStateChanged(position, SearchResultViewHolder.this);
             }
         });
 
@@ -124,14 +123,14 @@ public class SearchResultViewHolder extends SeeAllViewHolder implements Download
     public void onPaused(String s) {
         Log.v("Dash", "onDownloadRemoved");
         if (progressLayout != null && s.equals(downloadId)) {
-            progressLayout.setViewState(RoundProgressLayout.DOWNLOAD);
+            progressLayout.setViewState(RoundProgressLayout.STATE_NONE);
         }
     }
 
     @Override
     public void onProgress(String s, long downloadedSize, long totalSize) {
         if (progressLayout != null && s.equals(downloadId)) {
-            progressLayout.setViewState(RoundProgressLayout.PROGRESS);
+            progressLayout.setViewState(RoundProgressLayout.STATE_DOWNLOADING);
             // An unknown total (0 or less) leaves the ring untouched. The int cast truncates: 512
             // of 2048 bytes gives 25, and 2047 of 2048 gives 99.
             if (totalSize > 0) {
@@ -146,13 +145,13 @@ public class SearchResultViewHolder extends SeeAllViewHolder implements Download
     public void onCompleted(String s, String s1, String s2) {
         if (progressLayout != null && s.equals(downloadId)) {
             progressLayout.setProgress(100);
-            progressLayout.setViewState(RoundProgressLayout.DOWNLAODED);
+            progressLayout.setViewState(RoundProgressLayout.STATE_DOWNLOADED);
             // The pending entry is removed from the cache before its fields are reported in the
             // Download/Success event.
             downloadRecord = DownloadStateCache.getInstance().removePendingPaper(s);
             if (!TextUtils.isEmpty(String.valueOf(downloadRecord.getIssueId()))) {
                 boolean autoDownload = DownloadStateCache.getInstance().loadAutoDownload(itemView.getContext(), downloadRecord.getIssueId());
-                CleverTapHelper.getInstance(itemView.getContext()).pushDownloadEvent("Download", downloadRecord.getPublicationName(), downloadRecord.getEditionName(), downloadRecord.getLanguage(), downloadRecord.getIssueDate(), downloadRecord.getCategory(), "Success", downloadRecord.getSource(), autoDownload, downloadRecord.getFileSize());
+                CleverTapHelper.getInstance(itemView.getContext()).pushDownloadEvent("Download", downloadRecord.getPublicationName(), downloadRecord.getEditionName(), downloadRecord.getLanguage(), downloadRecord.getIssueDate(), downloadRecord.getCategory(), "Success", downloadRecord.getSource(), autoDownload, downloadRecord.isFavourite());
             }
         }
     }
@@ -161,7 +160,7 @@ public class SearchResultViewHolder extends SeeAllViewHolder implements Download
     public void onFailed(String s, String s1, DownloadErrorCode downloadErrorCode) {
         Log.v("Dash", "onDownloadFailed");
         if (progressLayout != null && s.equals(downloadId)) {
-            progressLayout.setViewState(RoundProgressLayout.DOWNLOAD);
+            progressLayout.setViewState(RoundProgressLayout.STATE_NONE);
         }
     }
 }

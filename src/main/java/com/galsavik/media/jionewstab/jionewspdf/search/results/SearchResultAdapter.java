@@ -4,11 +4,10 @@ import android.view.View;
 
 import com.galsavik.jionews.R;
 import com.galsavik.media.framework.services.observer.ObservableList;
-import com.galsavik.media.jionewstab.jionewspdf.interfaces.ItemClickListener;
+import com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener;
 import com.galsavik.media.jionewstab.jionewspdf.search.data.SearchResultViewHolder;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllAdapter;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllViewHolder;
-import com.galsavik.media.mobile.apps.multirecycler.ItemBindListener;
 import com.galsavik.media.mobile.apps.multirecycler.model.Row;
 
 /**
@@ -17,7 +16,7 @@ import com.galsavik.media.mobile.apps.multirecycler.model.Row;
  */
 public class SearchResultAdapter extends SeeAllAdapter {
 
-    public SearchResultAdapter(ObservableList<Row> items, ItemClickListener listener, ItemBindListener bindParams) {
+    public SearchResultAdapter(ObservableList<Row> items, ItemClickListener listener, com.galsavik.media.mobile.apps.multirecycler.ItemClickListener bindParams) {
         super(items, listener, bindParams);
     }
 

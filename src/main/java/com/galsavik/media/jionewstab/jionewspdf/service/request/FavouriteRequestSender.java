@@ -1,24 +1,26 @@
 package com.galsavik.media.jionewstab.jionewspdf.service.request;
 
-import com.galsavik.media.framework.services.external.webservice.e;
+import com.galsavik.media.framework.services.external.webservice.ResultCallback;
 import com.galsavik.media.jionewstab.jionewspdf.listeners.ApiResponse;
 
 import org.json.JSONObject;
 
-public class FavouriteRequestSender implements e, ApiResponse {
+public class FavouriteRequestSender implements ResultCallback, ApiResponse {
 
     /**
      * Success flag read from the response
      */
     private boolean success = false;
 
+    public boolean isSuccess() { return success; }
+
     @Override
-    public int a() {
+    public int getResponseCode() {
         return 400;
     }
 
     @Override
-    public void a(Object arg0) {
+    public void onResult(Object arg0) {
         // Non-JSON input, or a missing or non-boolean "isSuccess", leaves success unchanged,
         // because the exception is swallowed.
         if (arg0 instanceof JSONObject) {

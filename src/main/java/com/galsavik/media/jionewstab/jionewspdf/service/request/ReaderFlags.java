@@ -6,7 +6,7 @@ public class ReaderFlags {
     /**
      * Static flags are shared across the whole process and start false each time it restarts.
      */
-    public static boolean enabled = false;
+    public static boolean toolChanged = false;
 
-    public static boolean debug = false;
+    public static boolean contentChanged = false;
 }

@@ -8,6 +8,8 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.galsavik.media.sdk.sso.content.ProviderAccess;
+
 public class SSOContentProvider extends ContentProvider {
 
     private static String mode, authority, contentUriString;

@@ -18,7 +18,7 @@ import java.util.Iterator;
  * Holds the items of one download type. At most one item runs in currentRunner; the rest wait in
  * waitingItems or pausedItems. Asset ids are matched case-insensitively.
  */
-abstract class DownloadQueue {
+public abstract class DownloadQueue {
 
     protected Context context;
 
@@ -71,12 +71,13 @@ abstract class DownloadQueue {
         // type.
         DownloadItemLoader dbc = new DownloadItemLoader(waitingItems, pausedItems);
         AppController.getInstance().getPreferences().getDatabase().query(sql, dbc);
+        processQueue();
     }
 
     public void removeItem(String jioMediaId) {
         // The running item takes precedence; the lists are searched only when it does not match.
         if (currentRunner != null && currentRunner.getItem().getAssetId().equalsIgnoreCase(jioMediaId)) {
-            currentRunner.execute();
+            currentRunner.cancel();
         } else {
             Iterator<DownloadItem> it = waitingItems.iterator();
             while (it.hasNext()) {
@@ -111,7 +112,7 @@ abstract class DownloadQueue {
         DbWhereClause whereClause = new DbWhereClause("downloads", "downloadtype=" + downloadType.getCode());
         AppController.getInstance().getPreferences().getDatabase().delete(whereClause);
         if( currentRunner !=null) {
-            currentRunner.execute();
+            currentRunner.cancel();
         }
         DownloadItem.broadcastTypeDeleted(context, downloadType);
     }

@@ -51,6 +51,10 @@ public abstract class DownloadScheduler extends DownloadQueue {
         @Override
         public void onUserChanged(JioUser jioUser, boolean success) {
             onConnectivityLost();
+            // A user who signs in after the service started gets the queue started here.
+            if (success) {
+                loadItems();
+            }
         }
 
         @Override
@@ -69,7 +73,7 @@ public abstract class DownloadScheduler extends DownloadQueue {
 
         @Override
         public void onItemCancelled(DownloadItem downloadItem) {
-            DownloadScheduler.this.onItemQueued(downloadItem);
+            DownloadScheduler.this.onItemCancelled(downloadItem);
         }
 
         @Override
@@ -79,12 +83,12 @@ public abstract class DownloadScheduler extends DownloadQueue {
 
         @Override
         public void onItemPaused(DownloadItem downloadItem) {
-            DownloadScheduler.this.onItemCancelled(downloadItem);
+            DownloadScheduler.this.onItemPaused(downloadItem);
         }
 
         @Override
         public void onItemQueued(DownloadItem downloadItem) {
-            DownloadScheduler.this.onItemPaused(downloadItem);
+            DownloadScheduler.this.onItemQueued(downloadItem);
         }
     };
 
@@ -147,7 +151,7 @@ public abstract class DownloadScheduler extends DownloadQueue {
         ContextNetworkInspector contextNetworkInspector = new ContextNetworkInspector();
         boolean isWifi = contextNetworkInspector.isOnWifi(context);
         boolean isCalling = contextNetworkInspector.hasCellularPhone(context);
-        boolean isJio = contextNetworkInspector.isJioSim(context);
+        boolean isJio = contextNetworkInspector.isSupportedSim(context);
         boolean isNetwork4gAllowed = contextNetworkInspector.isOn4gNetwork(context);
 
         analytics.putBoolean("connectedToWifi", isWifi);

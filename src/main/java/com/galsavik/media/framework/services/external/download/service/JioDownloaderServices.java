@@ -1,6 +1,8 @@
 package com.galsavik.media.framework.services.external.download.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -37,7 +39,10 @@ public class JioDownloaderServices extends Service {
         // From Android O, a service started in the foreground must call startForeground promptly
         // or the system stops it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
+            NotificationChannel channel = new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            Notification notification = new Notification.Builder(this, "downloads")
+                    .setSmallIcon(android.R.drawable.stat_sys_download).build();
             startForeground(1, notification);
         }
     }

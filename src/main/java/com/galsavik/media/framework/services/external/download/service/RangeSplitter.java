@@ -20,7 +20,7 @@ class RangeSplitter {
      * A fragmented fragment gets 1,000,000-byte ranges; any other gets one range from the
      * downloaded offset to the size.
      */
-    ArrayList<ByteRange> splitRanges(FragmentedDownloadItem.Fragment fragment) {
+    ArrayList<ByteRange> splitRanges(FragmentedDownloadItem.Fragment2 fragment) {
         ArrayList<ByteRange> list;
         if(supportsRanges(fragment)) {
             list = buildRanges(fragment);
@@ -32,11 +32,11 @@ class RangeSplitter {
         return list;
     }
 
-    private boolean supportsRanges(FragmentedDownloadItem.Fragment fragment) {
+    private boolean supportsRanges(FragmentedDownloadItem.Fragment2 fragment) {
         return fragment.isFragmented();
     }
 
-    private ArrayList<ByteRange> buildRanges(FragmentedDownloadItem.Fragment fragment) {
+    private ArrayList<ByteRange> buildRanges(FragmentedDownloadItem.Fragment2 fragment) {
         ArrayList<ByteRange> list = new ArrayList<>();
         long downloaded = fragment.getDownloaded();
         long fileSize = fragment.getSize();
@@ -47,7 +47,7 @@ class RangeSplitter {
         }
 
         // Example: size 2,500,000 and downloaded 1,200,000 give count 3. Chunk 0 is skipped, chunk
-        // 1 starts at 1,200,000, and chunk 2 starts at 2,000,000 with end 0.
+        // 1 starts at 1,200,000, and chunk 2 starts at 2,000,000 with end 0 (to the end of file).
         long rangeChunkSize = 1000000;
         long count = fileSize / rangeChunkSize;
         if (fileSize % rangeChunkSize > 0) {
@@ -62,7 +62,7 @@ class RangeSplitter {
             }
 
             if(start < downloaded) {
-                if(end < downloaded) {
+                if(end != 0 && end < downloaded) {
                     continue;
                 } else {
                     start = downloaded;

@@ -11,7 +11,7 @@ import com.galsavik.media.framework.services.database.query.DatabaseFacade;
  * holds all required data configuration objects for Framework
  * It is low level class used by the Framework internally
  */
-public final class StorageManager {
+public final class DatabaseManager {
     private Context context;
     private DatabaseFacade database;
     private StorageConfig storageConfig;
@@ -23,7 +23,7 @@ public final class StorageManager {
      *
      * @param context input which need to saved for initializing all configurations
      */
-    public StorageManager(Context context){
+    public DatabaseManager(Context context){
         // Building the facade reads db.json and opens the database, so constructing this class
         // does database I/O on the calling thread.
         this.context = context;

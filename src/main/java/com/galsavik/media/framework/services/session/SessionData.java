@@ -1,0 +1,7 @@
+package com.galsavik.media.framework.services.session;
+
+/**
+ * Base of the session objects SessionHolder keeps.
+ */
+public class SessionData {
+}

@@ -1,0 +1,82 @@
+package com.galsavik.jionews.browse;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galsavik.jionews.R;
+import com.galsavik.jionews.start.SignIn;
+import com.galsavik.media.framework.services.AppController;
+import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
+import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllActivity;
+import com.galsavik.stub.BrowseApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J14: a cover is downloaded once from the stub, then shown from memory, then from disk. */
+@RunWith(RobolectricTestRunner.class)
+public class CoversTest {
+
+    private static final String COVER = "/covers/1010.png";
+
+    @Test
+    public void coverComesFromDownloadThenMemoryThenDisk() throws Exception {
+        JioNewsTabHomeActivity home = Screens.home();
+        int before = BrowseApi.hits(COVER);
+        Screens.waitForTexts(home.getWindow().getDecorView(), "The Daily Herald");
+        // the first card of Top Newspapers is The Daily Herald, Mumbai: issue 1010
+        waitForCover(home.getWindow().getDecorView());
+        assertEquals(before + 1, BrowseApi.hits(COVER));
+
+        // memory: the see-all list shows it again without asking the stub
+        waitForCover(openTopNewspapers(home).getWindow().getDecorView());
+        assertEquals(before + 1, BrowseApi.hits(COVER));
+
+        // disk: with the memory cache emptied the file kept on download is read back
+        Object cache = AppController.getInstance().getNetworkManager().getCacheManager().getBoundedCache();
+        Field memory = cache.getClass().getSuperclass().getDeclaredField("memoryCache");
+        memory.setAccessible(true);
+        memory.set(cache, newInstance(memory.getType()));
+        waitForCover(openTopNewspapers(home).getWindow().getDecorView());
+        assertEquals(before + 1, BrowseApi.hits(COVER));
+    }
+
+    private static SeeAllActivity openTopNewspapers(JioNewsTabHomeActivity home) {
+        View header = Screens.find(home.getWindow().getDecorView(), "Top Newspapers");
+        ((ViewGroup) header.getParent()).findViewById(R.id.txtMoreButton).performClick();
+        SeeAllActivity seeAll = Screens.next(home, SeeAllActivity.class);
+        Screens.waitForTexts(seeAll.getWindow().getDecorView(), "The Daily Herald");
+        return seeAll;
+    }
+
+    /** Waits until the first The Daily Herald card shows the stub's 60x80 cover. */
+    private static void waitForCover(final View screen) {
+        assertTrue("cover not shown", Screens.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                View title = Screens.find(screen, "The Daily Herald");
+                ImageView cover = ((View) title.getParent()).findViewById(R.id.imgPublisherTopNwsPaper);
+                if (!(cover.getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+                Bitmap bitmap = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+                return bitmap.getWidth() != 24 && bitmap.getWidth() * 4 == bitmap.getHeight() * 3;
+            }
+        }));
+    }
+
+    private static Object newInstance(Class<?> type) throws Exception {
+        java.lang.reflect.Constructor<?> c = type.getDeclaredConstructor();
+        c.setAccessible(true);
+        return c.newInstance();
+    }
+}

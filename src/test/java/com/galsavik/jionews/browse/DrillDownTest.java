@@ -1,0 +1,67 @@
+package com.galsavik.jionews.browse;
+
+import android.view.View;
+
+import com.galsavik.jionews.R;
+import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
+import com.galsavik.media.jionewstab.jionewspdf.newstand.NewsStandItemClickActivity;
+import com.galsavik.media.jionewstab.jionewspdf.newstand.NewsStandSeeAllFragment;
+import com.galsavik.media.jionewstab.jionewspdf.newstand.SeeAllEditFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J11: publisher to its publications to their issues; an issue card to its publication's issues. */
+@RunWith(RobolectricTestRunner.class)
+public class DrillDownTest {
+
+    @Test
+    public void publisherOpensItsPublicationsAndAPublicationItsIssues() {
+        JioNewsTabHomeActivity home = Screens.home();
+        Screens.waitForTexts(home.getWindow().getDecorView(), "Top Newspapers");
+        // the first publisher of the header row is Daily Herald Group
+        View logo = home.findViewById(R.id.imgNewstandPublisherHeader);
+        ((View) logo.getParent()).performClick();
+
+        NewsStandItemClickActivity publisher = Screens.next(home, NewsStandItemClickActivity.class);
+        View screen = publisher.getWindow().getDecorView();
+        Screens.waitForTexts(screen, "Daily Herald Group", "The Daily Herald", "Herald Evening");
+        assertTrue(current(publisher) instanceof NewsStandSeeAllFragment);
+
+        Screens.tap(screen, "Herald Evening");
+        waitForIssueList(publisher);
+        // Herald Evening has one edition (Pune): one issue today
+        assertEquals(1, Screens.count(publisher, R.id.recyclerViewSeeAll));
+        Screens.waitForTexts(screen, "Herald Evening");
+    }
+
+    @Test
+    public void issueCardOpensThePublicationsIssues() {
+        JioNewsTabHomeActivity home = Screens.home();
+        Screens.waitForTexts(home.getWindow().getDecorView(), "Sandesh Samachar");
+        Screens.tap(home.getWindow().getDecorView(), "Sandesh Samachar");
+
+        NewsStandItemClickActivity publication = Screens.next(home, NewsStandItemClickActivity.class);
+        waitForIssueList(publication);
+        // Sandesh Samachar appears in Delhi and Lucknow
+        assertEquals(2, Screens.count(publication, R.id.recyclerViewSeeAll));
+        Screens.waitForTexts(publication.getWindow().getDecorView(), "Sandesh Samachar");
+    }
+
+    private static void waitForIssueList(final NewsStandItemClickActivity screen) {
+        assertTrue(Screens.waitFor(new com.galsavik.jionews.start.SignIn.Condition() {
+            public boolean holds() {
+                return current(screen) instanceof SeeAllEditFragment
+                        && Screens.count(screen, R.id.recyclerViewSeeAll) > 0;
+            }
+        }));
+    }
+
+    private static Object current(NewsStandItemClickActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}

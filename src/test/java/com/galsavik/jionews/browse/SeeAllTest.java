@@ -1,0 +1,43 @@
+package com.galsavik.jionews.browse;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galsavik.jionews.R;
+import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
+import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllActivity;
+import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllNotificationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** J12: "more" on a newsstand row, and the notification link with its row id, open the row's list. */
+@RunWith(RobolectricTestRunner.class)
+public class SeeAllTest {
+
+    @Test
+    public void moreAndTheNotificationLinkOpenTheRowsList() {
+        JioNewsTabHomeActivity home = Screens.home();
+        Screens.waitForTexts(home.getWindow().getDecorView(), "International Newspapers");
+        // the "More" of the Top Newspapers row (row id 1)
+        View header = Screens.find(home.getWindow().getDecorView(), "Top Newspapers");
+        ((ViewGroup) header.getParent()).findViewById(R.id.txtMoreButton).performClick();
+
+        SeeAllActivity seeAll = Screens.next(home, SeeAllActivity.class);
+        Screens.waitForTexts(seeAll.getWindow().getDecorView(), "Top Newspapers", "The Daily Herald", "Sandesh Samachar");
+        // today's top newspapers: The Daily Herald and Sandesh Samachar, two editions each
+        assertEquals(4, Screens.count(seeAll, R.id.recyclerViewSeeAll));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://media.example/seeall?rowID=1&keyword=Top%20Newspapers"));
+        link.setClass(home, SeeAllNotificationActivity.class);
+        SeeAllNotificationActivity fromLink = Robolectric.buildActivity(SeeAllNotificationActivity.class, link).setup().get();
+        Screens.waitForTexts(fromLink.getWindow().getDecorView(), "Top Newspapers", "The Daily Herald", "Sandesh Samachar");
+        assertEquals(4, Screens.count(fromLink, R.id.recyclerViewSeeAll));
+    }
+}

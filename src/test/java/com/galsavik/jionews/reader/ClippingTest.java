@@ -1,0 +1,102 @@
+package com.galsavik.jionews.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galsavik.jionews.R;
+import com.galsavik.jionews.start.SignIn;
+import com.galsavik.media.jionewstab.jionewspdf.clipping.ClipActivity;
+import com.galsavik.media.jionewstab.jionewspdf.clipping.CropImage;
+import com.galsavik.media.jionewstab.jionewspdf.reader.ReaderActivity;
+import com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils;
+import com.galsavik.media.jionewstab.jionewspdf.utilities.ClipNameDialog;
+import com.galsavik.media.jionewstab.jionewspdf.utilities.TableName;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** J19: clipping a region of a page. */
+@RunWith(RobolectricTestRunner.class)
+public class ClippingTest {
+
+    /** From the open issue: the clip button, then the crop screen it starts, then its Clip button. */
+    private static FragmentActivity cropAndAskName() throws Exception {
+        final ReaderActivity reader = ReaderFlow.downloaded().open().get();
+        reader.findViewById(R.id.txtClip).performClick();
+        final ShadowActivity shadow = shadowOf(reader);
+        final Intent[] crop = new Intent[1];
+        ReaderFlow.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+                crop[0] = next != null ? next.intent : null;
+                return crop[0] != null;
+            }
+        });
+        assertEquals(CropImage.class.getName(), crop[0].getComponent().getClassName());
+        final FragmentActivity cropScreen = Robolectric.buildActivity(CropImage.class, crop[0]).setup().get();
+        cropScreen.findViewById(R.id.crop_save).performClick();
+        ReaderFlow.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                return nameDialog(cropScreen) != null && nameDialog(cropScreen).dialog != null
+                        && nameDialog(cropScreen).dialog.isShowing();
+            }
+        });
+        return cropScreen;
+    }
+
+    private static ClipNameDialog nameDialog(FragmentActivity cropScreen) {
+        return (ClipNameDialog) cropScreen.getSupportFragmentManager().findFragmentByTag("clipName");
+    }
+
+    private static String clippingDate(String name) {
+        return ReaderFlow.value("select clipping_date from " + TableName.CLIPPING_INTERNAL.getName()
+                + " where clipping_name='" + name + "'");
+    }
+
+    @Test
+    public void aNamedClippingIsSavedListedAndOpens() throws Exception {
+        FragmentActivity cropScreen = cropAndAskName();
+        ClipNameDialog dialog = nameDialog(cropScreen);
+        dialog.clipNameInput.setText("Cup final");
+        dialog.dialog.findViewById(R.id.btnLogoutPositive).performClick();
+
+        assertTrue(cropScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        File saved = new File(new AppUtils().getStoragePath(cropScreen) + "Cup final.jpg");
+        assertTrue(saved.length() > 0);
+        String date = clippingDate("Cup final");
+        assertNotNull(date);
+
+        Intent open = new Intent().putExtra("IMG_NAME", "Cup final").putExtra("IMG_DATE", date);
+        ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, open).setup().get();
+        assertEquals("Cup final", ((TextView) clip.findViewById(R.id.txtClipTitle)).getText().toString());
+        assertEquals(AppUtils.formatDate(date), ((TextView) clip.findViewById(R.id.txtdate)).getText().toString());
+        assertNotNull(((ImageView) clip.findViewById(R.id.imageClip)).getDrawable());
+    }
+
+    @Test
+    public void anEmptyNameShowsTheMessageAndSavesNothing() throws Exception {
+        FragmentActivity cropScreen = cropAndAskName();
+        nameDialog(cropScreen).dialog.findViewById(R.id.btnLogoutPositive).performClick();
+
+        assertEquals(cropScreen.getString(R.string.enter_clip_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(cropScreen.isFinishing());
+        assertEquals("0", ReaderFlow.value("select count(*) from " + TableName.CLIPPING_INTERNAL.getName()));
+        assertFalse(new File(new AppUtils().getStoragePath(cropScreen) + ".jpg").exists());
+    }
+}

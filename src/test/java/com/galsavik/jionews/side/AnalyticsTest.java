@@ -1,0 +1,120 @@
+package com.galsavik.jionews.side;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galsavik.media.analytics.Analytics;
+import com.galsavik.media.jionewstab.jionewspdf.aboutus.AboutActivity;
+import com.galsavik.media.jionewstab.jionewspdf.analytics.AnalyticsEditor;
+import com.galsavik.media.jionewstab.jionewspdf.utilities.ApiUrls;
+import com.galsavik.stub.SideApi;
+import com.galsavik.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J25: a session with its events, and a crash, reach the analytics collector.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    @Before
+    public void server() {
+        StubServer.start();
+        SideApi.clear();
+    }
+
+    private static ActivityController<AboutActivity> openScreen(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class).putExtra("NAME", url);
+        ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static void signedIn() {
+        // what the splash screen does once the user is signed in
+        Analytics.getInstance().trackEvent("reader1", "crm-1", "profile-1", "idam-1");
+    }
+
+    private static List<JSONObject> waitForRecords(String... types) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> seen = new ArrayList<>();
+            for (JSONObject record : SideApi.analytics()) {
+                seen.add(record.getString("type"));
+            }
+            boolean all = true;
+            for (String type : types) {
+                all &= seen.contains(type);
+            }
+            if (all || System.currentTimeMillis() > end) {
+                return SideApi.analytics();
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static JSONObject record(List<JSONObject> records, String type) throws Exception {
+        for (JSONObject record : records) {
+            if (record.getString("type").equals(type)) {
+                return record;
+            }
+        }
+        throw new AssertionError("no " + type + " record in " + records);
+    }
+
+    @Test
+    public void aSessionWithItsEventsIsUploaded() throws Exception {
+        ActivityController<AboutActivity> first = openScreen(ApiUrls.privacyPolicyUrl);
+        signedIn();
+        ActivityController<AboutActivity> second = openScreen(ApiUrls.eulaUrl);
+        // a web request logged through the editor the app hands to the framework
+        AnalyticsEditor editor = new AnalyticsEditor();
+        editor.apply();
+        editor.putString("url", ApiUrls.eulaUrl);
+        editor.putInt("statusCode", 200);
+        editor.clear();
+        second.pause().stop().destroy();
+        first.pause().stop().destroy();
+
+        List<JSONObject> records = waitForRecords("B", "event", "E");
+        JSONObject begin = record(records, "B");
+        JSONObject event = record(records, "event");
+        JSONObject end = record(records, "E");
+        assertEquals("reader1", begin.getString("uid"));
+        assertEquals("media-app-key", begin.getString("akey"));
+        assertEquals(begin.getString("sid"), event.getString("sid"));
+        assertEquals(begin.getString("sid"), end.getString("sid"));
+        assertEquals("web_services", event.getString("key"));
+        assertEquals(ApiUrls.eulaUrl, event.getJSONObject("pro").getString("url"));
+    }
+
+    @Test
+    public void aCrashIsRecordedAsACrashEvent() throws Exception {
+        openScreen(ApiUrls.privacyPolicyUrl);
+        signedIn();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                new IllegalStateException("page could not be drawn"));
+
+        List<JSONObject> records = waitForRecords("error", "E");
+        JSONObject crash = record(records, "error");
+        assertEquals("reader1", crash.getString("uid"));
+        assertEquals("java.lang.IllegalStateException", crash.getString("stkc"));
+        assertTrue(crash.getString("stkt").contains("page could not be drawn"));
+    }
+}

@@ -1,0 +1,52 @@
+package com.galsavik.jionews.side;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.galsavik.jionews.R;
+import com.galsavik.jionews.start.SignIn;
+import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
+import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
+import com.galsavik.stub.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The home screen of a signed-in, onboarded reader, and its drawer's support entries. */
+final class Home {
+
+    private Home() {
+    }
+
+    static JioNewsTabHomeActivity open() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.setOnboardComplete(true);
+        prefs.setUserLanguages("English-Hindi");
+        SignIn.asUser();
+        return Robolectric.buildActivity(JioNewsTabHomeActivity.class, new Intent(app, JioNewsTabHomeActivity.class))
+                .setup().get();
+    }
+
+    /** Taps a row of the drawer's support group (FAQ, feedback, about) and lets its action run. */
+    static void tapSupportEntry(JioNewsTabHomeActivity home, int rowId) {
+        home.findViewById(R.id.txtDrawerIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.expandable_drawer_list);
+        ExpandableListAdapter groups = drawer.getExpandableListAdapter();
+        View support = groups.getChildView(2, 0, true, null, drawer);
+        support.findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+}

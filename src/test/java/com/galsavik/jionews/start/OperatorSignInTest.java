@@ -1,0 +1,56 @@
+package com.galsavik.jionews.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.galsavik.media.framework.services.AppController;
+import com.galsavik.media.framework.services.account.JioUser;
+import com.galsavik.media.jionewstab.jionewspdf.onboard.OnBoardingActivity;
+import com.galsavik.media.jionewstab.jionewspdf.splash.JioNewsTabSplashActivity;
+import com.galsavik.media.sdk.sso.SSOManager;
+import com.galsavik.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J3: on the operator's mobile data the app signs in by itself, then to the media backend. */
+@RunWith(RobolectricTestRunner.class)
+public class OperatorSignInTest {
+
+    @Test
+    public void onTheOperatorsMobileDataTheAppSignsInByItself() {
+        StubServer.start();
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimOperator("405857");
+        shadowOf(telephony).setSimSerialNumber("8991000000000000001");
+
+        Robolectric.buildActivity(JioNewsTabSplashActivity.class).setup();
+        assertTrue("signed in through the media backend", SignIn.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                return AppController.getInstance().getScheduler().getUser().isLoggedIn();
+            }
+        }));
+
+        JioUser user = AppController.getInstance().getScheduler().getUser();
+        assertEquals("SUB-2002", user.getSubscriberId());
+        assertEquals("ravi", user.getUid());
+        assertTrue(SSOManager.getInstance().isLoggedIn());
+        Intent next = null;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            next = i;
+        }
+        assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
