@@ -8,9 +8,11 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +23,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +34,8 @@ import javax.crypto.Cipher;
  * Stands in for the media backend's issue delivery: the issue key request with its subscription
  * check, and the encrypted issue PDFs. Each issue of stubs/data/issues.json gets its own random
  * password (kept for the server's life); its PDF, made with PDFBox, has the issue's pages with
- * English text and is encrypted with that password. The key answer carries a fresh RSA private
+ * English text, a front-page photo (a little over 1 MB, as real issues weigh megabytes) and is
+ * encrypted with that password. The key answer carries a fresh RSA private
  * key (base64 PKCS#8) and the password encrypted with its public key (base64), which the app's
  * RsaDecryptor turns back into the password. Users are not subscribed until a test marks them
  * through the stub-only path /stub/subscribe?jioID=..[&active=false]. A test can also hold an
@@ -44,6 +48,7 @@ public final class DownloadApi {
     private static final Set<String> subscribed = new HashSet<>();
     private static final Map<Integer, String> passwords = new HashMap<>();
     private static final Map<String, CountDownLatch> held = new HashMap<>();
+    private static final Map<Integer, byte[]> pdfs = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
     private static final String[] STORIES = {
@@ -160,7 +165,15 @@ public final class DownloadApi {
             StubServer.reply(exchange, 404, "{\"message\":\"no such issue\"}");
             return;
         }
-        StubServer.reply(exchange, 200, "application/pdf", pdfOf(issue));
+        byte[] pdf;
+        synchronized (pdfs) {
+            pdf = pdfs.get(issue.getInt("issueId"));
+            if (pdf == null) {
+                pdf = pdfOf(issue);
+                pdfs.put(issue.getInt("issueId"), pdf);
+            }
+        }
+        StubServer.reply(exchange, 200, "application/pdf", pdf);
     }
 
     private static byte[] pdfOf(JSONObject issue) throws Exception {
@@ -170,6 +183,9 @@ public final class DownloadApi {
                 PDPage pdPage = new PDPage();
                 document.addPage(pdPage);
                 try (PDPageContentStream text = new PDPageContentStream(document, pdPage)) {
+                    if (page == 1) {
+                        text.drawImage(LosslessFactory.createFromImage(document, photo(id)), 50, 200, 400, 290);
+                    }
                     text.beginText();
                     text.setFont(PDType1Font.HELVETICA_BOLD, 20);
                     text.newLineAtOffset(50, 720);
@@ -189,6 +205,18 @@ public final class DownloadApi {
             document.save(out);
             return out.toByteArray();
         }
+    }
+
+    /** Noise seeded by the issue id: the same photo each time, which no compression shrinks. */
+    private static BufferedImage photo(int issueId) {
+        BufferedImage image = new BufferedImage(720, 520, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(issueId);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, noise.nextInt(0x1000000));
+            }
+        }
+        return image;
     }
 
     private static String password(int issueId) {

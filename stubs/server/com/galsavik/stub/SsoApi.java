@@ -172,6 +172,12 @@ public final class SsoApi {
         ssoTokens.clear();
     }
 
+    /** Stub-only, for tests: every session ends on the server (its tokens can't be renewed). */
+    public static synchronized void endSessions() {
+        ssoTokens.clear();
+        sessions.clear();
+    }
+
     /** Stub-only, for tests: the sso-token headers of the invalidate calls received. */
     public static synchronized List<String> invalidated() {
         return new ArrayList<>(invalidated);

@@ -34,8 +34,10 @@ public class SeeAllTest {
         // today's top newspapers: The Daily Herald and Sandesh Samachar, two editions each
         assertEquals(4, Screens.count(seeAll, R.id.recyclerViewSeeAll));
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://media.example/seeall?rowID=1&keyword=Top%20Newspapers"));
-        link.setClass(home, SeeAllNotificationActivity.class);
+        // the link a notification opens; the manifest routes it to SeeAllNotificationActivity
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jionews://seeall?rowID=1&keyword=Top%20Newspapers"));
+        assertEquals(SeeAllNotificationActivity.class.getName(),
+                home.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         SeeAllNotificationActivity fromLink = Robolectric.buildActivity(SeeAllNotificationActivity.class, link).setup().get();
         Screens.waitForTexts(fromLink.getWindow().getDecorView(), "Top Newspapers", "The Daily Herald", "Sandesh Samachar");
         assertEquals(4, Screens.count(fromLink, R.id.recyclerViewSeeAll));

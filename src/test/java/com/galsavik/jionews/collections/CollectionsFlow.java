@@ -40,7 +40,6 @@ final class CollectionsFlow {
     }
 
     static void signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -123,6 +123,13 @@ public class DownloadIssueTest {
         progress.setAccessible(true);
         assertEquals(100, progress.getInt(ring));
         assertEquals(0, queuedDownloads());
+
+        // tapped again, the downloaded issue opens in the reader
+        tapIssue(list);
+        android.content.Intent reader = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.galsavik.media.jionewstab.jionewspdf.reader.ReaderActivity", reader.getComponent().getClassName());
+        assertEquals(ISSUE, reader.getIntExtra("key", 0));
+        assertEquals(4, reader.getIntExtra("totalPage", 0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,8 +36,8 @@ import java.io.File;
 public class ClippingTest {
 
     /** From the open issue: the clip button, then the crop screen it starts, then its Clip button. */
-    private static FragmentActivity cropAndAskName() throws Exception {
-        final ReaderActivity reader = ReaderFlow.downloaded().open().get();
+    private static FragmentActivity cropAndAskName(ReaderFlow flow) throws Exception {
+        final ReaderActivity reader = flow.open().get();
         reader.findViewById(R.id.txtClip).performClick();
         final ShadowActivity shadow = shadowOf(reader);
         final Intent[] crop = new Intent[1];
@@ -44,7 +45,7 @@ public class ClippingTest {
             public boolean holds() {
                 ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
                 crop[0] = next != null ? next.intent : null;
-                return crop[0] != null;
+                return crop[0] != null && CropImage.class.getName().equals(crop[0].getComponent().getClassName());
             }
         });
         assertEquals(CropImage.class.getName(), crop[0].getComponent().getClassName());
@@ -70,7 +71,8 @@ public class ClippingTest {
 
     @Test
     public void aNamedClippingIsSavedListedAndOpens() throws Exception {
-        FragmentActivity cropScreen = cropAndAskName();
+        ReaderFlow flow = ReaderFlow.downloaded();
+        FragmentActivity cropScreen = cropAndAskName(flow);
         ClipNameDialog dialog = nameDialog(cropScreen);
         dialog.clipNameInput.setText("Cup final");
         dialog.dialog.findViewById(R.id.btnLogoutPositive).performClick();
@@ -82,7 +84,11 @@ public class ClippingTest {
         String date = clippingDate("Cup final");
         assertNotNull(date);
 
-        Intent open = new Intent().putExtra("IMG_NAME", "Cup final").putExtra("IMG_DATE", date);
+        // listed in my collections (home's second tab), where a tap opens it
+        ((ViewPager) flow.home.findViewById(R.id._viewPagerPublicationDetail)).setCurrentItem(1);
+        ReaderFlow.tap(flow.home.getWindow().getDecorView(), "Cup final");
+        Intent open = shadowOf(flow.home).getNextStartedActivity();
+        assertEquals(ClipActivity.class.getName(), open.getComponent().getClassName());
         ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, open).setup().get();
         assertEquals("Cup final", ((TextView) clip.findViewById(R.id.txtClipTitle)).getText().toString());
         assertEquals(AppUtils.formatDate(date), ((TextView) clip.findViewById(R.id.txtdate)).getText().toString());
@@ -91,7 +97,7 @@ public class ClippingTest {
 
     @Test
     public void anEmptyNameShowsTheMessageAndSavesNothing() throws Exception {
-        FragmentActivity cropScreen = cropAndAskName();
+        FragmentActivity cropScreen = cropAndAskName(ReaderFlow.downloaded());
         nameDialog(cropScreen).dialog.findViewById(R.id.btnLogoutPositive).performClick();
 
         assertEquals(cropScreen.getString(R.string.enter_clip_name), ShadowToast.getTextOfLatestToast());

@@ -42,6 +42,7 @@ import java.net.URL;
 /** Steps the reader tests share: a signed-in, subscribed reader downloads today's issue of a publication. */
 final class ReaderFlow {
     String userId;
+    Activity home;
     RecyclerView issueList;
     int issueId;
 
@@ -72,17 +73,8 @@ final class ReaderFlow {
         // the system starts the service the download manager asks for
         Robolectric.buildService(JioDownloaderServices.class).create().startCommand(0, 1);
         final Activity home = Robolectric.buildActivity(JioNewsTabHomeActivity.class, homeIntent).setup().get();
-        waitFor(new SignIn.Condition() {
-            public boolean holds() {
-                layout(home.getWindow().getDecorView());
-                return find(home.getWindow().getDecorView(), "The Daily Herald") != null;
-            }
-        });
-        View card = find(home.getWindow().getDecorView(), "The Daily Herald");
-        while (!card.hasOnClickListeners()) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
+        flow.home = home;
+        tap(home.getWindow().getDecorView(), "The Daily Herald");
         final Activity screen = Robolectric.buildActivity(NewsStandItemClickActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         final ReaderFlow f = flow;
@@ -113,6 +105,21 @@ final class ReaderFlow {
             }
         });
         return flow;
+    }
+
+    /** Waits until the screen shows the text, then taps it (or its nearest clickable parent). */
+    static void tap(final View root, final String text) {
+        waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                layout(root);
+                return find(root, text) != null;
+            }
+        });
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** The visible view that shows the text, or null. */

@@ -79,6 +79,13 @@ public class ReaderTest {
             }
         });
         assertEquals("A", ((TextView) reader.findViewById(R.id.txtFav)).getText().toString());
+        reader.findViewById(R.id.txtFav).performClick();
+        ReaderFlow.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                return !ReaderApi.isFavourite(flow.userId, edition) && "0".equals(row(flow, "isFavourite"));
+            }
+        });
+        assertEquals("a", ((TextView) reader.findViewById(R.id.txtFav)).getText().toString());
 
         reader.onBackPressed();
         controller.pause().stop().destroy();

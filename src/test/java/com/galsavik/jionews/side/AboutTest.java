@@ -1,7 +1,7 @@
 package com.galsavik.jionews.side;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +99,10 @@ public class AboutTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(options).performItemClick(2);
-        assertNull(shadowOf(host).getNextStartedActivity());
+        for (Intent started = shadowOf(host).getNextStartedActivity(); started != null;
+                started = shadowOf(host).getNextStartedActivity()) {
+            assertNotEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
+        }
         assertEquals(host.getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.galsavik.media.analytics.Analytics;
+import com.galsavik.media.analytics.AnalyticsService;
 import com.galsavik.media.jionewstab.jionewspdf.aboutus.AboutActivity;
 import com.galsavik.media.jionewstab.jionewspdf.analytics.AnalyticsEditor;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.ApiUrls;
@@ -116,5 +119,32 @@ public class AnalyticsTest {
         assertEquals("reader1", crash.getString("uid"));
         assertEquals("java.lang.IllegalStateException", crash.getString("stkc"));
         assertTrue(crash.getString("stkt").contains("page could not be drawn"));
+    }
+
+    @Test
+    public void eventsLeftUnsentByAnEarlierRunAreUploadedAsABatch() throws Exception {
+        openScreen(ApiUrls.privacyPolicyUrl);
+        // a custom event an earlier run stored and could not send
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("AnalyticsServiceDB").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        ContentValues row = new ContentValues();
+        row.put("event_type", 2);
+        row.put("session_identifier", "1700000000000");
+        row.put("app_key", "media-app-key");
+        row.put("user_identifier", "reader1");
+        row.put("event_identifier", "media_end");
+        row.put("event_properties", "cid=101");
+        row.put("time_created", System.currentTimeMillis());
+        row.put("isSynced", false);
+        db.insert("eventlog", null, row);
+        db.close();
+
+        // the next start of the analytics service
+        Robolectric.buildService(AnalyticsService.class).create();
+        JSONObject batched = record(waitForRecords("O"), "O");
+        assertEquals("1700000000000", batched.getString("sid"));
+        assertEquals("media_end", batched.getString("key"));
+        assertEquals("101", batched.getJSONObject("pro").getString("cid"));
     }
 }

@@ -43,7 +43,9 @@ final class Home {
     static void tapSupportEntry(JioNewsTabHomeActivity home, int rowId) {
         home.findViewById(R.id.txtDrawerIcon).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.expandable_drawer_list);
+        View drawerView = home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        ExpandableListView drawer = drawerView instanceof ExpandableListView ? (ExpandableListView) drawerView
+                : (ExpandableListView) drawerView.findViewById(R.id.expandable_drawer_list);
         ExpandableListAdapter groups = drawer.getExpandableListAdapter();
         View support = groups.getChildView(2, 0, true, null, drawer);
         support.findViewById(rowId).performClick();

@@ -1,6 +1,7 @@
 package com.galsavik.jionews.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -34,6 +36,40 @@ public class SessionRefreshTest {
         final String expired = user.getSsoToken();
         SsoApi.expireTokens();
 
+        Object answer = callBackend();
+        assertTrue("retried with the new token: " + answer, answer instanceof JSONObject);
+        assertEquals("asha", ((JSONObject) answer).getString("username"));
+
+        String renewed = user.getSsoToken();
+        assertNotEquals(expired, renewed);
+        assertNotNull(SsoApi.user(renewed));
+        // The session rows hold the new token too, readable under the session's own key.
+        assertTrue(SignIn.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                try {
+                    return user.getSsoToken().equals(SSOManager.getInstance().getSessionInfo().getSsoToken());
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        }));
+    }
+
+    @Test
+    public void aSessionTheServerEndedIsLoggedOut() {
+        SignIn.asUser();
+        SsoApi.endSessions();
+        assertEquals(Integer.valueOf(5555), callBackend());
+        assertTrue("logged out", SignIn.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                return Rows.sessionRows(RuntimeEnvironment.getApplication()) == 0;
+            }
+        }));
+        assertFalse(AppController.getInstance().getScheduler().getUser().isLoggedIn());
+    }
+
+    /** A media backend call made the way the screens make theirs; returns the answer or the error code. */
+    private Object callBackend() {
         final Object[] answer = new Object[1];
         final boolean[] done = new boolean[1];
         ArrayList<SimpleNameValuePair> form = new ArrayList<>();
@@ -60,21 +96,6 @@ public class SessionRefreshTest {
                 return done[0];
             }
         }));
-        assertTrue("retried with the new token: " + answer[0], answer[0] instanceof JSONObject);
-        assertEquals("asha", ((JSONObject) answer[0]).getString("username"));
-
-        String renewed = user.getSsoToken();
-        assertNotEquals(expired, renewed);
-        assertNotNull(SsoApi.user(renewed));
-        // The session rows hold the new token too, readable under the session's own key.
-        assertTrue(SignIn.waitFor(new SignIn.Condition() {
-            public boolean holds() {
-                try {
-                    return user.getSsoToken().equals(SSOManager.getInstance().getSessionInfo().getSsoToken());
-                } catch (Exception e) {
-                    return false;
-                }
-            }
-        }));
+        return answer[0];
     }
 }

@@ -26,12 +26,12 @@ public final class SignIn {
     private SignIn() {
     }
 
-    /** Signs asha in. */
-    public static void asUser() {
-        asUser(ASHA, ASHA_PASSWORD);
+    /** Signs asha in; returns the sign-in screen. */
+    public static Activity asUser() {
+        return asUser(ASHA, ASHA_PASSWORD);
     }
 
-    public static void asUser(String username, String password) {
+    public static Activity asUser(String username, String password) {
         StubServer.start();
         Activity screen = Robolectric.buildActivity(JioMediaSSOMainActivity.class, new Intent()).setup().get();
         type(screen, com.galsavik.media.sdk.ssoui.R.id.eTextUsername, username);
@@ -44,6 +44,7 @@ public final class SignIn {
         })) {
             throw new IllegalStateException("sign-in of " + username + " did not complete");
         }
+        return screen;
     }
 
     static void type(Activity screen, int id, String text) {

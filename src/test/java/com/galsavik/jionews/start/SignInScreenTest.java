@@ -40,7 +40,8 @@ public class SignInScreenTest {
     @Test
     public void signingInStoresTheSessionRowAndTheUserRow() {
         assertNull(Rows.signedInJioUser());
-        SignIn.asUser();
+        Activity screen = SignIn.asUser();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1, Rows.sessionRows(app));
         assertEquals("asha", Rows.signedInJioUser());
     }

@@ -30,7 +30,7 @@ public class OldUserDownloadsDataFetchService extends IntentService implements R
         database = new DatabaseHelper();
 
         // Mode 2 is used for downloaded issues and mode 1 for clippings. The mode decides which
-        // branch of onCursorLoaded runs.
+        // branch of onCursor runs.
         database.queryDownloadedIssues(getApplicationContext(),new UserDownloadsCursorListener(2,this));
         database.queryUserClippings(getApplicationContext(),new UserDownloadsCursorListener(1,this));
 

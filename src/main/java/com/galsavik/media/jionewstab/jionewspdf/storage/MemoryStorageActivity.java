@@ -500,7 +500,7 @@ public class MemoryStorageActivity extends DeepLinkActivity implements View.OnCl
 
     /**
      * Reloads the issue list for one storage category. With no issues it shows a toast and no
-     * dialog. The size check runs straight after queryIssues, so it only sees rows the callback
+     * dialog. The size check runs straight after queryDownloadedIssuesFromTable, so it only sees rows the callback
      * has already delivered.
      */
     private void startClear(int i, String category) {

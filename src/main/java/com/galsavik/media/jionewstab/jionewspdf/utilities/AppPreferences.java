@@ -3,6 +3,8 @@ package com.galsavik.media.jionewstab.jionewspdf.utilities;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.galsavik.media.framework.services.AppController;
+
 /**
  * The app's own settings and one-time flags, kept in one SharedPreferences file.
  */
@@ -125,10 +127,6 @@ public class AppPreferences {
         putBoolean(SESSION_END, value);
     }
 
-    public long getSessionStartTime() {
-        return preferences.getLong(SESSION_START_TIME, 0);
-    }
-
     public void setSessionStartTime(long time) {
         preferences.edit().putLong(SESSION_START_TIME, time).commit();
         JioNewsTabApplication.getInstance().sessionStartTime = time;
@@ -194,10 +192,10 @@ public class AppPreferences {
      * The signed-in user's id, the same value every other accessor of the current user gives.
      */
     public String getUserId() {
-        return preferences.getString("userId", "");
+        return AppController.getInstance().getScheduler().getUser().getUserId();
     }
 
     public String getSubscriberId() {
-        return preferences.getString("subscriberId", "");
+        return AppController.getInstance().getScheduler().getUser().getSubscriberId();
     }
 }

@@ -14,6 +14,7 @@ import com.galsavik.media.framework.services.external.request.NameValuePair2;
 import com.galsavik.media.framework.services.observer.ObservableList;
 import com.galsavik.media.framework.services.store.DeviceInfo;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.model.Edition;
+import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
 import com.galsavik.media.mobile.apps.multirecycler.model.Row;
 
 import java.io.File;
@@ -200,8 +201,8 @@ public class AppUtils {
     }
 
     /**
-     * Auto-clear: deletes the downloads last changed more than days ago and takes them off the
-     * list.
+     * Auto-clear: deletes the downloads last changed more than days ago (files and rows) and
+     * takes them off the list.
      */
     public void applyDownloadLimit(Activity activity, ObservableList<Row> downloads, int days) {
         long limit = System.currentTimeMillis() - days * 24L * 3600 * 1000;
@@ -213,6 +214,7 @@ public class AppUtils {
                 Date modified = parseDate(((Edition) row).getLastModifiedDate());
                 if (modified != null && modified.getTime() < limit) {
                     deleteIssueFiles(activity, ((Edition) row).getEditionId());
+                    new DatabaseHelper().deleteIssue(activity, ((Edition) row).getEditionId());
                     cleared.add(row);
                 }
             }

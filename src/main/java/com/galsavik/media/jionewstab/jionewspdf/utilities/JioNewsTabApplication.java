@@ -86,10 +86,6 @@ public class JioNewsTabApplication extends Application {
         return screenWidth;
     }
 
-    public int getScreenHeight() {
-        return screenHeight;
-    }
-
     public void setScreenHeight(int screenHeight) {
         this.screenHeight = screenHeight;
     }

@@ -81,7 +81,7 @@ public class PdfOpener implements ResponseListener, Serializable {
         this.numOfPages = numOfPages;
         this.language = null;
         this.issueDate = null;
-        open(activity, context, issueId, editionId, publisherName, listener, position, item, source, fromSeeAll, publisher, callback);
+        open(activity, context, issueId, editionId, publisherName, listener, position, item, source, fromSeeAll, publisher);
     }
 
     public void openOrDownloadPdf(Activity activity, Context context, int issueId, String issueDate, String publisherName,
@@ -90,7 +90,7 @@ public class PdfOpener implements ResponseListener, Serializable {
         this.numOfPages = 0;
         this.language = language;
         this.issueDate = issueDate;
-        open(activity, context, issueId, issueDate, publisherName, listener, position, item, source, fromSeeAll, publisher, callback);
+        open(activity, context, issueId, issueDate, publisherName, listener, position, item, source, fromSeeAll, publisher);
     }
 
     public void openPdf(Activity activity, Context context, int issueId, String publisherName, String publisher,
@@ -99,7 +99,7 @@ public class PdfOpener implements ResponseListener, Serializable {
         this.numOfPages = item.getNumOfPages();
         this.language = languageName;
         this.issueDate = issueDate;
-        open(activity, context, issueId, item.getEditionId(), publisherName, listener, position, item, source, fromSeeAll, publisher, null);
+        open(activity, context, issueId, item.getEditionId(), publisherName, listener, position, item, source, fromSeeAll, publisher);
     }
 
     private void open(Activity activity, Context context,
@@ -111,8 +111,7 @@ public class PdfOpener implements ResponseListener, Serializable {
                       Row item,
                       String source,
                       boolean fromSeeAll,
-                      String publisher,
-                      DownloadCallback callback) {
+                      String publisher) {
         this.activity = activity;
         this.context = context;
         this.issueId = issueId;

@@ -83,6 +83,8 @@ final class SessionManager {
         try {
             EncryptedCredentials credentials = new EncryptedCredentials(getProfile(context), ssoToken, lbCookie);
             writer.writeTokens(context, credentials.getToken(), credentials.getCookie());
+            // The cached session is read again, so its profile carries the new tokens.
+            refresh(context);
         } catch (Exception ignore) {
         }
     }

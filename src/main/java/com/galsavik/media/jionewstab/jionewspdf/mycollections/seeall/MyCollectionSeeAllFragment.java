@@ -219,7 +219,7 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
                 }
 
                 fileHelper = new AppUtils();
-                // The selection maps are created only here. onItemSelectionToggled depends on
+                // The selection maps are created only here. onItemRemoved depends on
                 // this, which holds because only holders built after this click are deletable.
                 selectedEditions=new HashMap<>();
                 selectedClippings=new HashMap<>();
@@ -570,7 +570,7 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
                             }
                         }while(cursor.moveToNext());
                         // HashMap key order is unspecified, so group order does not follow cursor
-                        // order. It is reversed afterwards by onSortChanged.
+                        // order. It is reversed afterwards by onResult.
                         for(Integer key:issueHash.keySet()){
                             items.add(issueHash.get(key));
                         }

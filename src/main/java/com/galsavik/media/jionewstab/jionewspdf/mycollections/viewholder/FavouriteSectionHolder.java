@@ -85,7 +85,7 @@ public class FavouriteSectionHolder extends SectionViewHolder implements ApiCall
             section = (FavouriteRow) sectionInfo;
             items = section.getItems();
             adapter = section.createAdapter(itemFactory, itemClickListener);
-            // Taken from getRows(), while the download chain in onFavouriteFetched reads
+            // Taken from getRows(), while the download chain in onSuccess reads
             // getItems(). Only this row's paid flag decides whether the "more" button shows.
             // Header and list are visible either way.
             favourite = (FavouriteChildVO) section.getRows().get(position);

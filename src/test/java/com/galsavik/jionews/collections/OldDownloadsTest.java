@@ -1,0 +1,94 @@
+package com.galsavik.jionews.collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.galsavik.jionews.start.SignIn;
+import com.galsavik.media.framework.services.AppController;
+import com.galsavik.media.framework.services.database.query.CursorCallback;
+import com.galsavik.media.framework.services.database.query.InsertQuery;
+import com.galsavik.media.jionewstab.jionewspdf.database.OldUserDownloadsDataFetchService;
+import com.galsavik.media.jionewstab.jionewspdf.utilities.TableName;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J20: the older version's downloads whose files are still there move into the current table. */
+@RunWith(RobolectricTestRunner.class)
+public class OldDownloadsTest {
+
+    private static final long FAVOURED_AT = 1765800000000L;
+
+    /** A row of the older version's table, user_downloads. */
+    private static void oldRow(String userId, int issueId, String publication) {
+        AppController.getInstance().getPreferences().getDatabase().insert(new InsertQuery("user_downloads")
+                .put("jioId", userId).put("issueId", issueId).put("edition", "Delhi").put("editionId", 104)
+                .put("publicationName", publication).put("pubid", 203).put("issueDate", "2026-12-01")
+                .put("numOfPages", 4).put("privateKey", "pk" + issueId).put("contentKey", "ck" + issueId)
+                .put("status", 2).put("lastReadPage", 3).put("downloadTime", 0).put("language", "hi")
+                .put("isFavourite", 1).put("isDownload", 1).put("isAutoDownload", 0)
+                .put("lastModifiedDate", "01-12-2026").put("favTimeStamp", FAVOURED_AT));
+    }
+
+    private static String[] currentRow(int issueId) {
+        final String[] row = new String[3];
+        AppController.getInstance().getPreferences().getDatabase().query("select publicationName, favTimeStamp, lastReadPage from "
+                + TableName.INTERNAL.getName() + " where issueId=" + issueId, new CursorCallback() {
+            @Override
+            public void onCursor(Cursor cursor) {
+                if (cursor.moveToFirst()) {
+                    row[0] = cursor.getString(0);
+                    row[1] = String.valueOf(cursor.getLong(1));
+                    row[2] = cursor.getString(2);
+                }
+                cursor.close();
+            }
+        });
+        return row[0] == null ? null : row;
+    }
+
+    @Test
+    public void oldDownloadsWithTheirFilesMoveIntoTheCurrentTable() throws Exception {
+        CollectionsFlow.signIn();
+        String userId = CollectionsFlow.userId();
+        Application app = RuntimeEnvironment.getApplication();
+        // the older version kept 1040 (its files are still there) and 1050 (its files are gone)
+        File folder = new File(app.getExternalFilesDir(null), userId + "/1040");
+        folder.mkdirs();
+        new FileOutputStream(new File(folder, "1040.png")).close();
+        new FileOutputStream(new File(folder, "1040.pdf")).close();
+        oldRow(userId, 1040, "Sandesh Samachar");
+        oldRow(userId, 1050, "Sandesh Samachar");
+
+        CollectionsFlow.openHome();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !OldUserDownloadsDataFetchService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertTrue("migration started", started != null);
+        Robolectric.buildService(OldUserDownloadsDataFetchService.class, started).create().startCommand(0, 1);
+
+        assertTrue("moved", CollectionsFlow.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                return currentRow(1040) != null;
+            }
+        }));
+        String[] row = currentRow(1040);
+        assertEquals("Sandesh Samachar", row[0]);
+        assertEquals(String.valueOf(FAVOURED_AT), row[1]);
+        assertEquals("3", row[2]);
+        assertNull(currentRow(1050));
+    }
+}
