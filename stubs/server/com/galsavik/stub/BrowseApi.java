@@ -1,13 +1,13 @@
 package com.galsavik.stub;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -48,10 +48,6 @@ public final class BrowseApi {
         route(server, COVERS, BrowseApi::cover);
     }
 
-    private interface Endpoint {
-        void handle(HttpExchange exchange) throws Exception;
-    }
-
     /** Requests answered, by path (tests read it). */
     public static final Map<String, Integer> HITS = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -66,16 +62,11 @@ public final class BrowseApi {
         return n;
     }
 
-    private static void route(StubServer server, String prefix, Endpoint endpoint) {
+    private static void route(StubServer server, String prefix, StubServer.Endpoint endpoint) {
+        HttpHandler handler = StubServer.handler(endpoint);
         server.route(prefix, exchange -> {
             HITS.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
-            try {
-                endpoint.handle(exchange);
-            } catch (IOException | RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            handler.handle(exchange);
         });
     }
 
@@ -195,6 +186,15 @@ public final class BrowseApi {
         StubServer.reply(exchange, 200, answer.toString());
     }
 
+    /** A list's answer: 204 without a body when it is empty. */
+    private static void okOrEmpty(HttpExchange exchange, JSONArray data) throws Exception {
+        if (data.length() == 0) {
+            StubServer.reply(exchange, 204, "application/json", new byte[0]);
+            return;
+        }
+        ok(exchange, data);
+    }
+
     // ---- endpoints ----
 
     /** POST date, language, jioID: the rows of the newsstand for that date. */
@@ -280,11 +280,7 @@ public final class BrowseApi {
                         .put("publicationlogoIcon", "http://media.example" + COVERS + "publication/" + pub.getInt("publicationId") + ".png"));
             }
         }
-        if (data.length() == 0) {
-            StubServer.reply(exchange, 204, "application/json", new byte[0]);
-            return;
-        }
-        ok(exchange, data);
+        okOrEmpty(exchange, data);
     }
 
     /** GET publications/issues/{date}/{publicationId}: the publication's issues of that date. */
@@ -298,11 +294,7 @@ public final class BrowseApi {
                 data.put(issueEntry(issue));
             }
         }
-        if (data.length() == 0) {
-            StubServer.reply(exchange, 204, "application/json", new byte[0]);
-            return;
-        }
-        ok(exchange, data);
+        okOrEmpty(exchange, data);
     }
 
     /** GET seeall/{date}/{languages}/{rowId}: every card of that newsstand row. */
@@ -371,11 +363,7 @@ public final class BrowseApi {
         for (JSONObject issue : found) {
             data.put(issueEntry(issue));
         }
-        if (data.length() == 0) {
-            StubServer.reply(exchange, 204, "application/json", new byte[0]);
-            return;
-        }
-        ok(exchange, data);
+        okOrEmpty(exchange, data);
     }
 
     /**

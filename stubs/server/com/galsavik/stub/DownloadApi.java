@@ -14,7 +14,6 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -70,20 +69,8 @@ public final class DownloadApi {
         route(server, "/stub/hold", DownloadApi::hold);
     }
 
-    private interface Endpoint {
-        void handle(HttpExchange exchange) throws Exception;
-    }
-
-    private static void route(StubServer server, String prefix, Endpoint endpoint) {
-        server.route(prefix, exchange -> {
-            try {
-                endpoint.handle(exchange);
-            } catch (IOException | RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+    private static void route(StubServer server, String prefix, StubServer.Endpoint endpoint) {
+        server.route(prefix, StubServer.handler(endpoint));
     }
 
     private static void subscribe(HttpExchange exchange) throws Exception {
@@ -112,6 +99,19 @@ public final class DownloadApi {
             }
         }
         StubServer.reply(exchange, 200, new JSONObject().put("issueId", issueId).toString());
+    }
+
+    /** A new test's start: nobody is subscribed and no answer is held (held ones go out now). */
+    public static void reset() {
+        synchronized (subscribed) {
+            subscribed.clear();
+        }
+        synchronized (held) {
+            for (CountDownLatch latch : held.values()) {
+                latch.countDown();
+            }
+            held.clear();
+        }
     }
 
     private static boolean isSubscribed(String user) {

@@ -56,6 +56,16 @@ public final class HomeApi {
         }
     }
 
+    /** A new test's start: the preferences of languages.json again. */
+    public static synchronized void reset() {
+        preferences.clear();
+        try {
+            load();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The saved preference of a user ("English-Hindi"), or null. */
     public static synchronized String preference(String user) {
         return preferences.get(user);

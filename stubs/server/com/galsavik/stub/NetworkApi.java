@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -27,20 +26,8 @@ public final class NetworkApi {
         route(server, "/apis/network/v2/testip/", NetworkApi::testIp);
     }
 
-    private interface Endpoint {
-        void handle(HttpExchange exchange) throws Exception;
-    }
-
-    private static void route(StubServer server, String prefix, Endpoint endpoint) {
-        server.route(prefix, exchange -> {
-            try {
-                endpoint.handle(exchange);
-            } catch (IOException | RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+    private static void route(StubServer server, String prefix, StubServer.Endpoint endpoint) {
+        server.route(prefix, StubServer.handler(endpoint));
     }
 
     private static JSONObject data() throws Exception {

@@ -73,6 +73,13 @@ public final class ReaderApi {
         return false;
     }
 
+    /** A new test's start: no user keeps a favourite. */
+    public static void reset() {
+        synchronized (favourites) {
+            favourites.clear();
+        }
+    }
+
     /** Whether the user keeps the edition as a favourite. */
     public static boolean isFavourite(String user, int editionId) {
         synchronized (favourites) {

@@ -58,9 +58,36 @@ public final class StubServer {
         return instance;
     }
 
+    /** Drops what tests left on the server (subscriptions, favourites, saved data), as for a new test. */
+    public static void reset() {
+        // each area's per-test state
+        SideApi.clear();
+        HomeApi.reset();
+        ReaderApi.reset();
+        DownloadApi.reset();
+    }
+
     /** Answers the longest registered prefix of a request path. */
     public void route(String pathPrefix, HttpHandler handler) {
         routes.put(pathPrefix, handler);
+    }
+
+    /** An area's answer to a path, which may fail with any exception. */
+    public interface Endpoint {
+        void handle(HttpExchange exchange) throws Exception;
+    }
+
+    /** The endpoint as a handler: an I/O or runtime failure goes on as it is, any other as unchecked. */
+    public static HttpHandler handler(Endpoint endpoint) {
+        return exchange -> {
+            try {
+                endpoint.handle(exchange);
+            } catch (IOException | RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
     }
 
     private void listen() {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
@@ -52,7 +53,7 @@ public class CoversTest {
     }
 
     private static SeeAllActivity openTopNewspapers(JioNewsTabHomeActivity home) {
-        View header = Screens.find(home.getWindow().getDecorView(), "Top Newspapers");
+        View header = Views.find(home.getWindow().getDecorView(), "Top Newspapers");
         ((ViewGroup) header.getParent()).findViewById(R.id.txtMoreButton).performClick();
         SeeAllActivity seeAll = Screens.next(home, SeeAllActivity.class);
         Screens.waitForTexts(seeAll.getWindow().getDecorView(), "The Daily Herald");
@@ -63,7 +64,7 @@ public class CoversTest {
     private static void waitForCover(final View screen) {
         assertTrue("cover not shown", Screens.waitFor(new SignIn.Condition() {
             public boolean holds() {
-                View title = Screens.find(screen, "The Daily Herald");
+                View title = Views.find(screen, "The Daily Herald");
                 ImageView cover = ((View) title.getParent()).findViewById(R.id.imgPublisherTopNwsPaper);
                 if (!(cover.getDrawable() instanceof BitmapDrawable)) {
                     return false;

@@ -3,6 +3,7 @@ package com.galsavik.jionews.browse;
 import android.view.View;
 
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.NewsStandItemClickActivity;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.NewsStandSeeAllFragment;
@@ -32,7 +33,7 @@ public class DrillDownTest {
         Screens.waitForTexts(screen, "Daily Herald Group", "The Daily Herald", "Herald Evening");
         assertTrue(current(publisher) instanceof NewsStandSeeAllFragment);
 
-        Screens.tap(screen, "Herald Evening");
+        Views.tap(screen, "Herald Evening");
         waitForIssueList(publisher);
         // Herald Evening has one edition (Pune): one issue today
         assertEquals(1, Screens.count(publisher, R.id.recyclerViewSeeAll));
@@ -43,7 +44,7 @@ public class DrillDownTest {
     public void issueCardOpensThePublicationsIssues() {
         JioNewsTabHomeActivity home = Screens.home();
         Screens.waitForTexts(home.getWindow().getDecorView(), "Sandesh Samachar");
-        Screens.tap(home.getWindow().getDecorView(), "Sandesh Samachar");
+        Views.tap(home.getWindow().getDecorView(), "Sandesh Samachar");
 
         NewsStandItemClickActivity publication = Screens.next(home, NewsStandItemClickActivity.class);
         waitForIssueList(publication);

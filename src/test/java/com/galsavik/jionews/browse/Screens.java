@@ -8,9 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.external.download.service.JioDownloaderServices;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
@@ -75,8 +74,8 @@ final class Screens {
     static void waitForTexts(final View root, final String... texts) {
         boolean shown = waitFor(new SignIn.Condition() {
             public boolean holds() {
-                layout(root);
-                List<String> shownTexts = texts(root);
+                Views.layout(root);
+                List<String> shownTexts = Views.texts(root);
                 for (String t : texts) {
                     if (!shownTexts.contains(t)) {
                         return false;
@@ -85,7 +84,7 @@ final class Screens {
                 return true;
             }
         });
-        assertTrue("not shown: " + java.util.Arrays.toString(texts) + " in " + texts(root), shown);
+        assertTrue("not shown: " + java.util.Arrays.toString(texts) + " in " + Views.texts(root), shown);
     }
 
     /** Runs the app (its clock too, for delayed work) until the condition holds, 10 s at most. */
@@ -109,68 +108,10 @@ final class Screens {
     static void waitForGone(final View root, final String text) {
         assertTrue("still shown: " + text, waitFor(new SignIn.Condition() {
             public boolean holds() {
-                layout(root);
-                return !texts(root).contains(text);
+                Views.layout(root);
+                return !Views.texts(root).contains(text);
             }
         }));
-    }
-
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    /** The texts of the visible text views under root. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Taps the list item (or its nearest clickable parent) that shows the text. */
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        assertTrue("no view shows " + text, view != null);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** The visible text view that shows the text. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The items the list shows. */
@@ -182,6 +123,6 @@ final class Screens {
     /** The texts of the dialog shown last. */
     static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+        return dialog == null ? new ArrayList<String>() : Views.texts(dialog.getWindow().getDecorView());
     }
 }

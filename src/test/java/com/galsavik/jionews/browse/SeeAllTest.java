@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllActivity;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllNotificationActivity;
@@ -26,7 +27,7 @@ public class SeeAllTest {
         JioNewsTabHomeActivity home = Screens.home();
         Screens.waitForTexts(home.getWindow().getDecorView(), "International Newspapers");
         // the "More" of the Top Newspapers row (row id 1)
-        View header = Screens.find(home.getWindow().getDecorView(), "Top Newspapers");
+        View header = Views.find(home.getWindow().getDecorView(), "Top Newspapers");
         ((ViewGroup) header.getParent()).findViewById(R.id.txtMoreButton).performClick();
 
         SeeAllActivity seeAll = Screens.next(home, SeeAllActivity.class);

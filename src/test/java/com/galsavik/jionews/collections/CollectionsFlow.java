@@ -10,9 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.external.download.service.JioDownloaderServices;
@@ -92,53 +91,12 @@ final class CollectionsFlow {
         return SignIn.waitFor(condition);
     }
 
-    static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    /** The visible view that shows the text, or null. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static java.util.List<String> texts(View view) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                out.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out;
-    }
-
     /** Waits until the screen shows the text. */
     static void waitForText(final View root, final String text) {
-        assertTrue("no view shows " + text + " in " + texts(root), waitFor(new SignIn.Condition() {
+        assertTrue("no view shows " + text + " in " + Views.texts(root), waitFor(new SignIn.Condition() {
             public boolean holds() {
-                layout(root);
-                return find(root, text) != null;
+                Views.layout(root);
+                return Views.find(root, text) != null;
             }
         }));
     }
@@ -146,11 +104,7 @@ final class CollectionsFlow {
     /** Waits until the screen shows the text, then taps it (or its nearest clickable parent). */
     static void tap(final View root, final String text) {
         waitForText(root, text);
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        Views.tap(root, text);
     }
 
     /** Presses the button of the dialog now showing. */

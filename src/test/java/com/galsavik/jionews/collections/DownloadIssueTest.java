@@ -9,9 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.database.query.CursorCallback;
+import com.galsavik.media.framework.services.external.download.constants.DownloadType;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.NewsStandItemClickActivity;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.RsaDecryptor;
@@ -44,7 +46,7 @@ public class DownloadIssueTest {
                 if (list[0] == null || list[0].getAdapter() == null || list[0].getAdapter().getItemCount() == 0) {
                     return false;
                 }
-                CollectionsFlow.layout(screen.getWindow().getDecorView());
+                Views.layout(screen.getWindow().getDecorView());
                 return list[0].findViewHolderForAdapterPosition(0) != null;
             }
         }));
@@ -173,6 +175,12 @@ public class DownloadIssueTest {
         } finally {
             CollectionsFlow.stub("hold?issueId=" + ISSUE + "&release=true");
         }
+        // the held answer now reaches the cancelled task, which ends without keeping the file
+        assertTrue("cancelled task ended", CollectionsFlow.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                return !AppController.getInstance().getDownloader().stopAsset(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, String.valueOf(ISSUE));
+            }
+        }));
         assertFalse(issueFile(ISSUE, ".pdf").exists());
     }
 

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
@@ -68,7 +69,7 @@ public class MyCollectionsTest {
         CollectionsFlow.waitForText(screen, "Lucknow");
 
         // "more" of the downloads opens them all
-        View header = (View) CollectionsFlow.find(screen, "My Downloads").getParent();
+        View header = (View) Views.find(screen, "My Downloads").getParent();
         header.findViewById(R.id.txtMoreButton).performClick();
         MyCollectionSeeAllActivity seeAll = CollectionsFlow.next(home, MyCollectionSeeAllActivity.class);
         View all = seeAll.getWindow().getDecorView();
@@ -81,7 +82,7 @@ public class MyCollectionsTest {
         seeAll.findViewById(R.id.txtAppSearch).performClick();
         assertNull(DownloadIssueTest.issueRow(1040));
         assertFalse(DownloadIssueTest.issueFile(1040, ".pdf").exists());
-        assertNull(CollectionsFlow.find(all, "Delhi"));
+        assertNull(Views.find(all, "Delhi"));
         assertTrue(DownloadIssueTest.issueFile(1050, ".pdf").exists());
 
         // deleting all asks first

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.database.query.CursorCallback;
@@ -41,7 +42,7 @@ public class StorageTest {
     /** The drawer's storage entry. */
     private static MemoryStorageActivity openStorage(JioNewsTabHomeActivity home) {
         ExpandableListView drawer = home.findViewById(R.id.navigation_drawer);
-        CollectionsFlow.layout(home.getWindow().getDecorView());
+        Views.layout(home.getWindow().getDecorView());
         drawer.performItemClick(drawer.getChildAt(3), 3, drawer.getItemIdAtPosition(3));
         // the drawer acts a moment after the tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -118,6 +119,8 @@ public class StorageTest {
 
         // clearing the internal downloads asks first, then removes them
         storage = openStorage(home);
+        final TextView usage = (TextView) storage.findViewById(R.id.valueDownloads);
+        final String before = usage.getText().toString();
         storage.findViewById(R.id.internal_clearDwn).performClick();
         assertTrue(internal.exists());
         CollectionsFlow.pressInDialog(R.id.btnLogoutPositive);
@@ -127,7 +130,13 @@ public class StorageTest {
             }
         }));
         assertNull(downloadPath(TableName.INTERNAL.getName(), 1040));
-        assertEquals("0.00 MB", ((TextView) storage.findViewById(R.id.valueDownloads)).getText().toString());
+        // once the clear is done the screen measures again (off the main thread)
+        CollectionsFlow.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                return !before.equals(usage.getText().toString());
+            }
+        });
+        assertEquals("0.00 MB", usage.getText().toString());
         assertFalse(downloadPath(external, 1050) == null);
     }
 }

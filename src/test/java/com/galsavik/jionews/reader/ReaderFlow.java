@@ -13,10 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.database.query.CursorCallback;
@@ -81,7 +80,7 @@ final class ReaderFlow {
         waitFor(new SignIn.Condition() {
             public boolean holds() {
                 f.issueList = (RecyclerView) screen.findViewById(R.id.recyclerViewSeeAll);
-                layout(screen.getWindow().getDecorView());
+                Views.layout(screen.getWindow().getDecorView());
                 return f.issueList != null && f.issueList.findViewHolderForAdapterPosition(0) != null;
             }
         });
@@ -111,34 +110,11 @@ final class ReaderFlow {
     static void tap(final View root, final String text) {
         waitFor(new SignIn.Condition() {
             public boolean holds() {
-                layout(root);
-                return find(root, text) != null;
+                Views.layout(root);
+                return Views.find(root, text) != null;
             }
         });
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** The visible view that shows the text, or null. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Views.tap(root, text);
     }
 
     /** Taps the downloaded issue in the list, as a reader does, and shows the reader it opens. */
@@ -160,12 +136,6 @@ final class ReaderFlow {
             }
         });
         return value[0];
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     static void waitFor(SignIn.Condition condition) {

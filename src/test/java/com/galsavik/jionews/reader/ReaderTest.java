@@ -8,6 +8,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.database.query.UpdateQuery;
@@ -46,7 +47,7 @@ public class ReaderTest {
         assertEquals(1, viewer.getCurrentPage());
 
         RecyclerView thumbnails = (RecyclerView) reader.findViewById(R.id.preview_list);
-        ReaderFlow.layout(thumbnails);
+        Views.layout(thumbnails);
         thumbnails.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(3, viewer.getCurrentPage());
         assertEquals("3 - 4", label.getText().toString());
@@ -67,7 +68,7 @@ public class ReaderTest {
         });
 
         RecyclerView sections = (RecyclerView) reader.findViewById(R.id.section_recyclerview);
-        ReaderFlow.layout(sections);
+        Views.layout(sections);
         sections.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.txtSection).performClick();
         assertEquals(3, viewer.getCurrentPage());
 

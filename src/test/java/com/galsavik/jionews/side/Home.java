@@ -35,8 +35,17 @@ final class Home {
         prefs.setOnboardComplete(true);
         prefs.setUserLanguages("English-Hindi");
         SignIn.asUser();
-        return Robolectric.buildActivity(JioNewsTabHomeActivity.class, new Intent(app, JioNewsTabHomeActivity.class))
-                .setup().get();
+        JioNewsTabHomeActivity home = Robolectric.buildActivity(JioNewsTabHomeActivity.class,
+                new Intent(app, JioNewsTabHomeActivity.class)).setup().get();
+        // home asks for update info as it starts; its answer (and any update dialog) comes first
+        if (!SignIn.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                return prefs.getLastUpdateCheckDate() > 0;
+            }
+        })) {
+            throw new IllegalStateException("home's update check got no answer");
+        }
+        return home;
     }
 
     /** Taps a row of the drawer's support group (FAQ, feedback, about) and lets its action run. */

@@ -6,6 +6,7 @@ import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.jionewstab.jionewspdf.splash.LoginResultHandler;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.PreferenceStore;
 import com.galsavik.media.sdk.sso.SSOManager;
+import com.galsavik.stub.StubServer;
 
 import java.lang.reflect.Field;
 
@@ -13,8 +14,9 @@ import java.lang.reflect.Field;
  * Makes each Robolectric test begin as a fresh start of the app; called by the test Application
  * (TestJioNewsTabApplication) before the app's own onCreate. Robolectric keeps static fields from
  * one test to the next in the same JVM, so the process-wide singletons the start builds are
- * dropped; and a device creates the app's content providers before Application.onCreate, which
- * Robolectric does not (robolectric issue 8461), so the sign-in provider is created here.
+ * dropped, and so is what earlier tests left on the stub server; and a device creates the app's
+ * content providers before Application.onCreate, which Robolectric does not (robolectric issue
+ * 8461), so the sign-in provider is created here.
  */
 public final class FreshStart {
 
@@ -27,6 +29,7 @@ public final class FreshStart {
         clear(SSOManager.class, "instance", null);
         clear(LoginResultHandler.class, "instance", null);
         clear(PreferenceStore.class, "instance", null);
+        StubServer.reset();
         app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".JIOSSOProvider").close();
     }
 

@@ -150,6 +150,10 @@ class SingleDownloadWorkerTask extends DownloadWorkerTask {
             } finally {
                 output.close();
                 input.close();
+                // a cancelled download keeps no file (a paused one resumes from its part)
+                if (isCancelled() && !paused) {
+                    file.delete();
+                }
             }
         } finally {
             connection.disconnect();
