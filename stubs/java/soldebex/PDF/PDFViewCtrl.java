@@ -3,7 +3,8 @@
  * holds a PDFDoc and its current page (1-based), draws that page fitted into the view through
  * PDFBox, turns pages on a horizontal fling, passes touches to its ToolManager (a long press
  * selects the word under the finger), and finds text on a worker thread, page by page from the
- * current page. Zoom limits and view modes are kept but the page is always shown whole.
+ * current page. The page is always shown whole: zoom limits, view modes, cache size and built-in
+ * sliding are accepted and have no effect.
  */
 package soldebex.PDF;
 
@@ -51,10 +52,6 @@ public class PDFViewCtrl extends View {
     private PageChangeListener pageChangeListener;
     private TextSearchListener textSearchListener;
     private ToolManager toolManager;
-    private int zoomLimitMode, pageViewMode, pageRefViewMode, pagePresentationMode;
-    private double minZoom = 1, maxZoom = 1;
-    private long cacheSizeMb;
-    private boolean pageSliding = true, paused;
     private Bitmap pageImage;
     private int imagePage, imageWidth, imageHeight;
     private float scale, offsetX, offsetY;
@@ -162,29 +159,21 @@ public class PDFViewCtrl extends View {
     }
 
     public void setZoomLimits(int mode, double min, double max) {
-        zoomLimitMode = mode;
-        minZoom = min;
-        maxZoom = max;
     }
 
     public void setPageViewMode(int mode) {
-        pageViewMode = mode;
     }
 
     public void setPageRefViewMode(int mode) {
-        pageRefViewMode = mode;
     }
 
     public void setPagePresentationMode(int mode) {
-        pagePresentationMode = mode;
     }
 
     public void setRenderedContentCacheSize(long megabytes) {
-        cacheSizeMb = megabytes;
     }
 
     public void setBuiltInPageSlidingEnabled(boolean enabled) {
-        pageSliding = enabled;
     }
 
     public void setToolManager(ToolManager toolManager) {
@@ -200,11 +189,9 @@ public class PDFViewCtrl extends View {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
         invalidate();
     }
 

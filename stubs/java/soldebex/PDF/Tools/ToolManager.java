@@ -2,7 +2,8 @@
  * Stand-in for the PDF SDK tools' tool manager (soldebex.PDF.Tools.ToolManager), called members
  * only. It has two tools: panning, and text selection (a long press on a word of the page). A
  * selected word gets a menu of the actions the app handles, "speak", "copy" and "dict", passed
- * to the TextAnnotationListener. Touches go first to the PreToolManagerListener.
+ * to the TextAnnotationListener. Touches go first to the PreToolManagerListener. It has no built-in
+ * toolbar or page indicator, so their switches have no effect.
  */
 package soldebex.PDF.Tools;
 
@@ -43,24 +44,19 @@ public class ToolManager {
     private static final String[] LABELS = {"Speak", "Copy", "Dictionary"};
 
     private final PDFViewCtrl pdfViewCtrl;
-    private final String language;
     private Tool tool = PAN;
-    private boolean panModeToolbar = true, pageNumberIndicator = true;
     private TextAnnotationListener textAnnotationListener;
     private PreToolManagerListener preToolManagerListener;
     private ToolChangedListener toolChangedListener;
 
     public ToolManager(PDFViewCtrl pdfViewCtrl, String language) {
         this.pdfViewCtrl = pdfViewCtrl;
-        this.language = language;
     }
 
     public void setBuiltInPanModeToolbarEnable(boolean enabled) {
-        panModeToolbar = enabled;
     }
 
     public void setBuiltInPageNumberIndicatorVisible(boolean visible) {
-        pageNumberIndicator = visible;
     }
 
     public void setTextAnnotationListener(TextAnnotationListener listener) {

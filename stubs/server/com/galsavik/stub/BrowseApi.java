@@ -1,7 +1,6 @@
 package com.galsavik.stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,10 +62,9 @@ public final class BrowseApi {
     }
 
     private static void route(StubServer server, String prefix, StubServer.Endpoint endpoint) {
-        HttpHandler handler = StubServer.handler(endpoint);
         server.route(prefix, exchange -> {
             HITS.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
-            handler.handle(exchange);
+            endpoint.handle(exchange);
         });
     }
 

@@ -63,14 +63,10 @@ public final class DownloadApi {
     }
 
     public static void install(StubServer server) {
-        route(server, API + "issues/key", DownloadApi::key);
-        route(server, "/issues/", DownloadApi::pdf);
-        route(server, "/stub/subscribe", DownloadApi::subscribe);
-        route(server, "/stub/hold", DownloadApi::hold);
-    }
-
-    private static void route(StubServer server, String prefix, StubServer.Endpoint endpoint) {
-        server.route(prefix, StubServer.handler(endpoint));
+        server.route(API + "issues/key", DownloadApi::key);
+        server.route("/issues/", DownloadApi::pdf);
+        server.route("/stub/subscribe", DownloadApi::subscribe);
+        server.route("/stub/hold", DownloadApi::hold);
     }
 
     private static void subscribe(HttpExchange exchange) throws Exception {

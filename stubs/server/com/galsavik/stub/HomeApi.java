@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -30,22 +29,8 @@ public final class HomeApi {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        server.route(API + "languages/list", exchange -> answer(exchange, true));
-        server.route(API + "languages/preference", exchange -> answer(exchange, false));
-    }
-
-    private static void answer(HttpExchange exchange, boolean list) throws IOException {
-        try {
-            if (list) {
-                list(exchange);
-            } else {
-                save(exchange);
-            }
-        } catch (IOException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        server.route(API + "languages/list", HomeApi::list);
+        server.route(API + "languages/preference", HomeApi::save);
     }
 
     private static void load() throws Exception {

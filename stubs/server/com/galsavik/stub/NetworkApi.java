@@ -21,13 +21,9 @@ public final class NetworkApi {
     }
 
     public static void install(StubServer server) {
-        route(server, "/apis/network/v2/checklist_v2.0/", NetworkApi::checklist);
-        route(server, "/v1/network/check", NetworkApi::check);
-        route(server, "/apis/network/v2/testip/", NetworkApi::testIp);
-    }
-
-    private static void route(StubServer server, String prefix, StubServer.Endpoint endpoint) {
-        server.route(prefix, StubServer.handler(endpoint));
+        server.route("/apis/network/v2/checklist_v2.0/", NetworkApi::checklist);
+        server.route("/v1/network/check", NetworkApi::check);
+        server.route("/apis/network/v2/testip/", NetworkApi::testIp);
     }
 
     private static JSONObject data() throws Exception {

@@ -27,16 +27,8 @@ public final class ReaderApi {
     }
 
     public static void install(StubServer server) {
-        server.route(API + "set", exchange -> change(exchange, true));
-        server.route(API + "delete", exchange -> change(exchange, false));
-    }
-
-    private static void change(HttpExchange exchange, boolean add) throws IOException {
-        try {
-            answer(exchange, add);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        server.route(API + "set", exchange -> answer(exchange, true));
+        server.route(API + "delete", exchange -> answer(exchange, false));
     }
 
     private static void answer(HttpExchange exchange, boolean add) throws IOException, JSONException {

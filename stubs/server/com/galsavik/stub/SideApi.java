@@ -31,15 +31,11 @@ public final class SideApi {
     }
 
     public static void install(StubServer server) {
-        route(server, API + "feedback", SideApi::feedback);
-        route(server, API + "appupdate", SideApi::appUpdate);
-        route(server, "/analytics/postdata/", SideApi::analytics);
-        route(server, "/pages/", SideApi::page);
-        route(server, "/help/", SideApi::page);
-    }
-
-    private static void route(StubServer server, String prefix, StubServer.Endpoint endpoint) {
-        server.route(prefix, StubServer.handler(endpoint));
+        server.route(API + "feedback", SideApi::feedback);
+        server.route(API + "appupdate", SideApi::appUpdate);
+        server.route("/analytics/postdata/", SideApi::analytics);
+        server.route("/pages/", SideApi::page);
+        server.route("/help/", SideApi::page);
     }
 
     // ---- read back by tests ----

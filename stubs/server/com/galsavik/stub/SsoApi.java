@@ -1,7 +1,6 @@
 package com.galsavik.stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,25 +43,11 @@ public final class SsoApi {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        server.route("/v3/dip/user/unpw/verify", handler(SsoApi::passwordLogin));
-        server.route("/v3/dip/user/authtoken/verify", handler(SsoApi::refresh));
-        server.route("/v3/dip/session/invalidate", handler(SsoApi::invalidate));
-        server.route("/v2/users/me", handler(SsoApi::networkLogin));
-        server.route("/v2_1/api/src/response/secure_zla/", handler(SsoApi::backendLogin));
-    }
-
-    private interface JsonHandler {
-        void handle(HttpExchange exchange) throws IOException, JSONException;
-    }
-
-    private static HttpHandler handler(JsonHandler handler) {
-        return exchange -> {
-            try {
-                handler.handle(exchange);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        };
+        server.route("/v3/dip/user/unpw/verify", SsoApi::passwordLogin);
+        server.route("/v3/dip/user/authtoken/verify", SsoApi::refresh);
+        server.route("/v3/dip/session/invalidate", SsoApi::invalidate);
+        server.route("/v2/users/me", SsoApi::networkLogin);
+        server.route("/v2_1/api/src/response/secure_zla/", SsoApi::backendLogin);
     }
 
     private static synchronized void passwordLogin(HttpExchange exchange) throws IOException, JSONException {
@@ -79,10 +64,7 @@ public final class SsoApi {
             StubServer.reply(exchange, 400, error("400", "Identifier or password is invalid"));
             return;
         }
-        String jToken = token();
-        sessions.put(jToken, user);
-        JSONObject reply = tokens(jToken);
-        reply.put("jToken", jToken);
+        JSONObject reply = newSession(user);
         JSONObject attributes = new JSONObject();
         attributes.put("profile", new JSONObject()
                 .put("billingId", user.getString("billingId"))
@@ -108,10 +90,7 @@ public final class SsoApi {
             StubServer.reply(exchange, 403, error("403", "Not on the operator's network"));
             return;
         }
-        String jToken = token();
-        sessions.put(jToken, user);
-        JSONObject reply = tokens(jToken);
-        reply.put("jToken", jToken);
+        JSONObject reply = newSession(user);
         reply.put("ssoLevel", user.getString("ssoLevel"));
         reply.put("sessionAttributes", new JSONObject().put("user", userJson(user)));
         StubServer.reply(exchange, 200, reply.toString());
@@ -181,6 +160,13 @@ public final class SsoApi {
     /** Stub-only, for tests: the sso-token headers of the invalidate calls received. */
     public static synchronized List<String> invalidated() {
         return new ArrayList<>(invalidated);
+    }
+
+    /** A new session of the user: its tokens and the jToken that names it. */
+    private static JSONObject newSession(JSONObject user) throws JSONException {
+        String jToken = token();
+        sessions.put(jToken, user);
+        return tokens(jToken).put("jToken", jToken);
     }
 
     private static JSONObject tokens(String jToken) throws JSONException {

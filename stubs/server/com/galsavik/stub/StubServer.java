@@ -68,8 +68,8 @@ public final class StubServer {
     }
 
     /** Answers the longest registered prefix of a request path. */
-    public void route(String pathPrefix, HttpHandler handler) {
-        routes.put(pathPrefix, handler);
+    public void route(String pathPrefix, Endpoint endpoint) {
+        routes.put(pathPrefix, handler(endpoint));
     }
 
     /** An area's answer to a path, which may fail with any exception. */
@@ -78,7 +78,7 @@ public final class StubServer {
     }
 
     /** The endpoint as a handler: an I/O or runtime failure goes on as it is, any other as unchecked. */
-    public static HttpHandler handler(Endpoint endpoint) {
+    private static HttpHandler handler(Endpoint endpoint) {
         return exchange -> {
             try {
                 endpoint.handle(exchange);

@@ -5,7 +5,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.galsavik.jionews.R;
 import com.galsavik.jionews.Views;
@@ -34,7 +33,7 @@ public class CoversTest {
     public void coverComesFromDownloadThenMemoryThenDisk() throws Exception {
         JioNewsTabHomeActivity home = Screens.home();
         int before = BrowseApi.hits(COVER);
-        Screens.waitForTexts(home.getWindow().getDecorView(), "The Daily Herald");
+        Views.waitForTexts(home.getWindow().getDecorView(), "The Daily Herald");
         // the first card of Top Newspapers is The Daily Herald, Mumbai: issue 1010
         waitForCover(home.getWindow().getDecorView());
         assertEquals(before + 1, BrowseApi.hits(COVER));
@@ -55,14 +54,14 @@ public class CoversTest {
     private static SeeAllActivity openTopNewspapers(JioNewsTabHomeActivity home) {
         View header = Views.find(home.getWindow().getDecorView(), "Top Newspapers");
         ((ViewGroup) header.getParent()).findViewById(R.id.txtMoreButton).performClick();
-        SeeAllActivity seeAll = Screens.next(home, SeeAllActivity.class);
-        Screens.waitForTexts(seeAll.getWindow().getDecorView(), "The Daily Herald");
+        SeeAllActivity seeAll = Views.next(home, SeeAllActivity.class);
+        Views.waitForTexts(seeAll.getWindow().getDecorView(), "The Daily Herald");
         return seeAll;
     }
 
     /** Waits until the first The Daily Herald card shows the stub's 60x80 cover. */
     private static void waitForCover(final View screen) {
-        assertTrue("cover not shown", Screens.waitFor(new SignIn.Condition() {
+        assertTrue("cover not shown", SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 View title = Views.find(screen, "The Daily Herald");
                 ImageView cover = ((View) title.getParent()).findViewById(R.id.imgPublisherTopNwsPaper);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.galsavik.jionews.R;
 import com.galsavik.jionews.Views;
+import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.NewsStandItemClickActivity;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.NewsStandSeeAllFragment;
@@ -23,38 +24,37 @@ public class DrillDownTest {
     @Test
     public void publisherOpensItsPublicationsAndAPublicationItsIssues() {
         JioNewsTabHomeActivity home = Screens.home();
-        Screens.waitForTexts(home.getWindow().getDecorView(), "Top Newspapers");
+        Views.waitForTexts(home.getWindow().getDecorView(), "Top Newspapers");
         // the first publisher of the header row is Daily Herald Group
         View logo = home.findViewById(R.id.imgNewstandPublisherHeader);
         ((View) logo.getParent()).performClick();
 
-        NewsStandItemClickActivity publisher = Screens.next(home, NewsStandItemClickActivity.class);
+        NewsStandItemClickActivity publisher = Views.next(home, NewsStandItemClickActivity.class);
         View screen = publisher.getWindow().getDecorView();
-        Screens.waitForTexts(screen, "Daily Herald Group", "The Daily Herald", "Herald Evening");
+        Views.waitForTexts(screen, "Daily Herald Group", "The Daily Herald", "Herald Evening");
         assertTrue(current(publisher) instanceof NewsStandSeeAllFragment);
 
         Views.tap(screen, "Herald Evening");
         waitForIssueList(publisher);
         // Herald Evening has one edition (Pune): one issue today
         assertEquals(1, Screens.count(publisher, R.id.recyclerViewSeeAll));
-        Screens.waitForTexts(screen, "Herald Evening");
+        Views.waitForTexts(screen, "Herald Evening");
     }
 
     @Test
     public void issueCardOpensThePublicationsIssues() {
         JioNewsTabHomeActivity home = Screens.home();
-        Screens.waitForTexts(home.getWindow().getDecorView(), "Sandesh Samachar");
         Views.tap(home.getWindow().getDecorView(), "Sandesh Samachar");
 
-        NewsStandItemClickActivity publication = Screens.next(home, NewsStandItemClickActivity.class);
+        NewsStandItemClickActivity publication = Views.next(home, NewsStandItemClickActivity.class);
         waitForIssueList(publication);
         // Sandesh Samachar appears in Delhi and Lucknow
         assertEquals(2, Screens.count(publication, R.id.recyclerViewSeeAll));
-        Screens.waitForTexts(publication.getWindow().getDecorView(), "Sandesh Samachar");
+        Views.waitForTexts(publication.getWindow().getDecorView(), "Sandesh Samachar");
     }
 
     private static void waitForIssueList(final NewsStandItemClickActivity screen) {
-        assertTrue(Screens.waitFor(new com.galsavik.jionews.start.SignIn.Condition() {
+        assertTrue(SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 return current(screen) instanceof SeeAllEditFragment
                         && Screens.count(screen, R.id.recyclerViewSeeAll) > 0;

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 
@@ -28,24 +29,24 @@ public class NewsstandTest {
         JioNewsTabHomeActivity home = Screens.home();
         View screen = home.getWindow().getDecorView();
         // today every edition of stubs/data/issues.json has an issue
-        Screens.waitForTexts(screen, "Top Newspapers", "Regional Picks", "International Newspapers",
+        Views.waitForTexts(screen, "Top Newspapers", "Regional Picks", "International Newspapers",
                 "The Daily Herald", "Sandesh Local", "World Tribune");
 
         // two days ago Sandesh Local (Jaipur) did not appear
         Calendar day = pick(home, -2);
         Screens.waitForGone(screen, "Sandesh Local");
-        Screens.waitForTexts(screen, "Herald Evening", "Lokvarta",
+        Views.waitForTexts(screen, "Herald Evening", "Lokvarta",
                 new SimpleDateFormat("EEE, dd MMM", Locale.ENGLISH).format(day.getTime()));
     }
 
     @Test
     public void aDateWithoutPapersShowsTheMessage() {
         JioNewsTabHomeActivity home = Screens.home();
-        Screens.waitForTexts(home.getWindow().getDecorView(), "Top Newspapers");
+        Views.waitForTexts(home.getWindow().getDecorView(), "Top Newspapers");
 
         pick(home, -10);
         final String message = home.getString(R.string.no_newspaper_available);
-        assertTrue(Screens.waitFor(new SignIn.Condition() {
+        assertTrue(SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 return Screens.dialogTexts().contains(message);
             }

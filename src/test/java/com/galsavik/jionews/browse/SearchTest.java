@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.search.SearchViewList;
 import com.galsavik.media.jionewstab.jionewspdf.search.data.SearchSuggestion;
@@ -27,11 +28,11 @@ public class SearchTest {
     public void suggestionsThenThePickedEditionsIssues() {
         JioNewsTabHomeActivity home = Screens.home();
         home.findViewById(R.id.txtAppSearch).performClick();
-        SearchViewList search = Screens.next(home, SearchViewList.class);
+        SearchViewList search = Views.next(home, SearchViewList.class);
         View screen = search.getWindow().getDecorView();
 
         ((EditText) search.findViewById(R.id.edSearch)).setText("her");
-        Screens.waitForTexts(screen, "Herald Evening, Pune", "The Daily Herald, Mumbai", "The Daily Herald, Delhi");
+        Views.waitForTexts(screen, "Herald Evening, Pune", "The Daily Herald, Mumbai", "The Daily Herald, Delhi");
 
         ListView suggestions = search.findViewById(R.id.search_list_view);
         int mumbai = -1;
@@ -42,7 +43,7 @@ public class SearchTest {
         }
         suggestions.performItemClick(null, mumbai, mumbai);
         // the Mumbai edition has an issue today and on each of the two days before
-        Screens.waitForTexts(screen, "3 Search Result(s) for The Daily Herald, Mumbai");
+        Views.waitForTexts(screen, "3 Search Result(s) for The Daily Herald, Mumbai");
         assertEquals(3, Screens.count(search, R.id.search_recyclerview));
     }
 
@@ -50,7 +51,7 @@ public class SearchTest {
     public void aQueryWithDigitsAsksNothing() {
         JioNewsTabHomeActivity home = Screens.home();
         home.findViewById(R.id.txtAppSearch).performClick();
-        SearchViewList search = Screens.next(home, SearchViewList.class);
+        SearchViewList search = Views.next(home, SearchViewList.class);
         int asked = BrowseApi.hits("/v2_1/api/src/response/search/");
 
         ((EditText) search.findViewById(R.id.edSearch)).setText("her1");

@@ -25,13 +25,13 @@ public class SeeAllTest {
     @Test
     public void moreAndTheNotificationLinkOpenTheRowsList() {
         JioNewsTabHomeActivity home = Screens.home();
-        Screens.waitForTexts(home.getWindow().getDecorView(), "International Newspapers");
+        Views.waitForTexts(home.getWindow().getDecorView(), "International Newspapers");
         // the "More" of the Top Newspapers row (row id 1)
         View header = Views.find(home.getWindow().getDecorView(), "Top Newspapers");
         ((ViewGroup) header.getParent()).findViewById(R.id.txtMoreButton).performClick();
 
-        SeeAllActivity seeAll = Screens.next(home, SeeAllActivity.class);
-        Screens.waitForTexts(seeAll.getWindow().getDecorView(), "Top Newspapers", "The Daily Herald", "Sandesh Samachar");
+        SeeAllActivity seeAll = Views.next(home, SeeAllActivity.class);
+        Views.waitForTexts(seeAll.getWindow().getDecorView(), "Top Newspapers", "The Daily Herald", "Sandesh Samachar");
         // today's top newspapers: The Daily Herald and Sandesh Samachar, two editions each
         assertEquals(4, Screens.count(seeAll, R.id.recyclerViewSeeAll));
 
@@ -40,7 +40,7 @@ public class SeeAllTest {
         assertEquals(SeeAllNotificationActivity.class.getName(),
                 home.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         SeeAllNotificationActivity fromLink = Robolectric.buildActivity(SeeAllNotificationActivity.class, link).setup().get();
-        Screens.waitForTexts(fromLink.getWindow().getDecorView(), "Top Newspapers", "The Daily Herald", "Sandesh Samachar");
+        Views.waitForTexts(fromLink.getWindow().getDecorView(), "Top Newspapers", "The Daily Herald", "Sandesh Samachar");
         assertEquals(4, Screens.count(fromLink, R.id.recyclerViewSeeAll));
     }
 }

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.galsavik.jionews.Db;
 import com.galsavik.jionews.R;
 import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
-import com.galsavik.media.framework.services.database.query.CursorCallback;
 import com.galsavik.media.framework.services.external.download.constants.DownloadType;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.NewsStandItemClickActivity;
@@ -37,10 +36,10 @@ public class DownloadIssueTest {
 
     /** From home, the issues of the Sandesh Samachar card. */
     static RecyclerView issueList(JioNewsTabHomeActivity home) {
-        CollectionsFlow.tap(home.getWindow().getDecorView(), "Sandesh Samachar");
-        final NewsStandItemClickActivity screen = CollectionsFlow.next(home, NewsStandItemClickActivity.class);
+        Views.tap(home.getWindow().getDecorView(), "Sandesh Samachar");
+        final NewsStandItemClickActivity screen = Views.next(home, NewsStandItemClickActivity.class);
         final RecyclerView[] list = new RecyclerView[1];
-        assertTrue("issues listed", CollectionsFlow.waitFor(new SignIn.Condition() {
+        assertTrue("issues listed", SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 list[0] = (RecyclerView) screen.findViewById(R.id.recyclerViewSeeAll);
                 if (list[0] == null || list[0].getAdapter() == null || list[0].getAdapter().getItemCount() == 0) {
@@ -58,44 +57,21 @@ public class DownloadIssueTest {
     }
 
     static String[] issueRow(int issueId) {
-        final String[] row = new String[5];
-        AppController.getInstance().getPreferences().getDatabase().query("select status, privateKey, contentKey, isFavourite, isAutoDownload from "
-                + TableName.INTERNAL.getName() + " where issueId=" + issueId, new CursorCallback() {
-            @Override
-            public void onCursor(Cursor cursor) {
-                if (cursor.moveToFirst()) {
-                    row[0] = cursor.getString(0);
-                    row[1] = cursor.getString(1);
-                    row[2] = cursor.getString(2);
-                    row[3] = cursor.getString(3);
-                    row[4] = cursor.getString(4);
-                }
-                cursor.close();
-            }
-        });
-        return row[0] == null ? null : row;
+        return Db.row("select status, privateKey, contentKey, isFavourite, isAutoDownload from "
+                + TableName.INTERNAL.getName() + " where issueId=" + issueId);
     }
 
     static int queuedDownloads() {
-        final int[] count = new int[1];
-        AppController.getInstance().getPreferences().getDatabase().query("select count(*) from downloads", new CursorCallback() {
-            @Override
-            public void onCursor(Cursor cursor) {
-                cursor.moveToFirst();
-                count[0] = cursor.getInt(0);
-                cursor.close();
-            }
-        });
-        return count[0];
+        return Integer.parseInt(Db.value("select count(*) from downloads"));
     }
 
     static File issueFile(int issueId, String ext) {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
-                CollectionsFlow.userId() + "/" + issueId + "/" + issueId + ext);
+                SignIn.userId() + "/" + issueId + "/" + issueId + ext);
     }
 
     static boolean downloaded(final int issueId) {
-        return CollectionsFlow.waitFor(new SignIn.Condition() {
+        return SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 String[] row = issueRow(issueId);
                 return row != null && "2".equals(row[0]);
@@ -106,11 +82,11 @@ public class DownloadIssueTest {
     @Test
     public void aSubscribedReaderDownloadsTheIssueAndItsKeysOpenIt() throws Exception {
         JioNewsTabHomeActivity home = CollectionsFlow.home();
-        CollectionsFlow.subscribe(true);
+        SignIn.subscribe(true);
         RecyclerView list = issueList(home);
         tapIssue(list);
         // the first download asks where to keep downloads
-        CollectionsFlow.pressInDialog(R.id.btnPositive);
+        Views.pressInDialog(R.id.btnPositive);
 
         assertTrue("downloaded", downloaded(ISSUE));
         File pdf = issueFile(ISSUE, ".pdf");
@@ -137,11 +113,11 @@ public class DownloadIssueTest {
     @Test
     public void withoutASubscriptionTheMessageShowsAndNothingDownloads() throws Exception {
         JioNewsTabHomeActivity home = CollectionsFlow.home();
-        CollectionsFlow.subscribe(false);
+        SignIn.subscribe(false);
         tapIssue(issueList(home));
 
         final String message = RuntimeEnvironment.getApplication().getString(R.string.subscription_error);
-        assertTrue(CollectionsFlow.waitFor(new SignIn.Condition() {
+        assertTrue(SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 return message.equals(ShadowToast.getTextOfLatestToast());
             }
@@ -154,20 +130,20 @@ public class DownloadIssueTest {
     @Test
     public void tappingARunningDownloadAgainCancelsIt() throws Exception {
         JioNewsTabHomeActivity home = CollectionsFlow.home();
-        CollectionsFlow.subscribe(true);
+        SignIn.subscribe(true);
         CollectionsFlow.stub("hold?issueId=" + ISSUE);
         try {
             RecyclerView list = issueList(home);
             tapIssue(list);
-            CollectionsFlow.pressInDialog(R.id.btnPositive);
-            assertTrue("queued", CollectionsFlow.waitFor(new SignIn.Condition() {
+            Views.pressInDialog(R.id.btnPositive);
+            assertTrue("queued", SignIn.waitFor(new SignIn.Condition() {
                 public boolean holds() {
                     return queuedDownloads() == 1 && issueRow(ISSUE) != null;
                 }
             }));
 
             tapIssue(list);
-            assertTrue("cancelled", CollectionsFlow.waitFor(new SignIn.Condition() {
+            assertTrue("cancelled", SignIn.waitFor(new SignIn.Condition() {
                 public boolean holds() {
                     return queuedDownloads() == 0 && issueRow(ISSUE) == null;
                 }
@@ -176,7 +152,7 @@ public class DownloadIssueTest {
             CollectionsFlow.stub("hold?issueId=" + ISSUE + "&release=true");
         }
         // the held answer now reaches the cancelled task, which ends without keeping the file
-        assertTrue("cancelled task ended", CollectionsFlow.waitFor(new SignIn.Condition() {
+        assertTrue("cancelled task ended", SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 return !AppController.getInstance().getDownloader().stopAsset(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, String.valueOf(ISSUE));
             }
@@ -186,13 +162,13 @@ public class DownloadIssueTest {
 
     @Test
     public void theFavouritesRowDownloadsItsIssuesOnceADay() throws Exception {
-        CollectionsFlow.signIn();
-        CollectionsFlow.subscribe(true);
+        SignIn.toHome();
+        SignIn.subscribe(true);
         // the reader's star kept World Tribune (London, edition 107) as a favourite: today's issue is 1070
         CollectionsFlow.favourite(107, true);
         try {
             JioNewsTabHomeActivity home = CollectionsFlow.openHome();
-            CollectionsFlow.waitForText(home.getWindow().getDecorView(), "My Favourites");
+            Views.waitForTexts(home.getWindow().getDecorView(), "My Favourites");
             assertTrue("downloaded", downloaded(1070));
             String[] row = issueRow(1070);
             assertEquals("1", row[3]);
@@ -204,8 +180,8 @@ public class DownloadIssueTest {
             new com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils().deleteIssueFiles(RuntimeEnvironment.getApplication(), 1070);
             assertFalse(issueFile(1070, ".pdf").exists());
             home = CollectionsFlow.openHome();
-            CollectionsFlow.waitForText(home.getWindow().getDecorView(), "My Favourites");
-            assertFalse(CollectionsFlow.waitFor(new SignIn.Condition() {
+            Views.waitForTexts(home.getWindow().getDecorView(), "My Favourites");
+            assertFalse(SignIn.waitFor(new SignIn.Condition() {
                 public boolean holds() {
                     return issueRow(1070) != null;
                 }

@@ -21,7 +21,6 @@ import com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 
@@ -31,14 +30,14 @@ public class MyCollectionsTest {
 
     @Test
     public void collectionsListTheReadersIssuesAndClippingsAndDeleteThem() throws Exception {
-        CollectionsFlow.signIn();
-        CollectionsFlow.subscribe(true);
+        SignIn.toHome();
+        SignIn.subscribe(true);
         // a favourite edition (World Tribune, London): the newsstand's favourites row downloads issue 1070
         CollectionsFlow.favourite(107, true);
         JioNewsTabHomeActivity home;
         try {
             home = CollectionsFlow.openHome();
-            CollectionsFlow.waitForText(home.getWindow().getDecorView(), "My Favourites");
+            Views.waitForTexts(home.getWindow().getDecorView(), "My Favourites");
             assertTrue(DownloadIssueTest.downloaded(1070));
         } finally {
             CollectionsFlow.favourite(107, false);
@@ -46,7 +45,7 @@ public class MyCollectionsTest {
         // two issues downloaded from Sandesh Samachar's list: 1040 (Delhi) and 1050 (Lucknow)
         RecyclerView list = DownloadIssueTest.issueList(home);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        CollectionsFlow.pressInDialog(R.id.btnPositive);
+        Views.pressInDialog(R.id.btnPositive);
         assertTrue(DownloadIssueTest.downloaded(1040));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(DownloadIssueTest.downloaded(1050));
@@ -61,24 +60,24 @@ public class MyCollectionsTest {
         View screen = home.getWindow().getDecorView();
         // the second tab
         ((android.support.v4.view.ViewPager) home.findViewById(R.id._viewPagerPublicationDetail)).setCurrentItem(1);
-        CollectionsFlow.waitForText(screen, "My Clippings");
-        CollectionsFlow.waitForText(screen, "Budget");
-        CollectionsFlow.waitForText(screen, "World Tribune");
-        CollectionsFlow.waitForText(screen, "My Downloads");
-        CollectionsFlow.waitForText(screen, "Delhi");
-        CollectionsFlow.waitForText(screen, "Lucknow");
+        Views.waitForTexts(screen, "My Clippings");
+        Views.waitForTexts(screen, "Budget");
+        Views.waitForTexts(screen, "World Tribune");
+        Views.waitForTexts(screen, "My Downloads");
+        Views.waitForTexts(screen, "Delhi");
+        Views.waitForTexts(screen, "Lucknow");
 
         // "more" of the downloads opens them all
         View header = (View) Views.find(screen, "My Downloads").getParent();
         header.findViewById(R.id.txtMoreButton).performClick();
-        MyCollectionSeeAllActivity seeAll = CollectionsFlow.next(home, MyCollectionSeeAllActivity.class);
+        MyCollectionSeeAllActivity seeAll = Views.next(home, MyCollectionSeeAllActivity.class);
         View all = seeAll.getWindow().getDecorView();
-        CollectionsFlow.waitForText(all, "Delhi");
-        CollectionsFlow.waitForText(all, "Lucknow");
+        Views.waitForTexts(all, "Delhi");
+        Views.waitForTexts(all, "Lucknow");
 
         // select Delhi's issue and delete it
         seeAll.findViewById(R.id.txtDeleteAll).performClick();
-        CollectionsFlow.tap(all, "Delhi");
+        Views.tap(all, "Delhi");
         seeAll.findViewById(R.id.txtAppSearch).performClick();
         assertNull(DownloadIssueTest.issueRow(1040));
         assertFalse(DownloadIssueTest.issueFile(1040, ".pdf").exists());
@@ -88,7 +87,7 @@ public class MyCollectionsTest {
         // deleting all asks first
         seeAll.findViewById(R.id.txtAppSearch).performClick();
         assertTrue(DownloadIssueTest.issueFile(1050, ".pdf").exists());
-        CollectionsFlow.pressInDialog(R.id.btnLogoutPositive);
+        Views.pressInDialog(R.id.btnLogoutPositive);
         assertNull(DownloadIssueTest.issueRow(1050));
         assertFalse(DownloadIssueTest.issueFile(1050, ".pdf").exists());
         assertTrue(seeAll.isFinishing());

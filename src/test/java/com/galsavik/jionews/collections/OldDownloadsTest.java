@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 
+import com.galsavik.jionews.Db;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
-import com.galsavik.media.framework.services.database.query.CursorCallback;
 import com.galsavik.media.framework.services.database.query.InsertQuery;
 import com.galsavik.media.jionewstab.jionewspdf.database.OldUserDownloadsDataFetchService;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.TableName;
@@ -43,26 +42,14 @@ public class OldDownloadsTest {
     }
 
     private static String[] currentRow(int issueId) {
-        final String[] row = new String[3];
-        AppController.getInstance().getPreferences().getDatabase().query("select publicationName, favTimeStamp, lastReadPage from "
-                + TableName.INTERNAL.getName() + " where issueId=" + issueId, new CursorCallback() {
-            @Override
-            public void onCursor(Cursor cursor) {
-                if (cursor.moveToFirst()) {
-                    row[0] = cursor.getString(0);
-                    row[1] = String.valueOf(cursor.getLong(1));
-                    row[2] = cursor.getString(2);
-                }
-                cursor.close();
-            }
-        });
-        return row[0] == null ? null : row;
+        return Db.row("select publicationName, favTimeStamp, lastReadPage from "
+                + TableName.INTERNAL.getName() + " where issueId=" + issueId);
     }
 
     @Test
     public void oldDownloadsWithTheirFilesMoveIntoTheCurrentTable() throws Exception {
-        CollectionsFlow.signIn();
-        String userId = CollectionsFlow.userId();
+        SignIn.toHome();
+        String userId = SignIn.userId();
         Application app = RuntimeEnvironment.getApplication();
         // the older version kept 1040 (its files are still there) and 1050 (its files are gone)
         File folder = new File(app.getExternalFilesDir(null), userId + "/1040");
@@ -80,7 +67,7 @@ public class OldDownloadsTest {
         assertTrue("migration started", started != null);
         Robolectric.buildService(OldUserDownloadsDataFetchService.class, started).create().startCommand(0, 1);
 
-        assertTrue("moved", CollectionsFlow.waitFor(new SignIn.Condition() {
+        assertTrue("moved", SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 return currentRow(1040) != null;
             }

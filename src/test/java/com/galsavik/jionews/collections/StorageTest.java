@@ -7,19 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.galsavik.jionews.Db;
 import com.galsavik.jionews.R;
 import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
-import com.galsavik.media.framework.services.AppController;
-import com.galsavik.media.framework.services.database.query.CursorCallback;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.storage.MemoryStorageActivity;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.TableName;
@@ -46,8 +43,8 @@ public class StorageTest {
         drawer.performItemClick(drawer.getChildAt(3), 3, drawer.getItemIdAtPosition(3));
         // the drawer acts a moment after the tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        final MemoryStorageActivity storage = CollectionsFlow.next(home, MemoryStorageActivity.class);
-        assertTrue(CollectionsFlow.waitFor(new SignIn.Condition() {
+        final MemoryStorageActivity storage = Views.next(home, MemoryStorageActivity.class);
+        assertTrue(SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 return ((TextView) storage.findViewById(R.id.valueDownloads)).getText().length() > 0;
             }
@@ -56,30 +53,19 @@ public class StorageTest {
     }
 
     private static String downloadPath(final String table, int issueId) {
-        final String[] path = new String[1];
-        AppController.getInstance().getPreferences().getDatabase().query("select downloadpath from " + table
-                + " where issueId=" + issueId, new CursorCallback() {
-            @Override
-            public void onCursor(Cursor cursor) {
-                if (cursor.moveToFirst()) {
-                    path[0] = cursor.getString(0);
-                }
-                cursor.close();
-            }
-        });
-        return path[0];
+        return Db.value("select downloadpath from " + table + " where issueId=" + issueId);
     }
 
     @Test
     public void storageShowsUsageKeepsTheLocationAndClearsDownloads() throws Exception {
-        CollectionsFlow.signIn();
-        CollectionsFlow.subscribe(true);
+        SignIn.toHome();
+        SignIn.subscribe(true);
         JioNewsTabHomeActivity home = CollectionsFlow.openHome();
         RecyclerView list = DownloadIssueTest.issueList(home);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         // the first download asks where downloads go; internal is offered first
-        CollectionsFlow.waitFor(new SignIn.Condition() {
+        SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.internalbtn) != null;
@@ -109,10 +95,10 @@ public class StorageTest {
         list = DownloadIssueTest.issueList(home);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         final String external = TableName.EXTERNAL.getName();
-        assertTrue("downloaded to the card", CollectionsFlow.waitFor(new SignIn.Condition() {
+        assertTrue("downloaded to the card", SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 return downloadPath(external, 1050) != null
-                        && new File(downloadPath(external, 1050) + "/" + CollectionsFlow.userId() + "/1050/1050.pdf").exists();
+                        && new File(downloadPath(external, 1050) + "/" + SignIn.userId() + "/1050/1050.pdf").exists();
             }
         }));
         assertTrue(downloadPath(external, 1050).contains("memory-card"));
@@ -123,19 +109,19 @@ public class StorageTest {
         final String before = usage.getText().toString();
         storage.findViewById(R.id.internal_clearDwn).performClick();
         assertTrue(internal.exists());
-        CollectionsFlow.pressInDialog(R.id.btnLogoutPositive);
-        assertTrue("cleared", CollectionsFlow.waitFor(new SignIn.Condition() {
+        Views.pressInDialog(R.id.btnLogoutPositive);
+        assertTrue("cleared", SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 return !DownloadIssueTest.issueFile(1040, ".pdf").exists();
             }
         }));
-        assertNull(downloadPath(TableName.INTERNAL.getName(), 1040));
-        // once the clear is done the screen measures again (off the main thread)
-        CollectionsFlow.waitFor(new SignIn.Condition() {
+        // once the clear is done (rows too) the screen measures again (off the main thread)
+        SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {
                 return !before.equals(usage.getText().toString());
             }
         });
+        assertNull(downloadPath(TableName.INTERNAL.getName(), 1040));
         assertEquals("0.00 MB", usage.getText().toString());
         assertFalse(downloadPath(external, 1050) == null);
     }

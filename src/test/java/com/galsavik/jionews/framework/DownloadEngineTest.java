@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.external.download.callback.DownloadCallback;
 import com.galsavik.media.framework.services.external.download.constants.DownloadErrorCode;
@@ -75,7 +76,7 @@ public class DownloadEngineTest {
 
         // The system starts the service the manager asked for.
         Robolectric.buildService(JioDownloaderServices.class).create().startCommand(0, 1);
-        NetworkCheckTest.network(ConnectivityManager.TYPE_WIFI, 0);
+        SignIn.network(ConnectivityManager.TYPE_WIFI, 0);
         NetworkCheckTest.signIn("asha.k");
         String userId = AppController.getInstance().getScheduler().getUser().getUserId();
 

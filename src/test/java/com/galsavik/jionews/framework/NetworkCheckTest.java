@@ -2,13 +2,11 @@ package com.galsavik.jionews.framework;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.external.network.NetworkChecker;
 import com.galsavik.media.framework.services.external.network.state.CheckStatus;
@@ -20,9 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * J7: signing in runs the network eligibility check against the stub; its result is the flag the
@@ -34,13 +30,6 @@ public class NetworkCheckTest {
     @Before
     public void setUp() {
         StubServer.start();
-    }
-
-    static void network(int type, int subtype) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, subtype, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Signs a user in the way LoginTask ends a sign-in. */
@@ -82,19 +71,19 @@ public class NetworkCheckTest {
 
     @Test
     public void onWifiTheAddressCheckAllowsDownloads() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI, 0);
+        SignIn.network(ConnectivityManager.TYPE_WIFI, 0);
         assertTrue(signInAndCheck("asha.k"));
     }
 
     @Test
     public void onMobileDataOtherThan4gDownloadsAreNotAllowed() throws Exception {
-        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
+        SignIn.network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
         assertFalse(signInAndCheck("asha.k"));
     }
 
     @Test
     public void aVipUserIsAllowedOnAnyNetwork() throws Exception {
-        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
+        SignIn.network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
         assertTrue(signInAndCheck("vip.reader"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,14 +25,12 @@ import com.galsavik.media.jionewstab.jionewspdf.splash.JioNewsTabSplashActivity;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.CustomViewPager;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.JioNewsTabApplication;
-import com.galsavik.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -47,9 +44,7 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app = SignIn.app();
         prefs = new AppPreferences(app);
         // an onboarded reader
         prefs.setOnboardComplete(true);
@@ -61,7 +56,7 @@ public class HomeTest {
         Robolectric.buildActivity(JioNewsTabSplashActivity.class).setup();
         SignIn.asUser();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        Intent home = lastStarted();
+        Intent home = SignIn.lastStarted();
         assertEquals(JioNewsTabHomeActivity.class.getName(), home.getComponent().getClassName());
         JioNewsTabHomeActivity screen = Robolectric.buildActivity(JioNewsTabHomeActivity.class, home).setup().get();
 
@@ -131,13 +126,5 @@ public class HomeTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** The last activity the app started (earlier ones are dropped). */
-    private Intent lastStarted() {
-        Intent last = shadowOf(app).getNextStartedActivity();
-        shadowOf(app).clearNextStartedActivities();
-        assertTrue("an activity was started", last != null);
-        return last;
     }
 }

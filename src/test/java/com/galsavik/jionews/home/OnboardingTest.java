@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -22,14 +21,12 @@ import com.galsavik.media.jionewstab.jionewspdf.onboard.OnBoardingActivity;
 import com.galsavik.media.jionewstab.jionewspdf.splash.JioNewsTabSplashActivity;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
 import com.galsavik.stub.HomeApi;
-import com.galsavik.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -48,9 +45,7 @@ public class OnboardingTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app = SignIn.app();
     }
 
     @Test
@@ -77,11 +72,11 @@ public class OnboardingTest {
         assertEquals("English-Hindi-Tamil", prefs.getUserLanguages());
 
         // The first onboarding returns to the splash, which now opens home.
-        Intent splash = lastStarted();
+        Intent splash = SignIn.lastStarted();
         assertEquals(JioNewsTabSplashActivity.class.getName(), splash.getComponent().getClassName());
         Robolectric.buildActivity(JioNewsTabSplashActivity.class, splash).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(JioNewsTabHomeActivity.class.getName(), lastStarted().getComponent().getClassName());
+        assertEquals(JioNewsTabHomeActivity.class.getName(), SignIn.lastStarted().getComponent().getClassName());
     }
 
     @Test
@@ -90,7 +85,7 @@ public class OnboardingTest {
         NetworkInfo connected = manager.getActiveNetworkInfo();
         Robolectric.buildActivity(JioNewsTabSplashActivity.class).setup();
         SignIn.asUser();
-        Intent onboarding = lastStarted();
+        Intent onboarding = SignIn.lastStarted();
         shadowOf(manager).setActiveNetworkInfo(null);
         final OnBoardingActivity screen = Robolectric.buildActivity(OnBoardingActivity.class, onboarding).setup().get();
 
@@ -113,7 +108,7 @@ public class OnboardingTest {
     private OnBoardingActivity signInToOnboarding() {
         Robolectric.buildActivity(JioNewsTabSplashActivity.class).setup();
         SignIn.asUser();
-        Intent onboarding = lastStarted();
+        Intent onboarding = SignIn.lastStarted();
         assertEquals(OnBoardingActivity.class.getName(), onboarding.getComponent().getClassName());
         return Robolectric.buildActivity(OnBoardingActivity.class, onboarding).setup().get();
     }
@@ -146,13 +141,5 @@ public class OnboardingTest {
             }
         }
         throw new AssertionError("no chip " + name);
-    }
-
-    /** The last activity the app started (earlier ones are dropped). */
-    private Intent lastStarted() {
-        Intent last = shadowOf(app).getNextStartedActivity();
-        shadowOf(app).clearNextStartedActivities();
-        assertTrue("an activity was started", last != null);
-        return last;
     }
 }

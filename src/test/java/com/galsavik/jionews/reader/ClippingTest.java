@@ -13,7 +13,9 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galsavik.jionews.Db;
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.jionewstab.jionewspdf.clipping.ClipActivity;
 import com.galsavik.media.jionewstab.jionewspdf.clipping.CropImage;
@@ -65,7 +67,7 @@ public class ClippingTest {
     }
 
     private static String clippingDate(String name) {
-        return ReaderFlow.value("select clipping_date from " + TableName.CLIPPING_INTERNAL.getName()
+        return Db.value("select clipping_date from " + TableName.CLIPPING_INTERNAL.getName()
                 + " where clipping_name='" + name + "'");
     }
 
@@ -86,7 +88,7 @@ public class ClippingTest {
 
         // listed in my collections (home's second tab), where a tap opens it
         ((ViewPager) flow.home.findViewById(R.id._viewPagerPublicationDetail)).setCurrentItem(1);
-        ReaderFlow.tap(flow.home.getWindow().getDecorView(), "Cup final");
+        Views.tap(flow.home.getWindow().getDecorView(), "Cup final");
         Intent open = shadowOf(flow.home).getNextStartedActivity();
         assertEquals(ClipActivity.class.getName(), open.getComponent().getClassName());
         ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, open).setup().get();
@@ -102,7 +104,7 @@ public class ClippingTest {
 
         assertEquals(cropScreen.getString(R.string.enter_clip_name), ShadowToast.getTextOfLatestToast());
         assertFalse(cropScreen.isFinishing());
-        assertEquals("0", ReaderFlow.value("select count(*) from " + TableName.CLIPPING_INTERNAL.getName()));
+        assertEquals("0", Db.value("select count(*) from " + TableName.CLIPPING_INTERNAL.getName()));
         assertFalse(new File(new AppUtils().getStoragePath(cropScreen) + ".jpg").exists());
     }
 }

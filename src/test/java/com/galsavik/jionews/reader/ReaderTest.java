@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.galsavik.jionews.Db;
 import com.galsavik.jionews.R;
 import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
@@ -34,7 +35,7 @@ import javax.crypto.Cipher;
 public class ReaderTest {
 
     private static String row(ReaderFlow flow, String column) {
-        return ReaderFlow.value("select " + column + " from " + TableName.INTERNAL.getName() + " where issueId=" + flow.issueId);
+        return Db.value("select " + column + " from " + TableName.INTERNAL.getName() + " where issueId=" + flow.issueId);
     }
 
     @Test

@@ -2,9 +2,6 @@ package com.galsavik.jionews.side;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -14,7 +11,6 @@ import com.galsavik.jionews.R;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
-import com.galsavik.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,15 +24,9 @@ final class Home {
     }
 
     static JioNewsTabHomeActivity open() {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        AppPreferences prefs = new AppPreferences(app);
-        prefs.setOnboardComplete(true);
+        final AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
         prefs.setUserLanguages("English-Hindi");
-        SignIn.asUser();
-        JioNewsTabHomeActivity home = Robolectric.buildActivity(JioNewsTabHomeActivity.class,
-                new Intent(app, JioNewsTabHomeActivity.class)).setup().get();
+        JioNewsTabHomeActivity home = Robolectric.buildActivity(JioNewsTabHomeActivity.class, SignIn.toHome()).setup().get();
         // home asks for update info as it starts; its answer (and any update dialog) comes first
         if (!SignIn.waitFor(new SignIn.Condition() {
             public boolean holds() {

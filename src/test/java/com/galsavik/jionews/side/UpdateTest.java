@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.app.DownloadManager;
@@ -22,7 +21,6 @@ import com.galsavik.media.framework.services.updateapp.updateUtil.PreferencesMan
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
 import com.galsavik.stub.SideApi;
-import com.galsavik.stub.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -44,10 +41,8 @@ public class UpdateTest {
 
     @Before
     public void signedInReader() {
-        StubServer.start();
+        app = SignIn.app();
         SideApi.clear();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppPreferences prefs = new AppPreferences(app);
         prefs.setOnboardComplete(true);
         prefs.setUserLanguages("English-Hindi");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J5: logging out (the drawer's logout) ends the session everywhere and the next start shows sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +27,7 @@ public class LogoutTest {
 
     @Test
     public void logoutInvalidatesDeletesTheRowsAndTheNextStartShowsSignIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Application app = SignIn.app();
         SignIn.asUser();
         final String token = SSOManager.getInstance().getSessionInfo().getSsoToken();
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +14,11 @@ import com.galsavik.media.framework.services.account.JioUser;
 import com.galsavik.media.jionewstab.jionewspdf.onboard.OnBoardingActivity;
 import com.galsavik.media.jionewstab.jionewspdf.splash.JioNewsTabSplashActivity;
 import com.galsavik.media.sdk.sso.SSOManager;
-import com.galsavik.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J3: on the operator's mobile data the app signs in by itself, then to the media backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +26,7 @@ public class OperatorSignInTest {
 
     @Test
     public void onTheOperatorsMobileDataTheAppSignsInByItself() {
-        StubServer.start();
-        final Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final Application app = SignIn.app();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimOperator("405857");
         shadowOf(telephony).setSimSerialNumber("8991000000000000001");

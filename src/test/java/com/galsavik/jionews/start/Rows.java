@@ -4,8 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.galsavik.media.framework.services.AppController;
-import com.galsavik.media.framework.services.database.query.CursorCallback;
+import com.galsavik.jionews.Db;
 
 /** Reads the two session stores back: the SSO provider's userinfo rows and the app's jio_user rows. */
 final class Rows {
@@ -29,15 +28,6 @@ final class Rows {
 
     /** The jioId of the signed-in jio_user row, or null. */
     static String signedInJioUser() {
-        final String[] jioId = new String[1];
-        AppController.getInstance().getPreferences().getDatabase().query("select * from jio_user where loggedIn = 1", new CursorCallback() {
-            @Override
-            public void onCursor(Cursor cursor) {
-                if (cursor.moveToFirst()) {
-                    jioId[0] = cursor.getString(cursor.getColumnIndex("jioId"));
-                }
-            }
-        });
-        return jioId[0];
+        return Db.value("select jioId from jio_user where loggedIn = 1");
     }
 }

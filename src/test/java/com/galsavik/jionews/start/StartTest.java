@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,14 +13,12 @@ import com.galsavik.media.jionewstab.jionewspdf.onboard.OnBoardingActivity;
 import com.galsavik.media.jionewstab.jionewspdf.splash.JioNewsTabSplashActivity;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
 import com.galsavik.media.sdk.ssoui.JioMediaSSOMainActivity;
-import com.galsavik.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -33,9 +30,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app = SignIn.app();
     }
 
     @Test
@@ -46,7 +41,7 @@ public class StartTest {
         assertEquals(JioMediaSSOMainActivity.class.getName(), next.getComponent().getClassName());
 
         SignIn.asUser();
-        Intent afterSignIn = nextStarted();
+        Intent afterSignIn = SignIn.lastStarted();
         assertEquals(OnBoardingActivity.class.getName(), afterSignIn.getComponent().getClassName());
 
         // Onboarding done; the process starts again with the stored session.
@@ -54,17 +49,7 @@ public class StartTest {
         app.onCreate();
         Robolectric.buildActivity(JioNewsTabSplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        Intent later = nextStarted();
+        Intent later = SignIn.lastStarted();
         assertEquals(JioNewsTabHomeActivity.class.getName(), later.getComponent().getClassName());
-    }
-
-    /** The last activity the app started (earlier ones are skipped). */
-    private Intent nextStarted() {
-        Intent last = null;
-        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-            last = i;
-        }
-        assertNotNull(last);
-        return last;
     }
 }

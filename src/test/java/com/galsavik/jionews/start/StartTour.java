@@ -2,7 +2,6 @@ package com.galsavik.jionews.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -16,13 +15,11 @@ import com.galsavik.media.jionewstab.jionewspdf.onboard.OnBoardingActivity;
 import com.galsavik.media.jionewstab.jionewspdf.splash.JioNewsTabSplashActivity;
 import com.galsavik.media.sdk.ssoui.JioMediaSSOMainActivity;
 import com.galsavik.media.sdk.ssoui.R;
-import com.galsavik.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -36,9 +33,7 @@ public class StartTour {
 
     @Test
     public void tour() {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Application app = SignIn.app();
         Intent next = new Intent(app, JioNewsTabSplashActivity.class);
         for (int screen = 1; next != null && screen <= 6; screen++) {
             Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();

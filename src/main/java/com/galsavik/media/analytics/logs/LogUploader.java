@@ -178,7 +178,7 @@ public class LogUploader {
     return url;
   }
 
-  private boolean postRecord(LogRecord log, String actionUrl, JSONObject json) {
+  private boolean postRecord(LogRecord log, String actionUrl, Object json) {
     try {
       String jsonStr = json.toString();
       byte[] data = jsonStr.getBytes();
@@ -233,42 +233,12 @@ public class LogUploader {
   }
 
   private boolean postBatch(ArrayList<LogRecord> chunk, String actionUrl, JSONArray array) {
-    try {
-      byte[] data = array.toString().getBytes();
-      HttpURLConnection conn = (HttpURLConnection) new URL(actionUrl).openConnection();
-      conn.setReadTimeout(30000);
-      conn.setConnectTimeout(30000);
-      conn.setRequestMethod("POST");
-      conn.setFixedLengthStreamingMode(data.length);
-      conn.setRequestProperty("Content-Type", "application/json");
-      conn.setUseCaches(false);
-      conn.setDoInput(true);
-      conn.setDoOutput(true);
-
-      OutputStream os = new BufferedOutputStream(conn.getOutputStream());
-      os.write(data);
-      os.flush();
-      os.close();
-
-      // Same success rule as a single record; every record of the batch is then marked sent.
-      if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-        StringBuffer response = new StringBuffer();
-        String line;
-        while ((line = reader.readLine()) != null) {
-          response.append(line);
-        }
-        reader.close();
-        JSONObject jObj = new JSONObject(response.toString());
-        if (jObj.getInt("status") == 200 && jObj.getString("statusText").equalsIgnoreCase("SUCCESS")) {
-          for (LogRecord record : chunk) {
-            record.notifyListener(true);
-          }
-          return true;
-        }
+    // Same request and success rule as a single record; every record of the batch is then marked sent.
+    if (postRecord(null, actionUrl, array)) {
+      for (LogRecord record : chunk) {
+        record.notifyListener(true);
       }
-    } catch (Exception e) {
-      Log.e("Analytics SDK", "Exception: Error uploading batch:" + e.getMessage());
+      return true;
     }
     return false;
   }

@@ -45,11 +45,6 @@ public class CropImageView extends ZoomableImageView {
         return crop;
     }
 
-    public void setCropRect(RectF rect) {
-        crop = new RectF(rect);
-        invalidate();
-    }
-
     /** The part of the bitmap inside the frame. */
     public Bitmap getCroppedBitmap() {
         Bitmap bitmap = bitmapHolder.getBitmap();

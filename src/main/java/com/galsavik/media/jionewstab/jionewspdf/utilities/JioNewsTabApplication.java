@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.DisplayMetrics;
 
 import com.galsavik.jionews.R;
+import com.galsavik.media.analytics.Analytics;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.jionewstab.jionewspdf.analytics.AnalyticsEditor;
 import com.galsavik.media.jionewstab.jionewspdf.e.a.CursorRecord;
@@ -61,7 +62,9 @@ public class JioNewsTabApplication extends Application {
         SSOManager.init(this, LoginResultHandler.getInstance(this), API_KEY, false, getString(R.string.app_name));
         sessionStartTime = System.currentTimeMillis();
         updateScreenSize();
-        com.galsavik.media.analytics.Analytics.getInstance().initialize(this, getString(com.galsavik.jionews.R.string.apikey), "https://api.media.example/analytics", "https://api.media.example/analytics", 30 * 60 * 1000, 30 * 60 * 1000);
+        // Sessions, events and crashes, uploaded to the analytics collector.
+        Analytics.getInstance().initialize(this, getString(R.string.apikey), "https://api.media.example/analytics",
+                "https://api.media.example/analytics", 30 * 60 * 1000, 30 * 60 * 1000);
     }
 
     /**
