@@ -3,7 +3,9 @@ package com.galsavik.jionews.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.database.query.UpdateQuery;
+import com.galsavik.media.jionewstab.jionewspdf.mycollections.MyCollectionItemClickedActivity;
 import com.galsavik.media.jionewstab.jionewspdf.reader.ReaderActivity;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.TableName;
 import com.galsavik.media.jionewstab.jionewspdf.views.CompleteReaderPDFViewCtrl;
@@ -96,7 +99,19 @@ public class ReaderTest {
                 return "3".equals(row(flow, "lastReadPage"));
             }
         });
-        CompleteReaderPDFViewCtrl reopened = (CompleteReaderPDFViewCtrl) flow.open().get().findViewById(R.id.pdfviewctrl);
+        // reopened from my collections: the edition in "My Downloads", then its issue
+        ((ViewPager) flow.home.findViewById(R.id._viewPagerPublicationDetail)).setCurrentItem(1);
+        Views.waitForTexts(flow.home.getWindow().getDecorView(), "My Downloads");
+        Views.tap((View) Views.find(flow.home.getWindow().getDecorView(), "My Downloads").getParent().getParent(), "Mumbai");
+        final MyCollectionItemClickedActivity issues = Views.next(flow.home, MyCollectionItemClickedActivity.class);
+        ReaderFlow.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                Views.layout(issues.getWindow().getDecorView());
+                return ((RecyclerView) issues.findViewById(R.id.recyclerViewSeeAll)).findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        ((RecyclerView) issues.findViewById(R.id.recyclerViewSeeAll)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        CompleteReaderPDFViewCtrl reopened = (CompleteReaderPDFViewCtrl) Views.next(issues, ReaderActivity.class).findViewById(R.id.pdfviewctrl);
         assertEquals(3, reopened.getCurrentPage());
     }
 
