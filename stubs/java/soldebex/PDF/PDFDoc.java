@@ -1,6 +1,6 @@
 /*
  * Stand-in for the PDF SDK's document (soldebex.PDF.PDFDoc), called members only, doing the work
- * through PDFBox: a file opened as it is, or, when encrypted, with the password given to
+ * through PDFBox, once PDFNet is initialised: a file opened as it is, or, when encrypted, with the password given to
  * initStdSecurityHandler; pages drawn to images and their text read. Nothing in the stand-in
  * edits a document, so isModified() stays false.
  */
@@ -46,6 +46,9 @@ public class PDFDoc {
     }
 
     public PDFDoc(String path) throws PDFNetException {
+        if (!PDFNet.initialized) {
+            throw new PDFNetException("PDFNet is not initialised");
+        }
         file = new File(path);
         if (!file.isFile()) {
             throw new PDFNetException("no such file: " + path);

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the PDF SDK's entry point (soldebex.PDF.PDFNet), called members only. The
- * stand-in needs no set-up; it holds no licence check it could run, so it refuses every key it
- * is given (the app goes on after a failed initialize).
+ * Stand-in for the PDF SDK's entry point (soldebex.PDF.PDFNet), called members only. It holds no
+ * licence check it could run, so it refuses every key it is given and stays uninitialised; while
+ * it is, no PDFDoc opens (the app goes on after a failed initialize, without a document).
  */
 package soldebex.PDF;
 
@@ -13,6 +13,9 @@ import java.io.InputStream;
 import soldebex.Common.PDFNetException;
 
 public class PDFNet {
+
+    /** Set by a successful initialize only, which this stand-in never gives. */
+    static boolean initialized;
 
     /** Checks that the SDK resource is there, then refuses the licence key. */
     public static void initialize(Context context, int resourceId, String licenseKey) throws PDFNetException {

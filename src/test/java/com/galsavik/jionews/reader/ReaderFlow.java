@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.galsavik.jionews.Db;
 import com.galsavik.jionews.R;
 import com.galsavik.jionews.Views;
+import com.galsavik.jionews.start.FreshStart;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.NewsStandItemClickActivity;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
@@ -19,6 +20,8 @@ import com.galsavik.media.jionewstab.jionewspdf.utilities.TableName;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import soldebex.PDF.PDFNet;
 
 /** Steps the reader tests share: a signed-in, subscribed reader downloads today's issue of a publication. */
 final class ReaderFlow {
@@ -60,8 +63,14 @@ final class ReaderFlow {
         return flow;
     }
 
-    /** Taps the downloaded issue in the list, as a reader does, and shows the reader it opens. */
+    /** open(true): tests begin behind the PDF SDK's licence check, which refuses every key in a run of the app. */
     ActivityController<ReaderActivity> open() {
+        return open(true);
+    }
+
+    /** Taps the downloaded issue in the list, as a reader does, and shows the reader it opens; first marks PDFNet initialised if asked. */
+    ActivityController<ReaderActivity> open(boolean pastLicenceCheck) {
+        FreshStart.clear(PDFNet.class, "initialized", pastLicenceCheck);
         issueList.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent started = shadowOf((Activity) issueList.getContext()).getNextStartedActivity();
         return Robolectric.buildActivity(ReaderActivity.class, started).setup();

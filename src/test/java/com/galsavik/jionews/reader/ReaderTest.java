@@ -1,6 +1,8 @@
 package com.galsavik.jionews.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -113,6 +115,16 @@ public class ReaderTest {
         ((RecyclerView) issues.findViewById(R.id.recyclerViewSeeAll)).findViewHolderForAdapterPosition(0).itemView.performClick();
         CompleteReaderPDFViewCtrl reopened = (CompleteReaderPDFViewCtrl) Views.next(issues, ReaderActivity.class).findViewById(R.id.pdfviewctrl);
         assertEquals(3, reopened.getCurrentPage());
+    }
+
+    @Test
+    public void withTheLicenceRefusedTheReaderOpensNoDocument() throws Exception {
+        ReaderActivity reader = ReaderFlow.downloaded().open(false).get();
+        CompleteReaderPDFViewCtrl viewer = (CompleteReaderPDFViewCtrl) reader.findViewById(R.id.pdfviewctrl);
+        // PDFNet.initialize refused the key, so the PDFDoc constructor failed inside initViews' try
+        assertNull(viewer.getDoc());
+        assertEquals("0 of 0", ((TextView) reader.findViewById(R.id.txtPagenum)).getText().toString());
+        assertFalse(reader.isFinishing());
     }
 
     @Test

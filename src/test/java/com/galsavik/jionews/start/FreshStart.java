@@ -10,6 +10,8 @@ import com.galsavik.stub.StubServer;
 
 import java.lang.reflect.Field;
 
+import soldebex.PDF.PDFNet;
+
 /**
  * Makes each Robolectric test begin as a fresh start of the app; called by the test Application
  * (TestJioNewsTabApplication) before the app's own onCreate. Robolectric keeps static fields from
@@ -29,11 +31,12 @@ public final class FreshStart {
         clear(SSOManager.class, "instance", null);
         clear(LoginResultHandler.class, "instance", null);
         clear(PreferenceStore.class, "instance", null);
+        clear(PDFNet.class, "initialized", Boolean.FALSE);
         StubServer.reset();
         app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".JIOSSOProvider").close();
     }
 
-    private static void clear(Class<?> owner, String name, Object value) {
+    public static void clear(Class<?> owner, String name, Object value) {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
