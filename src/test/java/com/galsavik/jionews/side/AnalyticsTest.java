@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.analytics.Analytics;
 import com.galsavik.media.analytics.AnalyticsService;
 import com.galsavik.media.jionewstab.jionewspdf.aboutus.AboutActivity;
+import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.jionewstab.jionewspdf.analytics.AnalyticsEditor;
+import com.galsavik.media.jionewstab.jionewspdf.splash.JioNewsTabSplashActivity;
+import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.ApiUrls;
 import com.galsavik.stub.SideApi;
 import com.galsavik.stub.StubServer;
@@ -48,9 +54,17 @@ public class AnalyticsTest {
         return screen;
     }
 
-    private static void signedIn() {
-        // what the splash screen does once the user is signed in
-        Analytics.getInstance().trackEvent("reader1", "crm-1", "profile-1", "idam-1");
+    /** On the operator's mobile data the splash signs ravi in by itself. */
+    private static void signedInOnTheOperatorsNetwork() {
+        TelephonyManager telephony = (TelephonyManager) SignIn.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimOperator("405857");
+        shadowOf(telephony).setSimSerialNumber("8991000000000000001");
+        Robolectric.buildActivity(JioNewsTabSplashActivity.class).setup();
+        SignIn.waitFor(new SignIn.Condition() {
+            public boolean holds() {
+                return AppController.getInstance().getScheduler().getUser().isLoggedIn();
+            }
+        });
     }
 
     private static List<JSONObject> waitForRecords(String... types) throws Exception {
@@ -84,7 +98,8 @@ public class AnalyticsTest {
     @Test
     public void aSessionWithItsEventsIsUploaded() throws Exception {
         ActivityController<AboutActivity> first = openScreen(ApiUrls.privacyPolicyUrl);
-        signedIn();
+        // the sign-in screen closes once asha is signed in
+        SignIn.asUser().pause().stop().destroy();
         ActivityController<AboutActivity> second = openScreen(ApiUrls.eulaUrl);
         // a web request logged through the editor the app hands to the framework
         AnalyticsEditor editor = new AnalyticsEditor();
@@ -99,7 +114,7 @@ public class AnalyticsTest {
         JSONObject begin = record(records, "B");
         JSONObject event = record(records, "event");
         JSONObject end = record(records, "E");
-        assertEquals("reader1", begin.getString("uid"));
+        assertEquals(SignIn.ASHA, begin.getString("uid"));
         assertEquals("media-app-key", begin.getString("akey"));
         assertEquals(begin.getString("sid"), event.getString("sid"));
         assertEquals(begin.getString("sid"), end.getString("sid"));
@@ -110,15 +125,27 @@ public class AnalyticsTest {
     @Test
     public void aCrashIsRecordedAsACrashEvent() throws Exception {
         openScreen(ApiUrls.privacyPolicyUrl);
-        signedIn();
+        signedInOnTheOperatorsNetwork();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
                 new IllegalStateException("page could not be drawn"));
 
         List<JSONObject> records = waitForRecords("error", "E");
         JSONObject crash = record(records, "error");
-        assertEquals("reader1", crash.getString("uid"));
+        assertEquals("ravi", crash.getString("uid"));
         assertEquals("java.lang.IllegalStateException", crash.getString("stkc"));
         assertTrue(crash.getString("stkt").contains("page could not be drawn"));
+    }
+
+    @Test
+    public void aStartWithAStoredSessionGivesAnalyticsTheUser() throws Exception {
+        SignIn.asUser();
+        // the next start of the app: analytics begins with no user, the splash finds the stored session
+        Analytics.getInstance().trackEvent("", "", "", "");
+        waitForRecords("E");
+        SideApi.clear();
+        new AppPreferences(SignIn.app()).setOnboardComplete(true);
+        Robolectric.buildActivity(JioNewsTabSplashActivity.class).setup();
+        assertEquals(SignIn.ASHA, record(waitForRecords("B"), "B").getString("uid"));
     }
 
     @Test

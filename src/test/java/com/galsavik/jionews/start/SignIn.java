@@ -23,6 +23,7 @@ import com.galsavik.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -120,13 +121,14 @@ public final class SignIn {
     }
 
     /** Signs asha in; returns the sign-in screen. */
-    public static Activity asUser() {
+    public static ActivityController<JioMediaSSOMainActivity> asUser() {
         return asUser(ASHA, ASHA_PASSWORD);
     }
 
-    public static Activity asUser(String username, String password) {
+    public static ActivityController<JioMediaSSOMainActivity> asUser(String username, String password) {
         StubServer.start();
-        Activity screen = Robolectric.buildActivity(JioMediaSSOMainActivity.class, new Intent()).setup().get();
+        ActivityController<JioMediaSSOMainActivity> controller = Robolectric.buildActivity(JioMediaSSOMainActivity.class, new Intent()).setup();
+        Activity screen = controller.get();
         type(screen, com.galsavik.media.sdk.ssoui.R.id.eTextUsername, username);
         type(screen, com.galsavik.media.sdk.ssoui.R.id.eTextPassword, password);
         screen.findViewById(com.galsavik.media.sdk.ssoui.R.id.btnSignIn).performClick();
@@ -137,7 +139,7 @@ public final class SignIn {
         })) {
             throw new IllegalStateException("sign-in of " + username + " did not complete");
         }
-        return screen;
+        return controller;
     }
 
     static void type(Activity screen, int id, String text) {

@@ -40,7 +40,7 @@ public class SignInScreenTest {
     @Test
     public void signingInStoresTheSessionRowAndTheUserRow() {
         assertNull(Rows.signedInJioUser());
-        Activity screen = SignIn.asUser();
+        Activity screen = SignIn.asUser().get();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1, Rows.sessionRows(app));
         assertEquals("asha", Rows.signedInJioUser());

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
+import com.galsavik.media.analytics.Analytics;
 import com.galsavik.media.framework.services.AppController;
+import com.galsavik.media.framework.services.account.JioUser;
 import com.galsavik.media.framework.services.account.LoginTask;
 import com.galsavik.media.framework.services.profile.UserProfile;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
@@ -52,6 +54,9 @@ public class LoginResultHandler implements LoginTask.LoginCallback, SessionValid
     }
 
     public void navigateNext() {
+        // A sign-in ends here: analytics gets the user, as in the splash's onSuccess.
+        JioUser jioUser = AppController.getInstance().getScheduler().getUser();
+        Analytics.getInstance().trackEvent(jioUser.getUid(), String.valueOf(jioUser.getSubscriberId()), jioUser.getProfileId(), jioUser.getUniqueId());
         if (!new AppPreferences(context).isOnboardComplete()) {
             Intent intent = new Intent(context, OnBoardingActivity.class);
             // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK
