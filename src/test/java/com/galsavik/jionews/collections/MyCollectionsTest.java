@@ -61,11 +61,12 @@ public class MyCollectionsTest {
         // the second tab
         ((android.support.v4.view.ViewPager) home.findViewById(R.id._viewPagerPublicationDetail)).setCurrentItem(1);
         Views.waitForTexts(screen, "My Clippings");
-        Views.waitForTexts(screen, "Budget");
-        Views.waitForTexts(screen, "World Tribune");
-        Views.waitForTexts(screen, "My Downloads");
-        Views.waitForTexts(screen, "Delhi");
-        Views.waitForTexts(screen, "Lucknow");
+        // the collections page itself (the newsstand page beside it has its own favourites row)
+        View page = Views.find(screen, "My Clippings");
+        while (!(page instanceof RecyclerView)) {
+            page = (View) page.getParent();
+        }
+        Views.waitForTexts(page, "Budget", "World Tribune", "My Downloads", "Delhi", "Lucknow");
 
         // "more" of the downloads opens them all
         View header = (View) Views.find(screen, "My Downloads").getParent();
