@@ -37,12 +37,14 @@ public class DownloadEngineTest {
 
     private final List<Integer> states = new ArrayList<>();
     private String pdfHead;
+    private String progress;
 
     private final DownloadCallback callback = new DownloadCallback() {
         public void onStarted(String assetId) {
         }
 
         public void onProgress(String assetId, long downloaded, long size) {
+            progress = downloaded + " of " + size;
         }
 
         public void onFailed(String assetId, String stack, DownloadErrorCode errorCode) {
@@ -54,9 +56,10 @@ public class DownloadEngineTest {
         /** Reads the file before the app's download receiver takes it over. */
         public void onCompleted(String assetId, String assetLocation, String previewLocation) {
             byte[] head = new byte[4];
-            try (FileInputStream in = new FileInputStream(new File(assetLocation, "1010.pdf"))) {
+            File pdf = new File(assetLocation, "1010.pdf");
+            try (FileInputStream in = new FileInputStream(pdf)) {
                 in.read(head);
-                pdfHead = assetLocation + ":" + new String(head, "US-ASCII");
+                pdfHead = assetLocation + ":" + new String(head, "US-ASCII") + ", " + pdf.length() + " of " + pdf.length();
             } catch (Exception e) {
                 pdfHead = e.toString();
             }
@@ -92,7 +95,8 @@ public class DownloadEngineTest {
         assertEquals(Integer.valueOf(1), states.get(0));
         assertTrue(states.contains(2));
         String folder = AppController.getInstance().getScheduler().getSettings().getDownloadPath() + "/" + userId + "/1010";
-        assertEquals(folder + ":%PDF", pdfHead);
+        // the last progress step is the whole file, of the size the server sent (none was declared)
+        assertEquals(folder + ":%PDF, " + progress, pdfHead);
         assertFalse(AppController.getInstance().getDownloader().stopAsset(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, "1010"));
     }
 }

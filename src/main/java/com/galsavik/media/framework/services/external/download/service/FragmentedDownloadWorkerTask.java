@@ -18,6 +18,7 @@ class FragmentedDownloadWorkerTask extends SingleDownloadWorkerTask {
     private long doneBytes;
     private long totalBytes;
     private long fileBytes;
+    private long fileSize;
 
     FragmentedDownloadWorkerTask(Context context, DownloadItem item, DownloadScheduler.DownloadEventListener listener) {
         super(context, item, listener);
@@ -27,7 +28,9 @@ class FragmentedDownloadWorkerTask extends SingleDownloadWorkerTask {
     protected Boolean doInBackground(Void... params) {
         ArrayList<FragmentedDownloadItem.Fragment2> fragments = ((FragmentedDownloadItem) item).getFragments();
         for (FragmentedDownloadItem.Fragment2 fragment : fragments) {
-            totalBytes += fragment.getSize();
+            if (fragment.getSize() > 0) {
+                totalBytes += fragment.getSize();
+            }
         }
         RangeSplitter splitter = new RangeSplitter();
         for (FragmentedDownloadItem.Fragment2 fragment : fragments) {
@@ -39,6 +42,7 @@ class FragmentedDownloadWorkerTask extends SingleDownloadWorkerTask {
                 continue;
             }
             File file = new File(fragment.getFilePath());
+            fileSize = fragment.getSize();
             try {
                 if (fragment.isFragmented()) {
                     fragment.setDownloaded(file.exists() ? file.length() : 0);
@@ -63,6 +67,11 @@ class FragmentedDownloadWorkerTask extends SingleDownloadWorkerTask {
     @Override
     protected void onLength(long alreadyDownloaded, long length) {
         fileBytes = alreadyDownloaded;
+        // a file of unknown size counts with the length the server sends
+        if (fileSize <= 0 && length > 0) {
+            fileSize = alreadyDownloaded + length;
+            totalBytes += fileSize;
+        }
     }
 
     @Override
