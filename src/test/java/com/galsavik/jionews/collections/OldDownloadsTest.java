@@ -60,10 +60,7 @@ public class OldDownloadsTest {
         oldRow(userId, 1050, "Sandesh Samachar");
 
         CollectionsFlow.openHome();
-        Intent started = shadowOf(app).getNextStartedService();
-        while (started != null && !OldUserDownloadsDataFetchService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
+        Intent started = migrationStarted(app);
         assertTrue("migration started", started != null);
         Robolectric.buildService(OldUserDownloadsDataFetchService.class, started).create().startCommand(0, 1);
 
@@ -77,5 +74,17 @@ public class OldDownloadsTest {
         assertEquals(String.valueOf(FAVOURED_AT), row[1]);
         assertEquals("3", row[2]);
         assertNull(currentRow(1050));
+
+        // a later visit to the collections tab does not move them again
+        CollectionsFlow.openHome();
+        assertNull(migrationStarted(app));
+    }
+
+    private static Intent migrationStarted(Application app) {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !OldUserDownloadsDataFetchService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        return started;
     }
 }

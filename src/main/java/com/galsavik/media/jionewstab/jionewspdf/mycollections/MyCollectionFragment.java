@@ -27,6 +27,7 @@ import com.galsavik.media.jionewstab.jionewspdf.g.NewstandAdapter;
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.model.EditionGroup;
 import com.galsavik.media.jionewstab.jionewspdf.mycollections.seeall.MyCollectionSeeAllActivity;
 import com.galsavik.media.jionewstab.jionewspdf.newstand.models.PlaceholderRow;
+import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.DownloadStateCache;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.HelviticaTextView;
@@ -68,8 +69,12 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
             database = new DatabaseHelper();
         }
         database.queryDownloadsFromTable(getContext(), new CollectionLoadCallback(4, this));
-        // Downloads kept by the older version of the app are moved into the current table
-        getContext().startService(new Intent(getContext(), OldUserDownloadsDataFetchService.class));
+        // Downloads kept by the older version of the app are moved into the current table, once a user
+        AppPreferences preferences = new AppPreferences(getContext());
+        if (!preferences.isOldDownloadsMoved(preferences.getUserId())) {
+            getContext().startService(new Intent(getContext(), OldUserDownloadsDataFetchService.class));
+            preferences.setOldDownloadsMoved(preferences.getUserId());
+        }
     }
 
     @Override

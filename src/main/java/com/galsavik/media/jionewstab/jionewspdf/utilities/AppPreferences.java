@@ -32,6 +32,7 @@ public class AppPreferences {
     private static final String READER_SHOWN = "readerShown";
     private static final String READER_OVERLAY = "readerOverlay";
     private static final String READER_NAVIGATION = "readerNavigation";
+    private static final String OLD_DOWNLOADS_MOVED = "oldDownloadsMoved_";
 
     private final SharedPreferences preferences;
 
@@ -186,6 +187,15 @@ public class AppPreferences {
 
     public void setReaderNavigation(boolean value) {
         putBoolean(READER_NAVIGATION, value);
+    }
+
+    /** Whether the older version's downloads of this user were already moved (once per user). */
+    public boolean isOldDownloadsMoved(String userId) {
+        return preferences.getBoolean(OLD_DOWNLOADS_MOVED + userId, false);
+    }
+
+    public void setOldDownloadsMoved(String userId) {
+        putBoolean(OLD_DOWNLOADS_MOVED + userId, true);
     }
 
     /**
