@@ -10,6 +10,7 @@ import com.galsavik.jionews.R;
 import com.galsavik.jionews.Views;
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.framework.services.AppController;
+import com.galsavik.media.framework.services.components.JioImageHolder;
 import com.galsavik.media.jionewstab.jionewspdf.dashboard.JioNewsTabHomeActivity;
 import com.galsavik.media.jionewstab.jionewspdf.seeall.SeeAllActivity;
 import com.galsavik.stub.BrowseApi;
@@ -17,6 +18,7 @@ import com.galsavik.stub.BrowseApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -31,8 +33,9 @@ public class CoversTest {
 
     @Test
     public void coverComesFromDownloadThenMemoryThenDisk() throws Exception {
-        JioNewsTabHomeActivity home = Screens.home();
+        // read before home starts: its own cover loads count
         int before = BrowseApi.hits(COVER);
+        JioNewsTabHomeActivity home = Screens.home();
         Views.waitForTexts(home.getWindow().getDecorView(), "The Daily Herald");
         // the first card of Top Newspapers is The Daily Herald, Mumbai: issue 1010
         waitForCover(home.getWindow().getDecorView());
@@ -49,6 +52,30 @@ public class CoversTest {
         memory.set(cache, newInstance(memory.getType()));
         waitForCover(openTopNewspapers(home).getWindow().getDecorView());
         assertEquals(before + 1, BrowseApi.hits(COVER));
+    }
+
+    @Test
+    public void viewsAskingForOneCoverAtOnceAllShowIt() {
+        SignIn.app();
+        // as on home, where a favourite's card and a row's card show the same cover
+        for (String cover : new String[] {"1011", "1012"}) {
+            final JioImageHolder[] views = new JioImageHolder[3];
+            for (int i = 0; i < views.length; i++) {
+                views[i] = new JioImageHolder(RuntimeEnvironment.getApplication());
+                views[i].loadImage("http://media.example/covers/" + cover + ".png", R.drawable.placeholder);
+            }
+            assertTrue("cover " + cover + " shown on every view", SignIn.waitFor(new SignIn.Condition() {
+                public boolean holds() {
+                    for (JioImageHolder view : views) {
+                        if (!(view.getDrawable() instanceof BitmapDrawable)
+                                || ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() != 60) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            }));
+        }
     }
 
     private static SeeAllActivity openTopNewspapers(JioNewsTabHomeActivity home) {

@@ -124,15 +124,16 @@ final class ThumbnailDownloader {
         }
 
         /**
-         * Fetches into a temporary file renamed into place, so a broken download never stands as
-         * a cached thumbnail.
+         * Fetches into a temporary file of its own renamed into place, so a broken download never
+         * stands as a cached thumbnail and two requests for one key do not share a file.
          */
         private void run() {
             startTime = System.currentTimeMillis();
             File file = new File(path);
-            File part = new File(path + ".part");
+            File part = null;
             HttpURLConnection connection = null;
             try {
+                part = File.createTempFile("thumbnail", ".part", file.getParentFile());
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
@@ -158,7 +159,9 @@ final class ThumbnailDownloader {
                     errorLog = "Not an image: " + url;
                 }
             } catch (Exception e) {
-                part.delete();
+                if (part != null) {
+                    part.delete();
+                }
                 errorLog = String.valueOf(e.getMessage());
                 stackTrace = Log.getStackTraceString(e);
             } finally {
