@@ -57,7 +57,8 @@ public class SearchTest {
         ((EditText) search.findViewById(R.id.edSearch)).setText("her1");
         ShadowLooper.idleMainLooper();
         pause();
-        assertEquals(search.getString(R.string.noserachword), ShadowToast.getTextOfLatestToast());
+        // the same message as for a word without suggestions, so it must fit both
+        assertEquals("No edition matches this word", ShadowToast.getTextOfLatestToast());
         assertEquals(asked, BrowseApi.hits("/v2_1/api/src/response/search/"));
         assertTrue(search.findViewById(R.id.search_list_view).getVisibility() != View.VISIBLE);
     }

@@ -81,6 +81,8 @@ public class UpdateTest {
         assertEquals("http://media.example/apk/jionews-30.apk", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/newupdate.apk"));
 
+        // the receiver hands the installer a file:// Uri, which Android refuses from target 24 on
+        assertTrue(app.getApplicationInfo().targetSdkVersion < 24);
         // the download completes with a file that is not an APK signed like the app: no install
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         File apk = new File(app.getExternalFilesDir(null), "newupdate.apk");
