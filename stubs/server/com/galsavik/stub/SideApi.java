@@ -15,7 +15,8 @@ import java.util.Map;
  * Stands in for the side services the app calls: the feedback service (stores each valid
  * submission), the app-update service (answers from the releases in stubs/data/appupdate.json
  * plus any a test publishes), the analytics collector (stores every record it receives, single or
- * batch) and the privacy, terms and FAQ pages (stubs/data/pages/). What is stored can be read back
+ * batch), the privacy, terms and FAQ pages and the sign-up portal's sign-up and forgot-password
+ * pages (stubs/data/pages/). What is stored can be read back
  * by a test through the static getters.
  */
 public final class SideApi {
@@ -36,6 +37,7 @@ public final class SideApi {
         server.route("/analytics/postdata/", SideApi::analytics);
         server.route("/pages/", SideApi::page);
         server.route("/help/", SideApi::page);
+        server.route("/Signup/portal/", SideApi::page);
     }
 
     // ---- read back by tests ----
@@ -182,8 +184,8 @@ public final class SideApi {
 
     private static void page(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        if (!name.matches("[a-z]+") || !StubServer.file("data/pages/" + name + ".html").isFile()) {
+        String name = path.substring(path.lastIndexOf('/') + 1).replace(".jspx", "");
+        if (!name.matches("[A-Za-z]+") || !StubServer.file("data/pages/" + name + ".html").isFile()) {
             StubServer.reply(exchange, 404, "text/html", "<html><body>Not found</body></html>".getBytes(StandardCharsets.UTF_8));
             return;
         }

@@ -63,12 +63,14 @@ public class SignInScreenTest {
     }
 
     @Test
-    public void signUpAndForgotPasswordLoadTheirPages() {
+    public void signUpAndForgotPasswordLoadTheirPages() throws Exception {
         Activity screen = signInScreen();
         screen.findViewById(R.id.btnSignUp).performClick();
         SignIn.waitFor(never());
         WebView signUp = screen.findViewById(R.id.web_view_signup);
         assertEquals("https://signup.sso.example/Signup/portal/activation.jspx?jioactivation=jioactivation", shadowOf(signUp).getLastLoadedUrl());
+        // the page is there (Robolectric's web view fetches nothing)
+        SignIn.fetch(shadowOf(signUp).getLastLoadedUrl());
 
         screen.onBackPressed();
         SignIn.waitFor(never());
@@ -76,6 +78,7 @@ public class SignInScreenTest {
         SignIn.waitFor(never());
         WebView forgot = screen.findViewById(R.id.webViewForgetPwd);
         assertEquals("https://signup.sso.example/Signup/portal/forgotPassword.jspx", shadowOf(forgot).getLastLoadedUrl());
+        SignIn.fetch(shadowOf(forgot).getLastLoadedUrl());
     }
 
     @Test
