@@ -67,20 +67,27 @@ public class AnalyticsTest {
         });
     }
 
-    private static List<JSONObject> waitForRecords(String... types) throws Exception {
+    /** When this test began: records of sessions begun before it are an earlier test's, uploaded late. */
+    private final long started = System.currentTimeMillis();
+
+    private static List<JSONObject> waitForRecords(long since, String... types) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            List<JSONObject> records = new ArrayList<>();
             List<String> seen = new ArrayList<>();
             for (JSONObject record : SideApi.analytics()) {
-                seen.add(record.getString("type"));
+                if (record.getLong("sid") >= since) {
+                    records.add(record);
+                    seen.add(record.getString("type"));
+                }
             }
             boolean all = true;
             for (String type : types) {
                 all &= seen.contains(type);
             }
             if (all || System.currentTimeMillis() > end) {
-                return SideApi.analytics();
+                return records;
             }
             Thread.sleep(50);
         }
@@ -110,7 +117,7 @@ public class AnalyticsTest {
         second.pause().stop().destroy();
         first.pause().stop().destroy();
 
-        List<JSONObject> records = waitForRecords("B", "event", "E");
+        List<JSONObject> records = waitForRecords(started, "B", "event", "E");
         JSONObject begin = record(records, "B");
         JSONObject event = record(records, "event");
         JSONObject end = record(records, "E");
@@ -129,7 +136,7 @@ public class AnalyticsTest {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
                 new IllegalStateException("page could not be drawn"));
 
-        List<JSONObject> records = waitForRecords("error", "E");
+        List<JSONObject> records = waitForRecords(started, "error", "E");
         JSONObject crash = record(records, "error");
         assertEquals("ravi", crash.getString("uid"));
         assertEquals("java.lang.IllegalStateException", crash.getString("stkc"));
@@ -141,11 +148,11 @@ public class AnalyticsTest {
         SignIn.asUser();
         // the next start of the app: analytics begins with no user, the splash finds the stored session
         Analytics.getInstance().trackEvent("", "", "", "");
-        waitForRecords("E");
+        waitForRecords(started, "E");
         SideApi.clear();
         new AppPreferences(SignIn.app()).setOnboardComplete(true);
         Robolectric.buildActivity(JioNewsTabSplashActivity.class).setup();
-        assertEquals(SignIn.ASHA, record(waitForRecords("B"), "B").getString("uid"));
+        assertEquals(SignIn.ASHA, record(waitForRecords(started, "B"), "B").getString("uid"));
     }
 
     @Test
@@ -169,7 +176,7 @@ public class AnalyticsTest {
 
         // the next start of the analytics service
         Robolectric.buildService(AnalyticsService.class).create();
-        JSONObject batched = record(waitForRecords("O"), "O");
+        JSONObject batched = record(waitForRecords(0, "O"), "O");
         assertEquals("1700000000000", batched.getString("sid"));
         assertEquals("media_end", batched.getString("key"));
         assertEquals("101", batched.getJSONObject("pro").getString("cid"));
