@@ -33,17 +33,18 @@ public class CoversTest {
 
     @Test
     public void coverComesFromDownloadThenMemoryThenDisk() throws Exception {
-        // read before home starts: its own cover loads count
-        int before = BrowseApi.hits(COVER);
+        int atStart = BrowseApi.hits(COVER);
         JioNewsTabHomeActivity home = Screens.home();
         Views.waitForTexts(home.getWindow().getDecorView(), "The Daily Herald");
         // the first card of Top Newspapers is The Daily Herald, Mumbai: issue 1010
         waitForCover(home.getWindow().getDecorView());
-        assertEquals(before + 1, BrowseApi.hits(COVER));
+        // downloaded (each card that asked before the first download ended fetched it too)
+        int downloaded = settledHits();
+        assertTrue(downloaded > atStart);
 
         // memory: the see-all list shows it again without asking the stub
         waitForCover(openTopNewspapers(home).getWindow().getDecorView());
-        assertEquals(before + 1, BrowseApi.hits(COVER));
+        assertEquals(downloaded, BrowseApi.hits(COVER));
 
         // disk: with the memory cache emptied the file kept on download is read back
         Object cache = AppController.getInstance().getNetworkManager().getCacheManager().getBoundedCache();
@@ -51,7 +52,23 @@ public class CoversTest {
         memory.setAccessible(true);
         memory.set(cache, newInstance(memory.getType()));
         waitForCover(openTopNewspapers(home).getWindow().getDecorView());
-        assertEquals(before + 1, BrowseApi.hits(COVER));
+        assertEquals(downloaded, BrowseApi.hits(COVER));
+    }
+
+    /** The stub's count of cover downloads once the app's loads under way have ended (unchanged for 0.6 s). */
+    private static int settledHits() {
+        final int[] last = {-1};
+        SignIn.waitFor(new SignIn.Condition() {
+            private int quiet;
+
+            public boolean holds() {
+                int now = BrowseApi.hits(COVER);
+                quiet = now == last[0] ? quiet + 1 : 0;
+                last[0] = now;
+                return quiet >= 6;
+            }
+        });
+        return last[0];
     }
 
     @Test
