@@ -1,8 +1,8 @@
 /*
  * Stand-in for the PDF SDK's document (soldebex.PDF.PDFDoc), called members only, doing the work
- * through PDFBox, once PDFNet is initialised: a file opened as it is, or, when encrypted, with the password given to
- * initStdSecurityHandler; pages drawn to images and their text read. Nothing in the stand-in
- * edits a document, so isModified() stays false.
+ * through PDFBox once PDFNet is initialised: a file opened as it is, or, when encrypted, with the
+ * password given to initStdSecurityHandler; pages drawn to images and their text read. Nothing in
+ * the stand-in edits a document, so isModified() stays false.
  */
 package soldebex.PDF;
 

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.galsavik.jionews.start.SignIn;
 import com.galsavik.media.analytics.Analytics;
 import com.galsavik.media.analytics.AnalyticsService;
 import com.galsavik.media.jionewstab.jionewspdf.aboutus.AboutActivity;
-import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.jionewstab.jionewspdf.analytics.AnalyticsEditor;
 import com.galsavik.media.jionewstab.jionewspdf.splash.JioNewsTabSplashActivity;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppPreferences;
@@ -52,19 +49,6 @@ public class AnalyticsTest {
         ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    /** On the operator's mobile data the splash signs ravi in by itself. */
-    private static void signedInOnTheOperatorsNetwork() {
-        TelephonyManager telephony = (TelephonyManager) SignIn.app().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSimOperator("405857");
-        shadowOf(telephony).setSimSerialNumber("8991000000000000001");
-        Robolectric.buildActivity(JioNewsTabSplashActivity.class).setup();
-        SignIn.waitFor(new SignIn.Condition() {
-            public boolean holds() {
-                return AppController.getInstance().getScheduler().getUser().isLoggedIn();
-            }
-        });
     }
 
     /** When this test began: records of sessions begun before it are an earlier test's, uploaded late. */
@@ -132,7 +116,7 @@ public class AnalyticsTest {
     @Test
     public void aCrashIsRecordedAsACrashEvent() throws Exception {
         openScreen(ApiUrls.privacyPolicyUrl);
-        signedInOnTheOperatorsNetwork();
+        SignIn.onTheOperatorsNetwork();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
                 new IllegalStateException("page could not be drawn"));
 

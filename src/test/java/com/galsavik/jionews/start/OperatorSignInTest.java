@@ -5,19 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.account.JioUser;
 import com.galsavik.media.jionewstab.jionewspdf.onboard.OnBoardingActivity;
-import com.galsavik.media.jionewstab.jionewspdf.splash.JioNewsTabSplashActivity;
 import com.galsavik.media.sdk.sso.SSOManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J3: on the operator's mobile data the app signs in by itself, then to the media backend. */
@@ -26,17 +22,8 @@ public class OperatorSignInTest {
 
     @Test
     public void onTheOperatorsMobileDataTheAppSignsInByItself() {
-        final Application app = SignIn.app();
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSimOperator("405857");
-        shadowOf(telephony).setSimSerialNumber("8991000000000000001");
-
-        Robolectric.buildActivity(JioNewsTabSplashActivity.class).setup();
-        assertTrue("signed in through the media backend", SignIn.waitFor(new SignIn.Condition() {
-            public boolean holds() {
-                return AppController.getInstance().getScheduler().getUser().isLoggedIn();
-            }
-        }));
+        Application app = SignIn.app();
+        assertTrue("signed in through the media backend", SignIn.onTheOperatorsNetwork());
 
         JioUser user = AppController.getInstance().getScheduler().getUser();
         assertEquals("SUB-2002", user.getSubscriberId());

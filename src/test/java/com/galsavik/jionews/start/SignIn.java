@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.galsavik.media.framework.services.AppController;
@@ -118,6 +119,19 @@ public final class SignIn {
             while (in.read() >= 0) {
             }
         }
+    }
+
+    /** From the app's start on the operator's SIM and mobile data, the splash signs ravi in by itself; true once signed in. */
+    public static boolean onTheOperatorsNetwork() {
+        TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimOperator("405857");
+        shadowOf(telephony).setSimSerialNumber("8991000000000000001");
+        Robolectric.buildActivity(JioNewsTabSplashActivity.class).setup();
+        return waitFor(new Condition() {
+            public boolean holds() {
+                return AppController.getInstance().getScheduler().getUser().isLoggedIn();
+            }
+        });
     }
 
     /** Signs asha in; returns the sign-in screen. */

@@ -240,9 +240,7 @@ public class JioNewsTabSplashActivity extends AppCompatActivity implements UserL
     public void onLoginSuccess() {
         // Goes through onSsoInit so navigation still requires an initialized scheduler.
         onSsoInit(true);
-        // A start with a stored session ends here: analytics gets the user, as in onSuccess.
-        JioUser jioUser = AppController.getInstance().getScheduler().getUser();
-        Analytics.getInstance().trackEvent(jioUser.getUid(), String.valueOf(jioUser.getSubscriberId()), jioUser.getProfileId(), jioUser.getUniqueId());
+        LoginResultHandler.trackSignedInUser();
         CleverTapHelper.getInstance(JioNewsTabSplashActivity.this).pushUserProfile(prefs.getUserLanguages(), DeviceInfo.getDeviceId(JioNewsTabSplashActivity.this));
     }
 

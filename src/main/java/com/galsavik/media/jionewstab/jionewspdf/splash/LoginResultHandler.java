@@ -53,10 +53,17 @@ public class LoginResultHandler implements LoginTask.LoginCallback, SessionValid
         return instance;
     }
 
-    public void navigateNext() {
-        // A sign-in ends here: analytics gets the user, as in the splash's onSuccess.
+    /**
+     * Where a sign-in or a start with a stored session ends: analytics gets the user, as in the
+     * splash's onSuccess.
+     */
+    static void trackSignedInUser() {
         JioUser jioUser = AppController.getInstance().getScheduler().getUser();
         Analytics.getInstance().trackEvent(jioUser.getUid(), String.valueOf(jioUser.getSubscriberId()), jioUser.getProfileId(), jioUser.getUniqueId());
+    }
+
+    public void navigateNext() {
+        trackSignedInUser();
         if (!new AppPreferences(context).isOnboardComplete()) {
             Intent intent = new Intent(context, OnBoardingActivity.class);
             // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK
