@@ -74,7 +74,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
 
         // Back in the foreground while a timeout is pending or has fired: cancel it, and rebind if
         // it already ended the session.
-        if (resumedActivities.isEmpty() && !savedStateCalled && timer != null) {
+        if (resumedActivities.isEmpty() && timer != null) {
             cancelTimeout();
 
             if (!sessionManager.isBound()) {
@@ -83,6 +83,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
             }
         }
         resumedActivities.push(activity.getPackageName());
+        savedStateCalled = false;
     }
 
     @Override
@@ -92,7 +93,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
         }
         // Last visible activity paused: end the session after timeoutMillis unless an activity
         // resumes first.
-        if (resumedActivities.empty() && !savedStateCalled) {
+        if (resumedActivities.empty()) {
             scheduleTimeout();
         }
     }
@@ -119,6 +120,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        savedStateCalled = true;
     }
 
     private void clearState() {

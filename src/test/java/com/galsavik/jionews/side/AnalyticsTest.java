@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -111,6 +112,23 @@ public class AnalyticsTest {
         assertEquals(begin.getString("sid"), end.getString("sid"));
         assertEquals("web_services", event.getString("key"));
         assertEquals(ApiUrls.eulaUrl, event.getJSONObject("pro").getString("url"));
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheSession() throws Exception {
+        ActivityController<AboutActivity> screen = openScreen(ApiUrls.privacyPolicyUrl);
+        SignIn.asUser().pause().stop().destroy();
+        screen.recreate();
+        screen.pause().stop().destroy();
+        waitForRecords(started, "B", "E");
+        Thread.sleep(1000);
+        HashSet<String> sessions = new HashSet<>();
+        for (JSONObject record : waitForRecords(started, "B", "E")) {
+            if (record.getString("type").matches("[BE]")) {
+                sessions.add(record.getString("sid"));
+            }
+        }
+        assertEquals(1, sessions.size());
     }
 
     @Test
