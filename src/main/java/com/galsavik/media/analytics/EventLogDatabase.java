@@ -376,14 +376,16 @@ class EventLogDatabase extends AnalyticsDatabaseHelper implements LogListener {
 	}
 
 	/**
-	 * Marks the row synced whatever success holds. An EndSession send then purges all synced rows.
+	 * Marks the row synced only when success holds. An EndSession send then purges all synced rows.
 	 * Database errors are logged here and not thrown to the caller.
 	 */
 	@Override
 	public void onSent(LogRecord log, boolean success) {
 
 		try {
-            markEventSynced(log.getLogId());
+            if (success) {
+                markEventSynced(log.getLogId());
+            }
             if (log.getEventType() == EventType.EndSession.getValue()) {
                 deleteSyncedEvents();
             }
