@@ -304,9 +304,10 @@ public class SessionEvent {
 
 	private String resolveIpAddress(Context context) {
 		String ip = "0.0.0.0";
-		boolean wifi = ((ConnectivityManager) context
+		NetworkInfo wifiNetwork = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		boolean wifi = wifiNetwork != null && wifiNetwork.isConnected();
 		if (wifi == true) {
 			WifiManager wifi_service = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
