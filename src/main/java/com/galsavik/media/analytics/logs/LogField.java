@@ -35,7 +35,7 @@ public class LogField {
 	public String getValue() {
 		if (null != key
 				&& key.equalsIgnoreCase("time_sent")
-				&& value.equalsIgnoreCase("0")) {
+				&& "0".equalsIgnoreCase(value)) {
 			value = "" + new Date().getTime();
 		}
 		return value;
