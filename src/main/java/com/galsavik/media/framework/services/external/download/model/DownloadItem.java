@@ -222,8 +222,8 @@ public class DownloadItem {
     }
 
     /**
-     * Pausing notifies only ExtendedDownloadCallback listeners, through onResumed. Plain callbacks
-     * get no call but stay attached. Cleared references are removed.
+     * Pausing notifies every listener through onPaused, and listeners stay attached. Cleared
+     * references are removed.
      */
     public void markPaused(Context context) {
         state = DownloadState.PAUSED;
@@ -235,9 +235,7 @@ public class DownloadItem {
                     iterator.remove();
                     continue;
                 }
-                if (cb instanceof ExtendedDownloadCallback) {
-                    ((ExtendedDownloadCallback) cb).onResumed(assetId);
-                }
+                cb.onPaused(assetId);
             } catch (Exception e) {
                 // Removing dead item from the list
                 iterator.remove();
