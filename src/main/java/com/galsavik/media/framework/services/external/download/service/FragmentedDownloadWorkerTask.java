@@ -52,6 +52,9 @@ class FragmentedDownloadWorkerTask extends SingleDownloadWorkerTask {
                 } else {
                     fetch(fragment.getUrl(), file, 0, 0, true);
                 }
+                if (isCancelled()) {
+                    return false;
+                }
                 fragment.setCompleted(true);
                 doneBytes += file.length();
             } catch (Exception e) {
