@@ -99,10 +99,18 @@ public class DownloadManager2 {
     }
 
     public void addListener(String assetId, DownloadCallback callback, DownloadType downloadType) {
+        if (JioDownloaderServices.getInstance() == null
+                || JioDownloaderServices.getInstance().getDownloader(downloadType) == null) {
+            return;
+        }
         JioDownloaderServices.getInstance().getDownloader(downloadType).attachCallback(assetId, callback);
     }
 
     public void removeListener(String assetId, DownloadCallback callback, DownloadType downloadType) {
+        if (JioDownloaderServices.getInstance() == null
+                || JioDownloaderServices.getInstance().getDownloader(downloadType) == null) {
+            return;
+        }
         JioDownloaderServices.getInstance().getDownloader(downloadType).detachCallback(assetId, callback);
     }
     /**
@@ -131,6 +139,10 @@ public class DownloadManager2 {
      * asset.
      */
     public boolean stopAsset(DownloadType downloadType, String assetId) {
+        if (JioDownloaderServices.getInstance() == null
+                || JioDownloaderServices.getInstance().getDownloader(downloadType) == null) {
+            return false;
+        }
         DownloadQueue downloadQueue = (DownloadQueue) JioDownloaderServices.getInstance().getDownloader(downloadType);
 
         return downloadQueue.containsItem(assetId);
