@@ -98,7 +98,7 @@ final class GetRequest extends BaseHttpRequest {
             super.applyHeaders(connection, headers);
             connection.setUseCaches(false);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             int responseCode = connection.getResponseCode();
             if(responseCode != 200)
                 throw new ServiceException(responseCode);
