@@ -15,6 +15,7 @@ import java.util.Map;
  */
 final class SoftBitmapCache {
     private HashMap<String, SoftReference<Bitmap>> entries;
+    private final HashMap<String, Long> sizes = new HashMap<>();
 
     private long currentSize;
     private final long maxSize;
@@ -33,6 +34,10 @@ final class SoftBitmapCache {
                     Bitmap bitmap = bitmapRef.get();
                     if (bitmap == null) {
                         entries.remove(key);
+                        Long size = sizes.remove(key);
+                        if (size != null) {
+                            currentSize -= size;
+                        }
                     } else {
                         return bitmap;
                     }
@@ -48,8 +53,9 @@ final class SoftBitmapCache {
     void put(Bitmap bitmap, String key) {
         synchronized (entries) {
             SoftReference<Bitmap> old = entries.put(key, new SoftReference<>(bitmap));
-            if (old != null) {
-                currentSize -= sizeOf(old.get());
+            Long oldSize = sizes.put(key, sizeOf(bitmap));
+            if (old != null && oldSize != null) {
+                currentSize -= oldSize;
             }
             currentSize += sizeOf(bitmap);
             trim();
@@ -75,8 +81,11 @@ final class SoftBitmapCache {
             while (entryIterator.hasNext()) {
                 Map.Entry<String, SoftReference<Bitmap>> mapEntry = entryIterator.next();
                 Bitmap bitmap = mapEntry.getValue().get();
-                // Bitmaps already collected count as 0 bytes here.
-                currentSize -= sizeOf(bitmap);
+                // The size recorded at put is used, so bitmaps already collected still count.
+                Long size = sizes.remove(mapEntry.getKey());
+                if (size != null) {
+                    currentSize -= size;
+                }
                 entryIterator.remove();
                 if (currentSize <= maxSize) {
                     break;
