@@ -188,7 +188,7 @@ final class RequestTask {
 
         // With null params the POST has no body.
         if (info.getParams() != null) {
-            httpPost.setEntity(new UrlEncodedFormEntity(info.getParams()));
+            httpPost.setEntity(new UrlEncodedFormEntity(info.getParams(), HTTP.UTF_8));
         }
         Log.d("sso1", "yes");
         HttpResponse response = client.execute(httpPost);
