@@ -84,7 +84,10 @@ public class UrlMapManager implements ResponseListener {
 
     @Override
     public void onSuccess(ResultCallback response) {
-        saveUrlMap(((UrlMapResponse) response).urlObject.toString());
+        JSONObject urlObject = ((UrlMapResponse) response).urlObject;
+        if (urlObject != null) {
+            saveUrlMap(urlObject.toString());
+        }
         // Reloading after saving means the listener receives exactly what was persisted.
         loadUrlMap();
         try {
