@@ -462,7 +462,7 @@ public class DatabaseHelper {
         if (jioId != null && jioId.length() > 0) {
             // Unlike the other statements, this matches the user id exactly with = rather than
             // like.
-            DbWhereClause clause = new DbWhereClause(getTableName(context), "jioId = " + "\"" + escapeQuotes(jioId) + "\"" + " AND " + "issueStatus =1");
+            DbWhereClause clause = new DbWhereClause(getTableName(context), "jioId = " + "\"" + escapeQuotes(jioId) + "\"" + " AND " + "status =1");
             AppController.getInstance().getPreferences().getDatabase().execute(clause);
             Log.i("DataBaseUtil", "App Flickering 2 " + jioId);
             result = true;
