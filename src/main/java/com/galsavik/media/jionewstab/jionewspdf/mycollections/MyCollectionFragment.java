@@ -150,7 +150,10 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
         if (isVisibleToUser && getActivity() != null) {
             Log.i("MyCollectionFragment", "setUserVisibleHint true");
             updateHeaderVisibility();
-            loadCollections();
+            // Before onViewCreated the views used by step 2 are unbound. onResume loads later.
+            if (getView() != null) {
+                loadCollections();
+            }
             // The drawer keeps a static reference to the listener. The fragment registers itself
             // each time it becomes visible.
             DrawerFragment.dismissListener = this;
