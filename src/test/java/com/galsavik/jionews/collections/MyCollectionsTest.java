@@ -21,6 +21,7 @@ import com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 
@@ -71,7 +72,10 @@ public class MyCollectionsTest {
         // "more" of the downloads opens them all
         View header = (View) Views.find(screen, "My Downloads").getParent();
         header.findViewById(R.id.txtMoreButton).performClick();
-        MyCollectionSeeAllActivity seeAll = Views.next(home, MyCollectionSeeAllActivity.class);
+        ActivityController<MyCollectionSeeAllActivity> seeAllScreen = Views.nextScreen(home, MyCollectionSeeAllActivity.class);
+        // turned, the screen shows its list again
+        seeAllScreen.recreate();
+        MyCollectionSeeAllActivity seeAll = seeAllScreen.get();
         View all = seeAll.getWindow().getDecorView();
         Views.waitForTexts(all, "Delhi");
         Views.waitForTexts(all, "Lucknow");

@@ -100,7 +100,7 @@ public class MyCollectionSeeAllActivity extends DeepLinkActivity implements View
         });
         // setupViews is only called after fragment is created, so this holds whenever it runs.
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.seeAllContainer, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.seeAllContainer, fragment).commitNow();
         }
     }
 
