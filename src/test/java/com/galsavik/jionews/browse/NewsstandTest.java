@@ -1,7 +1,9 @@
 package com.galsavik.jionews.browse;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.galsavik.jionews.R;
@@ -19,6 +21,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J10: the newsstand tab of home, for today and for a date picked in the date picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,10 @@ public class NewsstandTest {
         Views.waitForTexts(screen, "Top Newspapers", "Regional Picks", "International Newspapers",
                 "The Daily Herald", "Sandesh Local", "World Tribune");
 
+        // a retry while offline hides the rows; back online, a picked date shows its rows
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.findViewById(R.id.retryText).performClick();
+        SignIn.network(ConnectivityManager.TYPE_WIFI, 0);
         // two days ago Sandesh Local (Jaipur) did not appear
         Calendar day = pick(home, -2);
         Screens.waitForGone(screen, "Sandesh Local");

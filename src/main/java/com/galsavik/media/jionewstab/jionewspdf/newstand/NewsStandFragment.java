@@ -284,6 +284,8 @@ public class NewsStandFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onSuccess(ResultCallback result) {
+        if (recyclerView == null || getContext() == null)
+            return;
         int statusCode = ((ApiResponse) result).getResponseCode();
 
         if (progressBar != null)
@@ -329,6 +331,8 @@ public class NewsStandFragment extends Fragment implements View.OnClickListener,
 
                     // Rows are cleared before adding so repeated fetches do not duplicate
                     // sections.
+                    recyclerView.setVisibility(View.VISIBLE);
+                    noInternetLayout.setVisibility(View.GONE);
                     recyclerView.clearRows();
                     recyclerView.addRows(items);
                     recyclerView.setup(dataCache, this, this);
@@ -355,6 +359,8 @@ public class NewsStandFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onError(String errorMessage, int errorCode) {
+        if (progressBar == null || getContext() == null)
+            return;
         progressBar.setVisibility(View.GONE);
         if(errorCode == 204) {
             Toast.makeText(getContext(), getResources().getString(R.string.no_content), Toast.LENGTH_SHORT).show();
