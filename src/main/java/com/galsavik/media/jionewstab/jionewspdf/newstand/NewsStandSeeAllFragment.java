@@ -206,7 +206,7 @@ public class NewsStandSeeAllFragment extends Fragment implements View.OnClickLis
         ApiResponse resp = (ApiResponse) response;
         // Only response code 300 opens the issue list. Any other code is dropped without a
         // message.
-        if(resp.getResponseCode()== 300) {
+        if(resp.getResponseCode()== 300 && getActivity() != null) {
             IssueLoader loader = (IssueLoader) response;
             SeeAllEditFragment seeAllFragment = new SeeAllEditFragment();
             // Passing false for both flags in setItems makes the next screen use its
@@ -221,7 +221,8 @@ public class NewsStandSeeAllFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onError(String error, int code) {
-
+        if (getContext() == null)
+            return;
         // 204 is the HTTP No Content status. Every other code gets the generic message.
         if(code == 204)
             Toast.makeText(getContext(),"No Content",Toast.LENGTH_SHORT).show();
