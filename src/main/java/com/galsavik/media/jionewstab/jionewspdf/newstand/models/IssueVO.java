@@ -51,14 +51,14 @@ public class IssueVO extends Row {
      * An empty city is shown as "Unknown".
      */
     public String getCity() {
-        return city.isEmpty() || city == null ? "Unknown" : city;
+        return city == null || city.isEmpty() ? "Unknown" : city;
     }
 
     /**
      * An empty publisher name is shown as "Unknown".
      */
     public String getPublisherName() {
-        return publisherName.isEmpty() || publisherName == null ? "Unknown" : publisherName;
+        return publisherName == null || publisherName.isEmpty() ? "Unknown" : publisherName;
     }
 
     public String getLanguage() {
@@ -83,7 +83,7 @@ public class IssueVO extends Row {
 
     public String getPublicationName() {
         // An empty publication name is shown as "Unknown".
-        return publicationName.isEmpty() || publicationName == null ? "Unknown" : publicationName;
+        return publicationName == null || publicationName.isEmpty() ? "Unknown" : publicationName;
     }
 
     public int getPublicationIdValue() {return publicationId; }
