@@ -16,7 +16,9 @@ public class OnBoardingActivity extends DeepLinkActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.onboarding_layout);
-        showLanguageFragment();
+        if (savedInstanceState == null) {
+            showLanguageFragment();
+        }
     }
 
     /**
