@@ -42,6 +42,13 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     private ProgressBar progressBar;
     private boolean pageLoading = true;
     private String query;
+    private final Handler timeoutHandler = new Handler();
+    private final Runnable timeoutCheck = new Runnable() {
+        @Override
+        public void run() {
+            showErrorIfLoading();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,8 +130,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         if (progressBar != null) {
             if(visible) {
                 // The timeout is scheduled on every show request, even when pageLoading is false.
-                // Both loadUrl and onPageStarted call this, so one load can queue more than one
-                // check.
+                // Both loadUrl and onPageStarted call this; each call replaces the pending check.
                 scheduleTimeout();
                 if (pageLoading) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -137,16 +143,12 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Each call posts its own 7000 ms check, and nothing removes earlier ones, so a check queued
-     * by a previous load can still fire.
+     * Each call removes any pending check and posts a fresh 7000 ms one, so only the latest
+     * load's check can fire.
      */
     private void scheduleTimeout() {
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                showErrorIfLoading();
-            }
-        }, 7000);
+        timeoutHandler.removeCallbacks(timeoutCheck);
+        timeoutHandler.postDelayed(timeoutCheck, 7000);
     }
 
     /**
@@ -189,6 +191,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             // Clearing the flag makes any timeout check still pending do nothing.
             pageLoading = false;
             setProgressVisible(false);
+            if (mainLayout.getVisibility() == View.VISIBLE) {
+                errorLayout.setVisibility(View.GONE);
+            }
         }
 
         @Override
@@ -206,9 +211,11 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // On API 23 and above, errors arrive here and are forwarded to the older overload so
-            // that both paths share one handling.
-            onReceivedError(view,error.getErrorCode(),error.getDescription().toString(),request.getUrl().toString());
+            // On API 23 and above, main-frame errors arrive here and are forwarded to the older
+            // overload so that both paths share one handling.
+            if (request.isForMainFrame()) {
+                onReceivedError(view,error.getErrorCode(),error.getDescription().toString(),request.getUrl().toString());
+            }
         }
     }
 
