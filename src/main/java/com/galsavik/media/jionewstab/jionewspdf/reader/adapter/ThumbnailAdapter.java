@@ -169,7 +169,12 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         // The cache is created outside the try block, so it exists even if renderer setup threw.
-        bitmapCache = new LruCache<>(cacheSize);
+        bitmapCache = new LruCache<Integer, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(Integer key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
         placeholder = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.placeholder)).getBitmap();
     }
 
@@ -272,8 +277,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
 
         if (bitmapWorkerTask != null) {
-            // page is assigned only when doInBackground runs, so a task that is still queued
-            // reports 0.
+            // page is assigned when the task is created, so a task that is still queued
+            // reports its own page.
             final int pageNumber = bitmapWorkerTask.page;
             if (pageNumber != page) {
                 bitmapWorkerTask.cancel(true);
@@ -302,6 +307,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         }
         if (cancelPotentialWork(pageNumber, view)) {
             BitmapWorkerTask task = new BitmapWorkerTask(view);
+            task.page = pageNumber;
             AsyncDrawable asyncDrawable = new AsyncDrawable(context.getResources(), task);
             view.setImageDrawable(asyncDrawable);
             task.executeOnExecutor(executor, new Integer[]{pageNumber});
