@@ -91,6 +91,12 @@ public class DownloadNormalReceiver {
         if (null != pdf)
             currentPdfBoolean = pdf.renameTo(pdfFile);
         Log.i("DownloadNormalReceiver", "renameResult " + currentPdfBoolean);
+        if (!currentPdfBoolean) {
+            new DatabaseHelper().deleteIssueRecord(context, Integer.parseInt(assetid));
+            AppController.getInstance().getDownloader().deleteAsset(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, assetid);
+            reportDownloadEvent(assetid, "fail", JioNewsTabApplication.getInstance().sessionStartTime, 0);
+            return;
+        }
 
         File prevFile = new File(dir1, assetid + ".png");
         if (null != prev) {
