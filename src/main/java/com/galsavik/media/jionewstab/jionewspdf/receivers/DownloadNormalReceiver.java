@@ -89,7 +89,7 @@ public class DownloadNormalReceiver {
         dir1.mkdirs();
         File pdfFile = new File(dir1, assetid + ".pdf");
         if (null != pdf)
-            currentPdfBoolean = pdf.renameTo(pdfFile);
+            currentPdfBoolean = NewspaperDownloadReceiver.moveFile(pdf, pdfFile);
         Log.i("DownloadNormalReceiver", "renameResult " + currentPdfBoolean);
         if (!currentPdfBoolean) {
             new DatabaseHelper().deleteIssueRecord(context, Integer.parseInt(assetid));
@@ -100,7 +100,7 @@ public class DownloadNormalReceiver {
 
         File prevFile = new File(dir1, assetid + ".png");
         if (null != prev) {
-            currentPrevBoolean = prev.renameTo(prevFile);
+            currentPrevBoolean = NewspaperDownloadReceiver.moveFile(prev, prevFile);
             Log.i("DownloadNormalReceiver", "currentPrevBoolean " + currentPrevBoolean);
         }
         long updateID = new DatabaseHelper().updateIssueStatusAndDate(context, 2, Integer.parseInt(assetid), getTodayDate());

@@ -14,6 +14,11 @@ import com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.JioNewsTabApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -36,8 +41,12 @@ public class NewspaperDownloadReceiver extends BroadcastReceiver {
             File dir = new File(dirPath);
             dir.mkdirs();
             File pdfFile = new File(dir, issueId + ".pdf");
-            assetFile.renameTo(pdfFile);
-            previewFile.renameTo(new File(dir, issueId + ".png"));
+            if (!moveFile(assetFile, pdfFile)) {
+                new DatabaseHelper().deleteIssueRecord(context, issueId);
+                reportDownloadEvent(assetid, "fail", JioNewsTabApplication.getInstance().sessionStartTime, 0);
+                return;
+            }
+            moveFile(previewFile, new File(dir, issueId + ".png"));
             long updateID = new DatabaseHelper().updateIssueStatusAndDate(context, 2, issueId, getTodayDate());
             Log.i("FavoriteHolder", "updateID " + updateID);
             if (updateID == 0) {
@@ -59,6 +68,24 @@ public class NewspaperDownloadReceiver extends BroadcastReceiver {
             reportDownloadEvent(assetid, "fail", JioNewsTabApplication.getInstance().sessionStartTime, 0);
         }
 
+    }
+
+    static boolean moveFile(File src, File dst) {
+        if (src.renameTo(dst)) {
+            return true;
+        }
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            dst.delete();
+            return false;
+        }
+        src.delete();
+        return true;
     }
 
     private void reportDownloadEvent(String assetid, String downloadComplete, long sessionStartTime, long size) {
