@@ -1,5 +1,7 @@
 package com.galsavik.jionews.browse;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import com.galsavik.stub.BrowseApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +64,13 @@ public class SearchTest {
         assertEquals("No edition matches this word", ShadowToast.getTextOfLatestToast());
         assertEquals(asked, BrowseApi.hits("/v2_1/api/src/response/search/"));
         assertTrue(search.findViewById(R.id.search_list_view).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aLinkWhoseEditionIsNoNumberGoesHome() {
+        Screens.home();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jionews://search?keyword=Herald&editionID=mumbai"));
+        assertTrue(Robolectric.buildActivity(SearchViewList.class, link).setup().get().isFinishing());
     }
 
     /** Leaves time for a request to reach the stub, were one sent. */

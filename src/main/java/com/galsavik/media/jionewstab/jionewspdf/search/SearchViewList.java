@@ -225,9 +225,14 @@ public class SearchViewList extends DeepLinkActivity
     private void searchFromLink(HashMap<String, String> params) {
         if (NetworkUtils.isNetworkAvailable(this)) {
             currentKeyword = params.get("keyword");
-            // editionID must be a plain decimal integer, or Integer.valueOf throws
-            // NumberFormatException.
-            int editionID = Integer.valueOf(params.get("editionID"));
+            // editionID must be a plain decimal integer; any other value sends the user home.
+            int editionID;
+            try {
+                editionID = Integer.valueOf(params.get("editionID"));
+            } catch (NumberFormatException e) {
+                openHome();
+                return;
+            }
             searchListView.setVisibility(View.GONE);
             listViewLayout.setVisibility(View.GONE);
             searchEditText.setSelection(searchEditText.getText().length());
