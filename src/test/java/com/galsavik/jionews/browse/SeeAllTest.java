@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -30,10 +31,14 @@ public class SeeAllTest {
         View header = Views.find(home.getWindow().getDecorView(), "Top Newspapers");
         ((ViewGroup) header.getParent()).findViewById(R.id.txtMoreButton).performClick();
 
-        SeeAllActivity seeAll = Views.next(home, SeeAllActivity.class);
-        Views.waitForTexts(seeAll.getWindow().getDecorView(), "Top Newspapers", "The Daily Herald", "Sandesh Samachar");
+        ActivityController<SeeAllActivity> screen = Views.nextScreen(home, SeeAllActivity.class);
+        Views.waitForTexts(screen.get().getWindow().getDecorView(), "Top Newspapers", "The Daily Herald", "Sandesh Samachar");
         // today's top newspapers: The Daily Herald and Sandesh Samachar, two editions each
-        assertEquals(4, Screens.count(seeAll, R.id.recyclerViewSeeAll));
+        assertEquals(4, Screens.count(screen.get(), R.id.recyclerViewSeeAll));
+        // turned, the screen shows the one list again
+        screen.recreate();
+        Views.waitForTexts(screen.get().getWindow().getDecorView(), "The Daily Herald", "Sandesh Samachar");
+        assertEquals(4, Screens.count(screen.get(), R.id.recyclerViewSeeAll));
 
         // the link a notification opens; the manifest routes it to SeeAllNotificationActivity
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jionews://seeall?rowID=1&keyword=Top%20Newspapers"));

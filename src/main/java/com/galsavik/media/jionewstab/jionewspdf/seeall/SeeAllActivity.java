@@ -91,7 +91,7 @@ public class SeeAllActivity extends DeepLinkActivity implements View.OnClickList
         });
 
         if(fragment != null)
-            getSupportFragmentManager().beginTransaction().add(R.id.seeAllContainer,fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.seeAllContainer,fragment).commit();
     }
 
     @Override
