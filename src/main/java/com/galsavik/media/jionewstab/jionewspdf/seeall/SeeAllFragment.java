@@ -82,7 +82,7 @@ public class SeeAllFragment extends Fragment implements ResponseListener, com.ga
             // must be a ListRow.
             if (showMore) {
                 loadData();
-            } else {
+            } else if (seeAllData != null) {
                 responseData = new SeeAllResponse(rowId);
                 items = ((ListRow) seeAllData).getItems();
                 adapter = new TopNewspaperAdapter(items, this, null);
@@ -122,6 +122,9 @@ public class SeeAllFragment extends Fragment implements ResponseListener, com.ga
 
     @Override
     public void onSuccess(ResultCallback resultCallback) {
+        if (recyclerView == null) {
+            return;
+        }
         // The code identifies a SeeAllResponse; results with other codes are ignored.
         if (((ApiResponse) resultCallback).getResponseCode() == 600) {
             responseData = (SeeAllResponse) resultCallback;
@@ -144,6 +147,9 @@ public class SeeAllFragment extends Fragment implements ResponseListener, com.ga
 
     @Override
     public void onError(String msg, int errorCode) {
+        if (getContext() == null) {
+            return;
+        }
         // 204 is the HTTP No Content status.
         if (errorCode == 204) {
             Toast.makeText(getContext(), "No Content", Toast.LENGTH_SHORT).show();
