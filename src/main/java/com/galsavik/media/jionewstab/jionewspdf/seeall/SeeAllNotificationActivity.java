@@ -53,7 +53,7 @@ public class SeeAllNotificationActivity extends DeepLinkActivity implements View
         toolbarDate.setText(dateHelper.getUserSelectedDate());
         args.putBoolean("more", true);
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.seeAllContainer, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.seeAllContainer, fragment).commit();
     }
 
     private void initViews() {
