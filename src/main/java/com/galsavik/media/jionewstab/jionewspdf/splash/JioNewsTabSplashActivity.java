@@ -39,6 +39,7 @@ public class JioNewsTabSplashActivity extends AppCompatActivity implements UserL
     private int permissionRequestCode = 12346;
     private Handler handler = new Handler();
     private boolean isStopping = false;
+    private SSOManager.LoginType pendingLoginError;
     public String tag = "Splash";
 
     @Override
@@ -157,6 +158,8 @@ public class JioNewsTabSplashActivity extends AppCompatActivity implements UserL
         Log.v(tag, "onResume::>>");
         // Cleared on every resume so the connection dialog can show again after the user returns.
         isStopping = false;
+        if (pendingLoginError != null)
+            onLoginError(pendingLoginError);
     }
 
     @Override
@@ -246,6 +249,12 @@ public class JioNewsTabSplashActivity extends AppCompatActivity implements UserL
 
     @Override
     public void onLoginError(SSOManager.LoginType type) {
+        if (isFinishing() || isStopping) {
+            // Shown once the splash resumes.
+            pendingLoginError = type;
+            return;
+        }
+        pendingLoginError = null;
         LogoutDialog dialog = new LogoutDialog();
         dialog.setListener(JioNewsTabSplashActivity.this);
         dialog.setContent(getResources().getString(R.string.jiosetting_error), getResources().getString(R.string.retry), true);
