@@ -81,6 +81,7 @@ public class SplashLoginFlow implements StatusListener {
             }
         } catch (SessionException e) {
             e.printStackTrace();
+            dispatchResult(SSOManager.LoginType.ZLA);
         }
     }
 
