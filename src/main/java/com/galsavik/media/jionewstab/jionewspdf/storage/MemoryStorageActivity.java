@@ -358,6 +358,9 @@ public class MemoryStorageActivity extends DeepLinkActivity implements View.OnCl
                             // Two decimals, at least one integer digit. For example, 10240 MB /
                             // 1024 shows as "10.00 GB".
                             DecimalFormat df = new DecimalFormat("###0.00");
+                            if (activity.internalUsageText == null || activity.externalUsageText == null) {
+                                return;
+                            }
                             // Values of 1024 MB or more are shown in GB. The division overwrites
                             // the field, so later text in this branch uses the converted value.
                             if (totalSpaceMb >= 1024.0f) {
