@@ -125,7 +125,8 @@ public class PdfOpener implements ResponseListener, Serializable {
         PdfOpener.itemVO = item;
         this.readFrom = source;
         _databaseUtils = new DatabaseHelper();
-        _prgDialog = new ProgressDialog(activity, R.style.MyTheme);
+        if (_prgDialog == null || !_prgDialog.isShowing())
+            _prgDialog = new ProgressDialog(activity, R.style.MyTheme);
         // There are three outcomes. A downloaded issue opens in the reader. An issue still
         // downloading is dropped from the database and the downloader and tracked as "Cancelled".
         // Anything else starts the network check and then the key request.
