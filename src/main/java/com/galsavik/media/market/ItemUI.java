@@ -114,7 +114,9 @@ public class ItemUI extends RelativeLayout implements View.OnClickListener {
                     if (!currPkg.equalsIgnoreCase(item.getPackageName())) {
 
                         Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(item.getPackageName());
-                        getContext().startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            getContext().startActivity(launchIntent);
+                        }
                     }
                 }else{
                     Toast.makeText(getContext(),"App is Disable",Toast.LENGTH_LONG).show();
