@@ -28,14 +28,15 @@ public class MultiRecycler extends RecyclerView {
 
     public MultiRecycler(Context context) {
         super(context);
+        initialize();
     }
 
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The rows list and layout manager exist only after this runs, so a view created in code
-        // without inflation keeps rows null.
+        // For an inflated view the rows list and layout manager are created here; a view created in
+        // code gets them from its constructor.
         initialize();
     }
 
