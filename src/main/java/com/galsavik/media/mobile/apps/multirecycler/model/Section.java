@@ -68,12 +68,12 @@ public abstract class Section implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return (o instanceof Section) && key == ((Section)o).key;
+        return this == o || ((o instanceof Section) && key != null && key.equals(((Section)o).key));
     }
 
     @Override
     public int hashCode() {
-        return 17*31 + key.hashCode();
+        return key == null ? System.identityHashCode(this) : 17*31 + key.hashCode();
     }
 
 }
