@@ -213,7 +213,7 @@ public class SSOManager {
         if (isHandled) {
           notifySuccess();
           callbackRef = null;
-          // Until performLogout builds a new manager, isSessionActive returns false, and
+          // Until performLogout or loginWithZla builds a new manager, isSessionActive returns false, and
           // refreshSession and registerSessionListener do nothing.
           sessionManager = null;
         }
@@ -265,6 +265,10 @@ public class SSOManager {
   public boolean loginWithZla(SSOCallback callback) {
     if (!isLoggedIn()) {
       callbackRef = new WeakReference<SSOCallback>(callback);
+      if (sessionManager == null) {
+        sessionManager = new com.galsavik.media.sdk.sso.auth.LoginManager(context, sandbox);
+        sessionManager.checkSession(context);
+      }
       sessionManager.login(context, zlaCallback);
       return true;
     }
