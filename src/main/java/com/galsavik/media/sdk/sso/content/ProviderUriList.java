@@ -28,7 +28,10 @@ class ProviderUriList {
             if (infos != null && infos.length > 0) {
                 for (ProviderInfo provider : infos) {
                     final String auth = provider.authority;
-                    if (auth != null && auth.contains(SSOContentProvider.getAuthoritySuffix())) {
+                    if (auth != null && auth.contains(SSOContentProvider.getAuthoritySuffix())
+                            && (pkg.packageName.equals(context.getPackageName())
+                            || pm.checkSignatures(context.getPackageName(), pkg.packageName)
+                            == PackageManager.SIGNATURE_MATCH)) {
                         Uri uri = buildUserInfoUri(auth);
                         pkgUris.add(uri);
                     }
