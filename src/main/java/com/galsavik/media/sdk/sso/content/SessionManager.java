@@ -64,6 +64,7 @@ final class SessionManager {
     UserDetails loginWithCredentials(Context context, SessionDetails details) throws SessionException {
         SessionRecord sessionRecord = new SessionRecord(details, Calendar.getInstance().getTimeInMillis());
         writer.writeSession(context, sessionRecord);
+        currentSession = null;
         UserDetails profile = getProfile(context);
         return profile;
     }
@@ -71,6 +72,7 @@ final class SessionManager {
     UserDetails loginWithRequest(Context context, ZlaResult request) throws SessionException {
         SessionRecord sessionRecord = new SessionRecord(request, Calendar.getInstance().getTimeInMillis());
         writer.writeSession(context, sessionRecord);
+        currentSession = null;
         UserDetails profile = getProfile(context);
         return profile;
     }
