@@ -112,7 +112,10 @@ public class LoginManager implements RequestExecutor.ResultCallback {
         } catch (SessionException exception) {
             String errorDescription = context.getResources().getString(ResourceIds.StringIds.login_failed_after_success_from_server);
             SSOException serviceError = new SSOException(errorDescription, SSOException.ErrorCode.ResponseUnsuccessful, "Unable to fetch data after successful response form service");
-            listener.get().onError(serviceError);
+            LoginCallback callback = listener.get();
+            if (callback != null) {
+                callback.onError(serviceError);
+            }
         } catch (Exception ignore) {
             ignore.printStackTrace();
         } finally {
