@@ -39,6 +39,9 @@ public class JioMediaSSOMainActivity extends AppCompatActivity implements Fragme
             showAccount = getIntent().getBooleanExtra("show_account", false);
 
         }
+        if (savedInstanceState != null) {
+            return;
+        }
         if (!showAccount) {
             getSupportFragmentManager().beginTransaction().add(R.id.layout_container, new SignInFragment()).commit();
         } else {
