@@ -43,6 +43,13 @@ public class SeeAllNotificationActivity extends DeepLinkActivity implements View
 
     @Override
     protected void onParamsParsed(HashMap<String, String> urlParams) {
+        // rowID must be a plain decimal integer; any other value sends the user home.
+        try {
+            Integer.valueOf(urlParams.get("rowID"));
+        } catch (NumberFormatException e) {
+            openHome();
+            return;
+        }
         SeeAllFragment fragment = new SeeAllFragment();
         Bundle args = new Bundle();
         // Every URL parameter becomes a string argument under its own key. "more" is then forced
