@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: a cover is downloaded once from the stub, then shown from memory, then from disk. */
+/** A cover is downloaded once from the stub, then shown from memory, then from disk. */
 @RunWith(RobolectricTestRunner.class)
 public class CoversTest {
 

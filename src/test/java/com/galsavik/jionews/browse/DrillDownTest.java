@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: publisher to its publications to their issues; an issue card to its publication's issues. */
+/** Publisher to its publications to their issues; an issue card to its publication's issues. */
 @RunWith(RobolectricTestRunner.class)
 public class DrillDownTest {
 

@@ -23,7 +23,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the newsstand tab of home, for today and for a date picked in the date picker. */
+/** The newsstand tab of home, for today and for a date picked in the date picker. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsstandTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13: edition suggestions while typing, and the issues of the picked edition. */
+/** Edition suggestions while typing, and the issues of the picked edition. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** J12: "more" on a newsstand row, and the notification link with its row id, open the row's list. */
+/** "more" on a newsstand row, and the notification link with its row id, open the row's list. */
 @RunWith(RobolectricTestRunner.class)
 public class SeeAllTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J15: downloading an issue from a publication's issue list, behind the subscription check. */
+/** Downloading an issue from a publication's issue list, behind the subscription check. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadIssueTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 
-/** J16: my collections lists downloads, favourites and clippings; see all; select and delete. */
+/** My collections lists downloads, favourites and clippings; see all; select and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J20: the older version's downloads whose files are still there move into the current table. */
+/** The older version's downloads whose files are still there move into the current table. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDownloadsTest {
 

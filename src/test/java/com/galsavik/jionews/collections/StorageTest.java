@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.time.Duration;
 
-/** J17: the storage screen: usage, location, clear; the storage question before the first download. */
+/** The storage screen: usage, location, clear; the storage question before the first download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MemoryCardShadow.class)
 public class StorageTest {

@@ -31,7 +31,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15 (engine): an issue enqueued through DownloadManager2 is fetched from the server into the user's folder. */
+/** An issue enqueued through DownloadManager2 is fetched from the server into the user's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
 

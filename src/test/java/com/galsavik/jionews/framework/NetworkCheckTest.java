@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J7: signing in runs the network eligibility check against the stub; its result is the flag the
+ * Signing in runs the network eligibility check against the stub; its result is the flag the
  * download queues read.
  */
 @RunWith(RobolectricTestRunner.class)

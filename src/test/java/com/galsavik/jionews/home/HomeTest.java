@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J9: the home screen, its drawer and its deep links. */
+/** The home screen, its drawer and its deep links. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8: language onboarding after the first sign-in. */
+/** Language onboarding after the first sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J19: clipping a region of a page. */
+/** Clipping a region of a page. */
 @RunWith(RobolectricTestRunner.class)
 public class ClippingTest {
 

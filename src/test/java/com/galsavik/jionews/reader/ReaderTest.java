@@ -35,7 +35,7 @@ import java.security.KeyPairGenerator;
 
 import javax.crypto.Cipher;
 
-/** J18: reading a downloaded issue. */
+/** Reading a downloaded issue. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.concurrent.TimeUnit;
 
-/** J18, J21: a word long-pressed in the reader is spoken, copied or looked up. */
+/** A word long-pressed in the reader is spoken, copied or looked up. */
 @RunWith(RobolectricTestRunner.class)
 public class TextActionsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the drawer's about and FAQ entries and the web pages they open in AboutActivity. */
+/** The drawer's about and FAQ entries and the web pages they open in AboutActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

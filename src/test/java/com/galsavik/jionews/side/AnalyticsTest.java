@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * J25: a session with its events, and a crash, reach the analytics collector.
+ * A session with its events, and a crash, reach the analytics collector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J24: the app center, opened as the home toolbar's app-center icon opens it (the toolbar belongs
+ * The app center, opened as the home toolbar's app-center icon opens it (the toolbar belongs
  * to the home screen).
  */
 @RunWith(RobolectricTestRunner.class)

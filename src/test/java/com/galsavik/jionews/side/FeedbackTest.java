@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the drawer's feedback entry: the bundled feedback library's screen. */
+/** The drawer's feedback entry: the bundled feedback library's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

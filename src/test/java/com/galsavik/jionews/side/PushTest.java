@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J26: push messages reach the notification shade; a new push token is passed on to CleverTap. */
+/** Push messages reach the notification shade; a new push token is passed on to CleverTap. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J23: home asks for update info; a newer version shows the update dialog; install downloads the APK. */
+/** Home asks for update info; a newer version shows the update dialog; install downloads the APK. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: logging out (the drawer's logout) ends the session everywhere and the next start shows sign-in. */
+/** Logging out (the drawer's logout) ends the session everywhere and the next start shows sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

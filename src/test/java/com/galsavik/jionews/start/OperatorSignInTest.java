@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: on the operator's mobile data the app signs in by itself, then to the media backend. */
+/** On the operator's mobile data the app signs in by itself, then to the media backend. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorSignInTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the session provider that apps of the same maker share answers on its userinfo URI. */
+/** The session provider that apps of the same maker share answers on its userinfo URI. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionProviderTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J4: an API call answered "session expired" refreshes the session, stores the new tokens and is retried. */
+/** An API call answered "session expired" refreshes the session, stores the new tokens and is retried. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRefreshTest {
 

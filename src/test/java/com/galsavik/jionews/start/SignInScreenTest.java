@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the sign-in screen and its pages. */
+/** The sign-in screen and its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreenTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J1: the app's start, from the launcher's splash screen. */
+/** The app's start, from the launcher's splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
