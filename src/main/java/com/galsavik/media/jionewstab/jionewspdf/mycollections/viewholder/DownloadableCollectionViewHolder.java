@@ -70,12 +70,12 @@ public class DownloadableCollectionViewHolder extends SeeAllViewHolder implement
             // fail to parse here.
             loadReadProgress(Integer.valueOf(id));
             // move the download listener from the previously bound id to this item's id
-            queueDownload();
+            unregisterDownloadListener();
             // The order matters. The listener for the old downloadId must be removed before the
             // field is overwritten, and only then is it added for the new id. On the first bind
             // downloadId is still null, so nothing is removed.
             setDownloadId(id);
-            cancelDownload();
+            registerDownloadListener();
             imgStack.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
             txtPublisherTitle.setText(item.getPublicationName());
@@ -132,13 +132,13 @@ public class DownloadableCollectionViewHolder extends SeeAllViewHolder implement
         this.downloadId = downloadId;
     }
 
-    private void queueDownload() {
+    private void unregisterDownloadListener() {
         if (downloadId != null) {
             downloader.removeListener(downloadId, DownloadableCollectionViewHolder.this, DownloadType.JIO_DOWNLOAD_TYPE_NORMAL);
         }
     }
 
-    private void cancelDownload() {
+    private void registerDownloadListener() {
         downloader.addListener(downloadId, DownloadableCollectionViewHolder.this, DownloadType.JIO_DOWNLOAD_TYPE_NORMAL);
     }
 

@@ -107,11 +107,11 @@ public class FavouriteViewHolder extends RowViewHolder implements DownloadCallba
                 loadReadProgress(Integer.valueOf(favourite.getIssueId()));
 
                 // move the download listener from the previously bound id to this item's id
-                queueDownload();
+                unregisterDownloadListener();
                 // The order matters. The old id's listener must be removed before downloadId is
                 // replaced, and only then is the listener added for the new id.
                 setDownloadId(favourite.getIssueId());
-                cancelDownload();
+                registerDownloadListener();
 
                 //Check if download is running
                 boolean downloading = AppController.getInstance().getDownloader().stopAsset(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, favourite.getIssueId());
@@ -229,13 +229,13 @@ public class FavouriteViewHolder extends RowViewHolder implements DownloadCallba
         this.downloadId = downloadId;
     }
 
-    private void queueDownload() {
+    private void unregisterDownloadListener() {
         if (downloadId != null) {
             downloader.removeListener(downloadId, FavouriteViewHolder.this, DownloadType.JIO_DOWNLOAD_TYPE_NORMAL);
         }
     }
 
-    private void cancelDownload() {
+    private void registerDownloadListener() {
         downloader.addListener(downloadId, FavouriteViewHolder.this, DownloadType.JIO_DOWNLOAD_TYPE_NORMAL);
     }
 

@@ -62,9 +62,9 @@ public class SearchResultViewHolder extends SeeAllViewHolder implements Download
         // This holder is recycled, so the listener for the previous issue is removed before
         // downloadId changes. Swapping these steps would leave the old listener attached and
         // remove the new one. On the first bind downloadId is still "".
-        queueDownload();
+        unregisterDownloadListener();
         setDownloadId(String.valueOf(item.getIssueId()));
-        registerListener();
+        registerDownloadListener();
         // A true result from stopAsset shows the row as downloading. Otherwise an internally
         // stored issue file shows it as downloaded, and anything else shows the download button.
         if (AppController.getInstance().getDownloader().stopAsset(DownloadType.JIO_DOWNLOAD_TYPE_NORMAL, String.valueOf(item.getIssueId()))) {
@@ -100,12 +100,12 @@ public class SearchResultViewHolder extends SeeAllViewHolder implements Download
         this.downloadId = downloadId;
     }
 
-    private void queueDownload() {
+    private void unregisterDownloadListener() {
         if (downloadId != null) {
             downloadManager.removeListener(downloadId, this, DownloadType.JIO_DOWNLOAD_TYPE_NORMAL);
         }
     }
-    private void registerListener() {
+    private void registerDownloadListener() {
         downloadManager.addListener(downloadId, this, DownloadType.JIO_DOWNLOAD_TYPE_NORMAL);
     }
 
