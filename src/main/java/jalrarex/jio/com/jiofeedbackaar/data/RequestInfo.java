@@ -75,7 +75,7 @@ public class RequestInfo {
         // Location is read before the IP address; both lookups swallow their own failures, so
         // construction does not stop on either.
         updateLocation();
-        ipAddress = getIpAddress2(this.context);
+        ipAddress = getIpAddress(this.context);
     }
 
     private void updateLocation() {
@@ -181,7 +181,7 @@ public class RequestInfo {
         }
     }
 
-    private  String getIpAddress2(Context context) {
+    private  String getIpAddress(Context context) {
         String ip;
         NetworkInfo wifiInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifiInfo != null && wifiInfo.isConnected()) {
