@@ -31,14 +31,14 @@ public class SeeAllNotificationActivity extends DeepLinkActivity implements View
         // This must run before the intent is handled, because onParamsParsed uses toolbarDate and
         // dateHelper, which initViews sets.
         initViews();
-        handleIntent2(getIntent());
+        handleIntent(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new link delivered to a running instance is handled the same way as the first.
-        handleIntent2(intent);
+        handleIntent(intent);
     }
 
     @Override
@@ -95,10 +95,6 @@ public class SeeAllNotificationActivity extends DeepLinkActivity implements View
     @Override
     public void onClick(View v) {
 
-    }
-
-    private void handleIntent2(Intent intent) {
-        handleIntent(intent);
     }
 
     @Override
