@@ -113,10 +113,10 @@ public class ThumbnailsViewFragment extends DialogFragment {
         View v;
         v = inflater.inflate(R.layout.controls_fragment_thumbnails_view, null);
 
-        mMainToolbarLayout = (RelativeLayout) v.findViewById(R.id.controls_thumbnails_view_main_toolbar);
-        mSecondaryToolbarLayout = (RelativeLayout) v.findViewById(R.id.controls_thumbnails_view_secondary_toolbar);
+        mMainToolbarLayout = v.findViewById(R.id.controls_thumbnails_view_main_toolbar);
+        mSecondaryToolbarLayout = v.findViewById(R.id.controls_thumbnails_view_secondary_toolbar);
 
-        mButtonClose = (Button) v.findViewById(R.id.controls_thumbnails_view_button_close);
+        mButtonClose = v.findViewById(R.id.controls_thumbnails_view_button_close);
         mButtonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class ThumbnailsViewFragment extends DialogFragment {
             }
         });
 
-        mButtonDelete = (Button) v.findViewById(R.id.controls_thumbnails_view_delete_button);
+        mButtonDelete = v.findViewById(R.id.controls_thumbnails_view_delete_button);
         // Disabled until the click handler finds between one and pageCount - 1 items selected.
         mButtonDelete.setEnabled(false);
         mButtonDelete.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class ThumbnailsViewFragment extends DialogFragment {
             }
         });
 
-        mButtonDone = (Button) v.findViewById(R.id.controls_thumbnails_view_button_done);
+        mButtonDone = v.findViewById(R.id.controls_thumbnails_view_button_done);
         mButtonDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class ThumbnailsViewFragment extends DialogFragment {
             }
         });
 
-        mButtonEdit = (Button) v.findViewById(R.id.controls_thumbnails_view_button_edit);
+        mButtonEdit = v.findViewById(R.id.controls_thumbnails_view_button_edit);
         // Multi-select needs Honeycomb or later, so editing is not offered on older versions.
         if (!Utils.hasHoneycomb()) {
             mButtonEdit.setVisibility(View.GONE);
@@ -191,9 +191,9 @@ public class ThumbnailsViewFragment extends DialogFragment {
             }
         });
 
-        mTextViewSelected = (TextView) v.findViewById(R.id.controls_thumbnails_view_text_selected);
+        mTextViewSelected = v.findViewById(R.id.controls_thumbnails_view_text_selected);
 
-        mThumbnailsView = (ThumbnailsView) v.findViewById(R.id.thumbnails_view);
+        mThumbnailsView = v.findViewById(R.id.thumbnails_view);
         mThumbnailsView.setDraggable(false);
         if (Utils.hasHoneycomb()) {
             mThumbnailsView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE);

@@ -37,8 +37,8 @@ public class FullScreenInstallerDialog extends InstallerDialog implements Callba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceIds.Layout.activity_installer, container, false);
-        backArrow = (ImageView)v.findViewById(ResourceIds.Id.back_arrow);
-        dismissCross = (TextView) v.findViewById(ResourceIds.Id.dialog_dismiss_cross);
+        backArrow = v.findViewById(ResourceIds.Id.back_arrow);
+        dismissCross = v.findViewById(ResourceIds.Id.dialog_dismiss_cross);
         // The cross finishes the whole host activity, while the back arrow only dismisses the
         // dialog.
         dismissCross.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class FullScreenInstallerDialog extends InstallerDialog implements Callba
             backArrow.setVisibility(View.VISIBLE);
         }
 
-        GridView gridView = (GridView) v.findViewById(ResourceIds.Id.app_grid_view);
+        GridView gridView = v.findViewById(ResourceIds.Id.app_grid_view);
         // Kept across view recreation. Each adapter holds its own AppItem list, but pending state
         // is read from the device, so both agree.
         if(adapter3 == null) {
@@ -76,7 +76,7 @@ public class FullScreenInstallerDialog extends InstallerDialog implements Callba
             }
         });
 
-        installButton2 = (Button) v.findViewById(ResourceIds.Id.btn_install);
+        installButton2 = v.findViewById(ResourceIds.Id.btn_install);
 
         installButton2.setOnClickListener(this);
         // adapter3 is never null at this point. The button is enabled only while some app is still

@@ -121,7 +121,7 @@ public class InstallerDialog  extends DialogFragment implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-         installButton = (Button) view.findViewById(ResourceIds.Id.btn_install);
+         installButton = view.findViewById(ResourceIds.Id.btn_install);
 
     }
 

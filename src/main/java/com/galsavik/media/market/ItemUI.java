@@ -49,11 +49,11 @@ public class ItemUI extends RelativeLayout implements View.OnClickListener {
      */
     private void bindViews() {
         if (iconView == null) {
-            iconView = (ImageView) findViewById(ResourceIds.Id.icon_image);
+            iconView = findViewById(ResourceIds.Id.icon_image);
             iconView.setOnClickListener(this);
         }
         if (actionView == null) {
-            actionView = (TextView) findViewById(ResourceIds.Id.download_icon);
+            actionView = findViewById(ResourceIds.Id.download_icon);
             actionView.setOnClickListener(this);
         }
     }

@@ -31,9 +31,9 @@ public class TabletInstallerDialog extends InstallerDialog  implements Callback 
 
         View modalDialog = getActivity().getLayoutInflater().inflate(ResourceIds.Layout.activity_installer_tablet,null);
 
-        backArrow = (ImageView)modalDialog.findViewById(ResourceIds.Id.back_arrow);
+        backArrow = modalDialog.findViewById(ResourceIds.Id.back_arrow);
 
-        dismissCross = (TextView)modalDialog.findViewById(ResourceIds.Id.dialog_dismiss_cross);
+        dismissCross = modalDialog.findViewById(ResourceIds.Id.dialog_dismiss_cross);
 
         dismissCross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class TabletInstallerDialog extends InstallerDialog  implements Callback 
             backArrow.setVisibility(View.GONE);
         }
 
-        GridView gridView = (GridView) modalDialog.findViewById(ResourceIds.Id.app_grid_view);
+        GridView gridView = modalDialog.findViewById(ResourceIds.Id.app_grid_view);
         // The base onCreate runs first and sets adapter, so this branch is only a fallback.
         if(adapter == null) {
 
@@ -62,7 +62,7 @@ public class TabletInstallerDialog extends InstallerDialog  implements Callback 
         gridView.setAdapter(adapter);
 
         // This local variable shadows the backArrow field but refers to the same view.
-        ImageView backArrow = (ImageView)modalDialog.findViewById(ResourceIds.Id.back_arrow);
+        ImageView backArrow = modalDialog.findViewById(ResourceIds.Id.back_arrow);
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class TabletInstallerDialog extends InstallerDialog  implements Callback 
 
 
 
-        installButton3 = (Button)modalDialog.findViewById(ResourceIds.Id.btn_install);
+        installButton3 = modalDialog.findViewById(ResourceIds.Id.btn_install);
 
         installButton3.setOnClickListener(this);
         // adapter is non-null here. The button is enabled only while some app is uninstalled.

@@ -39,8 +39,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                applyStatusBarColor();
            }
        }
-       headerView = (TextView) findViewById(R.id.Header);
-       backButton = (FeedbackIconTextView) findViewById(R.id.feedback_back);
+       headerView = findViewById(R.id.Header);
+       backButton = findViewById(R.id.feedback_back);
 
         FontManager manager = FontManager.getInstance();
         Typeface face = manager.getMediumTypeface(this);

@@ -49,7 +49,7 @@ public class CategoryAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(ResourceIds.layout.row, viewGroup, false);
-            viewHolder.nameView = (TextView) view.findViewById(ResourceIds.id.categoryNames);
+            viewHolder.nameView = view.findViewById(ResourceIds.id.categoryNames);
             viewHolder.nameView.setTypeface(FontManager.getInstance().getMediumTypeface(context));
             view.setTag(viewHolder);
         } else {

@@ -49,7 +49,7 @@ public class CategoryPopup extends PopupWindow implements AdapterView.OnItemClic
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         adapter = new CategoryAdapter(context, categories);
-        listView = (ListView) contentView.findViewById(ResourceIds.id.ListViewCategory);
+        listView = contentView.findViewById(ResourceIds.id.ListViewCategory);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         popupWindow.setContentView(contentView);

@@ -62,7 +62,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         super.onViewCreated(view, savedInstanceState);
 
 
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourceIds.id.containerTV);
+        LinearLayout linearLayout = view.findViewById(ResourceIds.id.containerTV);
         categoryPopup = new CategoryPopup(getActivity(), categories, linearLayout);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,22 +71,22 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             }
         });
 
-        btnSend = (Button) view.findViewById(ResourceIds.id.btnsend);
+        btnSend = view.findViewById(ResourceIds.id.btnsend);
         btnSend.setTypeface(FontManager.getInstance().getRomanTypeface(getActivity()));
         btnSend.setOnClickListener(this);
         // Send starts disabled. The text watcher enables it once the text is longer than 3
         // characters.
         btnSend.setEnabled(false);
 
-        btncancel = (Button) view.findViewById(ResourceIds.id.btncancel);
+        btncancel = view.findViewById(ResourceIds.id.btncancel);
         btncancel.setTypeface(FontManager.getInstance().getRomanTypeface(getActivity()));
         btncancel.setOnClickListener(this);
 
-        tvSelectedcategory = (TextView) view.findViewById(ResourceIds.id.tvSelectedcategory);
+        tvSelectedcategory = view.findViewById(ResourceIds.id.tvSelectedcategory);
         tvSelectedcategory.setTypeface(FontManager.getInstance().getMediumTypeface(getActivity()));
-        etfeedbackText = (EditText) view.findViewById(ResourceIds.id.etfeedbackText);
+        etfeedbackText = view.findViewById(ResourceIds.id.etfeedbackText);
         etfeedbackText.setTypeface(FontManager.getInstance().getRomanTypeface(getActivity()));
-        tvCharacters = (TextView) view.findViewById(ResourceIds.id.tvCharacters);
+        tvCharacters = view.findViewById(ResourceIds.id.tvCharacters);
         tvCharacters.setTypeface(FontManager.getInstance().getRomanTypeface(getActivity()));
         etfeedbackText.addTextChangedListener(textWatcher);
 

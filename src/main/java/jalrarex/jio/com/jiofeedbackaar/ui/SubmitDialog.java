@@ -41,9 +41,9 @@ public class SubmitDialog extends Dialog {
         // A transparent decor leaves only the layout's own background visible.
         getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         setContentView(ResourceIds.layout.submit_dialog);
-        tvdialogText = (TextView) findViewById(ResourceIds.id.tvdialogText);
+        tvdialogText = findViewById(ResourceIds.id.tvdialogText);
         tvdialogText.setTypeface(FontManager.getInstance().getRomanTypeface(getContext()));
-        Button submitOk = (Button) findViewById(ResourceIds.id.submitOk);
+        Button submitOk = findViewById(ResourceIds.id.submitOk);
         submitOk.setTypeface(FontManager.getInstance().getRomanTypeface(getContext()));
         submitOk.setOnClickListener(new View.OnClickListener() {
             @Override

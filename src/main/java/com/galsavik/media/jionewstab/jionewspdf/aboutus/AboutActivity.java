@@ -45,7 +45,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // show the custom toolbar view
         getSupportActionBar().setDisplayOptions(16);
@@ -55,19 +55,19 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Both layouts must be found before the page loads, because WebClient switches between
         // them on an error.
-        errorLayout = (RelativeLayout) findViewById(R.id.rlErrorLayout);
-        mainLayout = (LinearLayout) findViewById(R.id.llMainLayout);
+        errorLayout = findViewById(R.id.rlErrorLayout);
+        mainLayout = findViewById(R.id.llMainLayout);
         mediumTypeface = Typeface.createFromAsset(getAssets(), "hel_medium.ttf");
 
 
         //back button
-        backButton = (TextView) findViewById(R.id.txtBack);
+        backButton = findViewById(R.id.txtBack);
         newsTypeface = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
         backButton.setTypeface(newsTypeface);
         backButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.txtClipTitle);
+        titleView = findViewById(R.id.txtClipTitle);
 
-        webView = (WebView) findViewById(R.id.webView);//getting the web view from layout
+        webView = findViewById(R.id.webView);//getting the web view from layout
         // AboutDialog puts the page URL under "NAME" and the heading under "TITLE"; these keys
         // must match its extras.
         String url = getIntent().getStringExtra("NAME");

@@ -43,8 +43,8 @@ public class AboutDialog extends Dialog implements
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(R.id.lvoptions);
-        titleView = (TextView) findViewById(R.id.abtTitle);
+        listView = findViewById(R.id.lvoptions);
+        titleView = findViewById(R.id.abtTitle);
 
         typeface = Typeface.createFromAsset(context.getAssets(), "hel_medium.ttf");
 

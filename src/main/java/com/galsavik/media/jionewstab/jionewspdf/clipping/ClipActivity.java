@@ -50,8 +50,8 @@ public class ClipActivity extends DeepLinkActivity implements View.OnClickListen
     private void initViews() {
 
         fileHelper = new AppUtils();
-        imageView = (TouchImageView) findViewById(R.id.imageClip);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        imageView = findViewById(R.id.imageClip);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // show the custom toolbar view
         getSupportActionBar().setDisplayOptions(16);
@@ -59,12 +59,12 @@ public class ClipActivity extends DeepLinkActivity implements View.OnClickListen
         // height.
         getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.clipping_toolbar_layout, null), new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        backButton = (TextView) findViewById(R.id.txtBack);
+        backButton = findViewById(R.id.txtBack);
         typeface = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
         backButton.setTypeface(typeface);
         backButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.txtClipTitle);
-        dateView = (TextView) findViewById(R.id.txtdate);
+        titleView = findViewById(R.id.txtClipTitle);
+        dateView = findViewById(R.id.txtdate);
 
 
         // The "" defaults hold only when there are no extras. If extras exist but a key is absent,

@@ -38,7 +38,7 @@ public class CropImage extends MonitoredActivity implements View.OnClickListener
             finish();
             return;
         }
-        cropView = (CropImageView) findViewById(R.id.crop_image);
+        cropView = findViewById(R.id.crop_image);
         cropView.displayBitmap(image, true);
         findViewById(R.id.crop_save).setOnClickListener(this);
         findViewById(R.id.crop_discard).setOnClickListener(this);

@@ -181,28 +181,28 @@ public class JioNewsTabHomeActivity extends DeepLinkActivity implements View.OnC
         jioNewsTypeface = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
         mediumTypeface = Typeface.createFromAsset(getAssets(), "hel_medium.ttf");
         helveticaNeueTypeface = Typeface.createFromAsset(getAssets(), "helveticaneue.ttf");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setElevation(0.0f);
         getSupportActionBar().setCustomView(getLayoutInflater().inflate(R.layout.toolbar_new_layout, null), new android.support.v7.app.ActionBar.LayoutParams(-1, -1, 17));
 
-        drawerIconText = (TextView) findViewById(R.id.txtDrawerIcon);
+        drawerIconText = findViewById(R.id.txtDrawerIcon);
         drawerIconText.setText("=");
 
 
         drawerIconText.setTypeface(jioNewsTypeface);
         drawerIconText.setOnClickListener(this);
 
-        app_center_icon = (ImageView) findViewById(R.id.app_center_icon);
+        app_center_icon = findViewById(R.id.app_center_icon);
         app_center_icon.setVisibility(View.VISIBLE);
         app_center_icon.setOnClickListener(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
 
-        searchText = (TextView) findViewById(R.id.txtAppSearch);
-        titleText = (TextView) findViewById(R.id.txtAppTitle);
-        dateCalendarText = (TextView) findViewById(R.id.txtDateCalender);
+        searchText = findViewById(R.id.txtAppSearch);
+        titleText = findViewById(R.id.txtAppTitle);
+        dateCalendarText = findViewById(R.id.txtDateCalender);
 
 
         searchText.setTypeface(jioNewsTypeface);

@@ -111,18 +111,18 @@ public class MyCollectionFragment extends Fragment implements ResultListener, Dr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.i("MyCollectionFragment", "onViewCreated");
-        recyclerView = (MultiRecycler) view.findViewById(R.id.newsStandRecyclerView);
+        recyclerView = view.findViewById(R.id.newsStandRecyclerView);
         recyclerView.setup(new NewstandAdapter(), this, this);
         // These header views belong to the activity's toolbar, not this fragment's layout, so they
         // are looked up through getActivity().
-        titleView = (HelviticaTextView) getActivity().findViewById(R.id.txtAppTitle);
+        titleView = getActivity().findViewById(R.id.txtAppTitle);
         titleView.setClickable(false);
-        titleView = (TextView) getActivity().findViewById(R.id.txtAppTitle);
-        calendarDateView = (TextView) getActivity().findViewById(R.id.txtDateCalender);
-        toolbarDateView = (TextView) getActivity().findViewById(R.id.txtToolbarDate);
-        appCenterIconView = (ImageView) getActivity().findViewById(R.id.app_center_icon);
-        noContentLayout = (RelativeLayout) view.findViewById(R.id.rlNoContent);
-        noContentMessageView = (TextView) view.findViewById(R.id.txtNoContentMessage);
+        titleView = getActivity().findViewById(R.id.txtAppTitle);
+        calendarDateView = getActivity().findViewById(R.id.txtDateCalender);
+        toolbarDateView = getActivity().findViewById(R.id.txtToolbarDate);
+        appCenterIconView = getActivity().findViewById(R.id.app_center_icon);
+        noContentLayout = view.findViewById(R.id.rlNoContent);
+        noContentMessageView = view.findViewById(R.id.txtNoContentMessage);
     }
 
 

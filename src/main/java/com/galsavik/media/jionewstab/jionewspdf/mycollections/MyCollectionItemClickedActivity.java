@@ -38,16 +38,16 @@ public class MyCollectionItemClickedActivity extends DeepLinkActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newsstand_item_click_layout);
         Typeface iconFont = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
-        titleView = (TextView) findViewById(R.id.txtAppTitle);
-        calendarDateView = (TextView) findViewById(R.id.txtDateCalender);
-        appSearchIcon = (TextView) findViewById(R.id.txtAppSearch);
+        titleView = findViewById(R.id.txtAppTitle);
+        calendarDateView = findViewById(R.id.txtDateCalender);
+        appSearchIcon = findViewById(R.id.txtAppSearch);
         appSearchIcon.setTypeface(iconFont);
         // These letters render as glyphs from jio_news.ttf, so the typeface must stay set on these
         // views.
         appSearchIcon.setText("e");
-        toolbarDateView = (TextView) findViewById(R.id.txtToolbarDate);
+        toolbarDateView = findViewById(R.id.txtToolbarDate);
         toolbarDateView.setVisibility(View.GONE);
-        drawerIconView = (TextView) findViewById(R.id.txtDrawerIcon);
+        drawerIconView = findViewById(R.id.txtDrawerIcon);
         drawerIconView.setText("B");
         drawerIconView.setTypeface(iconFont);
         drawerIconView.setOnClickListener(this);

@@ -103,15 +103,15 @@ public class NewsStandFragment extends Fragment implements View.OnClickListener,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        retryText = (TextView) view.findViewById(R.id.retryText);
-        retryMessage = (TextView)view.findViewById(R.id.retrymsg);
-        dateLabel = (TextView) this.getActivity().findViewById(R.id.txtDateCalender);
-        titleView = (HelviticaTextView) this.getActivity().findViewById(R.id.txtAppTitle);
-        toolbarDate = (HelviticaTextView) this.getActivity().findViewById(R.id.txtToolbarDate);
-        logoView = (ImageView) this.getActivity().findViewById(R.id.app_center_icon);
-        progressBar = (ProgressBar) view.findViewById(R.id.newsStandProgressBar);
-        noInternetLayout = (RelativeLayout) view.findViewById(R.id.rlWithoutInternet);
-        recyclerView = (MultiRecycler) view.findViewById(R.id.newsStandRecyclerView);
+        retryText = view.findViewById(R.id.retryText);
+        retryMessage = view.findViewById(R.id.retrymsg);
+        dateLabel = this.getActivity().findViewById(R.id.txtDateCalender);
+        titleView = this.getActivity().findViewById(R.id.txtAppTitle);
+        toolbarDate = this.getActivity().findViewById(R.id.txtToolbarDate);
+        logoView = this.getActivity().findViewById(R.id.app_center_icon);
+        progressBar = view.findViewById(R.id.newsStandProgressBar);
+        noInternetLayout = view.findViewById(R.id.rlWithoutInternet);
+        recyclerView = view.findViewById(R.id.newsStandRecyclerView);
         dataCache = new NewstandAdapter();
         presenter = new SectionLoader(getContext(), dataCache, this);
         items = new ObservableList<>();

@@ -91,11 +91,11 @@ public class NewsStandItemClickActivity extends DeepLinkActivity implements Resp
     private void initViews(){
         AppPreferences appPreferences = new AppPreferences(this);
         Typeface font = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
-        toolbarTitleLayout = (RelativeLayout) findViewById(R.id.rlToolbarTilte);
-        drawerIcon = (TextView) findViewById(R.id.txtDrawerIcon);
-        searchIcon = (TextView) findViewById(R.id.txtAppSearch);
-        calendarIcon = (TextView) findViewById(R.id.txtDateCalender);
-        toolbarDate = (TextView) findViewById(R.id.txtToolbarDate);
+        toolbarTitleLayout = findViewById(R.id.rlToolbarTilte);
+        drawerIcon = findViewById(R.id.txtDrawerIcon);
+        searchIcon = findViewById(R.id.txtAppSearch);
+        calendarIcon = findViewById(R.id.txtDateCalender);
+        toolbarDate = findViewById(R.id.txtToolbarDate);
         calendarIcon.setTypeface(font);
         drawerIcon.setTypeface(font);
         searchIcon.setTypeface(font);
@@ -115,7 +115,7 @@ public class NewsStandItemClickActivity extends DeepLinkActivity implements Resp
         });
         // Assigned last, but onCreate and onParamsParsed both read titleView, so initViews must
         // run before either of them.
-        titleView = (HelviticaTextView) findViewById(R.id.txtAppTitle);
+        titleView = findViewById(R.id.txtAppTitle);
     }
 
     @Override

@@ -67,9 +67,9 @@ public class NewsStandSeeAllFragment extends Fragment implements View.OnClickLis
         // text and listener set here therefore stay on them after this fragment is replaced. The
         // characters set below are glyphs drawn with jio_news.ttf.
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "jio_news.ttf");
-        drawerIcon = (TextView)getActivity().findViewById(R.id.txtDrawerIcon);
-        searchIcon = (TextView)getActivity().findViewById(R.id.txtAppSearch);
-        calendarIcon = (TextView)getActivity().findViewById(R.id.txtDateCalender);
+        drawerIcon = getActivity().findViewById(R.id.txtDrawerIcon);
+        searchIcon = getActivity().findViewById(R.id.txtAppSearch);
+        calendarIcon = getActivity().findViewById(R.id.txtDateCalender);
 
         drawerIcon.setTypeface(typeface);
         searchIcon.setTypeface(typeface);
@@ -84,8 +84,8 @@ public class NewsStandSeeAllFragment extends Fragment implements View.OnClickLis
 
         calendarIcon.setText(">");
 
-        titleText = (HelviticaTextView) getActivity().findViewById(R.id.txtAppTitle);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerViewSeeAll);
+        titleText = getActivity().findViewById(R.id.txtAppTitle);
+        recyclerView = view.findViewById(R.id.recyclerViewSeeAll);
 
         updateGridLayout();
         setupAdapter();

@@ -99,18 +99,18 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewSeeAll);
+        recyclerView = view.findViewById(R.id.recyclerViewSeeAll);
         updateGridLayout();
         // Toolbar controls are looked up and wired only when editable. Otherwise deleteAllText,
         // tempText, editCloseText, searchIcon and drawerIcon stay null, so the click paths below
         // are reached only on an editable screen.
         if (editable) {
             Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "jio_news.ttf");
-            searchIcon = (TextView) getActivity().findViewById(R.id.txtAppSearch);
-            drawerIcon = (TextView) getActivity().findViewById(R.id.txtDrawerIcon);
-            deleteAllText = (TextView) getActivity().findViewById(R.id.txtDeleteAll);
-            tempText = (TextView) getActivity().findViewById(R.id.tempText);
-            editCloseText = (TextView) getActivity().findViewById(R.id.txtEditClose);
+            searchIcon = getActivity().findViewById(R.id.txtAppSearch);
+            drawerIcon = getActivity().findViewById(R.id.txtDrawerIcon);
+            deleteAllText = getActivity().findViewById(R.id.txtDeleteAll);
+            tempText = getActivity().findViewById(R.id.tempText);
+            editCloseText = getActivity().findViewById(R.id.txtEditClose);
             editCloseText.setTypeface(typeface);
             deleteAllText.setTypeface(typeface);
             drawerIcon.setTypeface(typeface);
@@ -141,7 +141,7 @@ public class SeeAllEditFragment extends Fragment implements View.OnClickListener
         if (!isCollection) {
             setDefaultAdapter();
         } else {
-            titleText = (HelviticaTextView) getActivity().findViewById(R.id.txtAppTitle);
+            titleText = getActivity().findViewById(R.id.txtAppTitle);
             showCollections(false);
         }
     }

@@ -88,13 +88,13 @@ public class LanguageOnBoardFragment extends Fragment implements ResponseListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        languageGridView = (LinearLayout) view.findViewById(R.id.languageGridView);
-        containerLayout = (LinearLayout) view.findViewById(R.id.ll_container);
-        noInternetLayout = (RelativeLayout) view.findViewById(R.id.rlWithoutInternet);
-        retryText = (TextView) view.findViewById(R.id.retryText);
-        retryMessage = (TextView) view.findViewById(R.id.retrymsg);
-        progressBar = (ProgressBar) view.findViewById(R.id.page_load_progress);
-        final TextView doneButton = (TextView) view.findViewById(R.id.btnLanguageDone);
+        languageGridView = view.findViewById(R.id.languageGridView);
+        containerLayout = view.findViewById(R.id.ll_container);
+        noInternetLayout = view.findViewById(R.id.rlWithoutInternet);
+        retryText = view.findViewById(R.id.retryText);
+        retryMessage = view.findViewById(R.id.retrymsg);
+        progressBar = view.findViewById(R.id.page_load_progress);
+        final TextView doneButton = view.findViewById(R.id.btnLanguageDone);
         // Starts empty, so tapping Done before the list arrives selects nothing and sends no
         // request.
         languages = new ArrayList<>();
@@ -125,7 +125,7 @@ public class LanguageOnBoardFragment extends Fragment implements ResponseListene
                 }
             }
         });
-        scrollView = (ScrollView) view.findViewById(R.id.onboardingScrollLanguage);
+        scrollView = view.findViewById(R.id.onboardingScrollLanguage);
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 

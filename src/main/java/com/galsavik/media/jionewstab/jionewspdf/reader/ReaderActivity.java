@@ -249,9 +249,9 @@ public class ReaderActivity extends DeepLinkActivity implements
 				}
 			}
 		});
-		ImageView imageView=(ImageView)dialog.findViewById(R.id.over_lay_image);
+		ImageView imageView= dialog.findViewById(R.id.over_lay_image);
 		imageView.setImageDrawable(getResources().getDrawable(imageId));
-		TextView btnClose=(TextView)dialog.findViewById(R.id.txtGotIt);
+		TextView btnClose= dialog.findViewById(R.id.txtGotIt);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -282,7 +282,7 @@ public class ReaderActivity extends DeepLinkActivity implements
 		idleTimer = new HideControlsTimer(2000);
 		pageStartMillis = System.currentTimeMillis();
 		readerDatabase = new DatabaseHelper();
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -303,12 +303,12 @@ public class ReaderActivity extends DeepLinkActivity implements
 		Log.i("ReaderActivity ", toolbar.getY() + " " + toolbar.getHeight());
 		newsFont = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
 		mediumFont = Typeface.createFromAsset(getAssets(), "hel_medium.ttf");
-		pdfViewCtrl = (CompleteReaderPDFViewCtrl) findViewById(R.id.pdfviewctrl);
-		titleTextView = (TextView) findViewById(R.id.txtPaperTitle);
-		clipTextView = (TextView) findViewById(R.id.txtClip);
-		favTextView = (TextView) findViewById(R.id.txtFav);
-		pageNumTextView = (TextView) findViewById(R.id.txtPagenum);
-		backTextView = (TextView) findViewById(R.id.txtBack);
+		pdfViewCtrl = findViewById(R.id.pdfviewctrl);
+		titleTextView = findViewById(R.id.txtPaperTitle);
+		clipTextView = findViewById(R.id.txtClip);
+		favTextView = findViewById(R.id.txtFav);
+		pageNumTextView = findViewById(R.id.txtPagenum);
+		backTextView = findViewById(R.id.txtBack);
 		downloadDialog = new ProgressDialog(this, R.style.MyTheme);
 		loadingDialog = ProgressDialog.show(this, "","Please wait", true);
 		clipTextView.setTypeface(newsFont);
@@ -316,19 +316,19 @@ public class ReaderActivity extends DeepLinkActivity implements
 		backTextView.setTypeface(newsFont);
 		favTextView.setOnClickListener(this);
 		backTextView.setOnClickListener(this);
-		autoSwitch = (SwitchCompat) findViewById(R.id.autoswitch);
+		autoSwitch = findViewById(R.id.autoswitch);
 		autoSwitch.setOnClickListener(this);
 		openedAtMillis = System.currentTimeMillis();
-		pageNoLayout = (LinearLayout) findViewById(R.id.llPageNo);
-		sectionLayout = (LinearLayout) findViewById(R.id.section_layout);
-		thumbnailLayout = (RelativeLayout) findViewById(R.id.thumbnail_layout);
+		pageNoLayout = findViewById(R.id.llPageNo);
+		sectionLayout = findViewById(R.id.section_layout);
+		thumbnailLayout = findViewById(R.id.thumbnail_layout);
 		thumbnailLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				idleTimer.cancel();
 			}
 		});
-		previewList = (RecyclerView) findViewById(R.id.preview_list);
+		previewList = findViewById(R.id.preview_list);
 		final LinearLayoutManager manager = new LinearLayoutManager(this);
 		manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		previewList.setLayoutManager(manager);
@@ -346,9 +346,9 @@ public class ReaderActivity extends DeepLinkActivity implements
 			}
 		});
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		autoDownloadLayout = (RelativeLayout) findViewById(R.id.relAutodwld);
-		optionLayout = (RelativeLayout) findViewById(R.id.rlOption);
-		sectionList = (RecyclerView) findViewById(R.id.section_recyclerview);
+		autoDownloadLayout = findViewById(R.id.relAutodwld);
+		optionLayout = findViewById(R.id.rlOption);
+		sectionList = findViewById(R.id.section_recyclerview);
 		sectionLayoutManager = new LinearLayoutManager(this,
 				LinearLayoutManager.HORIZONTAL, false);
 		final MyLinearLayoutManager manager1 = new MyLinearLayoutManager(this,
@@ -416,9 +416,9 @@ public class ReaderActivity extends DeepLinkActivity implements
 		previewList.setAdapter(thumbnailAdapter);
 		titleTextView.setText(publicationName);
 		titleTextView.setTypeface(mediumFont);
-		searchNavLayout = (LinearLayout) findViewById(R.id.next_prev_text_search_view);
-		nextButton = (ImageButton) findViewById(R.id.floating_button_next);
-		prevButton = (ImageButton) findViewById(R.id.floating_button_prev);
+		searchNavLayout = findViewById(R.id.next_prev_text_search_view);
+		nextButton = findViewById(R.id.floating_button_next);
+		prevButton = findViewById(R.id.floating_button_prev);
 		nextButton.setOnClickListener(this);
 		prevButton.setOnClickListener(this);
 		pageNumTextView
@@ -462,10 +462,10 @@ public class ReaderActivity extends DeepLinkActivity implements
 		CursorCallback Callback = new AutoDownloadCallback();
 		// editionId is filled by PaperInfoCallback, so this query has to follow it.
 		readerDatabase.queryEditionList(Callback, (editionId));
-		ttsCancelButton = (Button) findViewById(R.id.tts_cancel_btn);
+		ttsCancelButton = findViewById(R.id.tts_cancel_btn);
 		setupPdfViewer();
 		loadSections();
-		searchView = (CustomSearchView) findViewById(R.id.searchview);
+		searchView = findViewById(R.id.searchview);
 		searchView.setFocusable(false);
 		searchView.setFocusableInTouchMode(false);
 		searchView.setOnSearchClickListener(this);
@@ -481,7 +481,7 @@ public class ReaderActivity extends DeepLinkActivity implements
 		final int imgID = getResources().getIdentifier("android:id/search_button", null,
 		        null);
 
-		ImageView imgVSearch = (ImageView) searchView.findViewById(imgID);
+		ImageView imgVSearch = searchView.findViewById(imgID);
 
 		imgVSearch.setImageResource(R.drawable.ic_search);
 	}

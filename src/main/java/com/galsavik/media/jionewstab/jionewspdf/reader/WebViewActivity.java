@@ -58,7 +58,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(16);
         // Inflate your custom layout
@@ -66,29 +66,29 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         // Set up your ActionBar
         getSupportActionBar().setCustomView(v, new ActionBar.LayoutParams(-2, -1, 17));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        progressBar = (ProgressBar)findViewById(R.id.web_progress_bar);
+        progressBar = findViewById(R.id.web_progress_bar);
 
-        errorLayout = (RelativeLayout)findViewById(R.id.rlErrorLayout);
-        retryButton = (Button)findViewById(R.id.btn_retry);
+        errorLayout = findViewById(R.id.rlErrorLayout);
+        retryButton = findViewById(R.id.btn_retry);
         retryButton.setOnClickListener(this);
 
-        mainLayout = (LinearLayout)findViewById(R.id.llMainLayout);
+        mainLayout = findViewById(R.id.llMainLayout);
         errorLayout.setVisibility(View.GONE);
 
         mediumFont=Typeface.createFromAsset(getAssets(),"hel_medium.ttf");
-        backView = (TextView)findViewById(R.id.txtBack);
+        backView = findViewById(R.id.txtBack);
         iconTypeface = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
         backView.setTypeface(iconTypeface);
         backView.setOnClickListener(this);
 
-        clipTitleView = (TextView)findViewById(R.id.txtClipTitle);
+        clipTitleView = findViewById(R.id.txtClipTitle);
         String title=getIntent().getStringExtra("TITLE");
         // String concatenation turns a missing TITLE extra into the text "null" rather than an
         // empty label.
         clipTitleView.setText(title+"");
         clipTitleView.setTypeface(mediumFont);
 
-        webView = (WebView)findViewById(R.id.wv);
+        webView = findViewById(R.id.wv);
 
         webView.getSettings().setJavaScriptEnabled(true);
         if (getIntent() != null) {

@@ -264,33 +264,33 @@ public class SearchViewList extends DeepLinkActivity
         suggestionLoader = new EditionSuggestionLoader();
         resultsLoader = new SearchResultLoader();
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.dialog_toolbar);
+        Toolbar toolbar = findViewById(R.id.dialog_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         typeface = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
 
-        recyclerView = (RecyclerView) findViewById(R.id.search_recyclerview);
+        recyclerView = findViewById(R.id.search_recyclerview);
         layoutManager = new WrapContentLinearLayoutManager(SearchViewList.this, 3);
-        headerText = (TextView) findViewById(R.id.txtHeader);
-        cancelText = (TextView) findViewById(R.id.txtCancel);
+        headerText = findViewById(R.id.txtHeader);
+        cancelText = findViewById(R.id.txtCancel);
         cancelText.setTypeface(typeface);
 
-        backText = (TextView) findViewById(R.id.txtBack);
+        backText = findViewById(R.id.txtBack);
         backText.setTypeface(typeface);
 
-        searchListView = (ListView) findViewById(R.id.search_list_view);
-        searchHintLayout = (LinearLayout) findViewById(R.id.llSearchHintMessage);
+        searchListView = findViewById(R.id.search_list_view);
+        searchHintLayout = findViewById(R.id.llSearchHintMessage);
         searchHintLayout.setVisibility(View.VISIBLE);
-        listViewLayout = (RelativeLayout) findViewById(R.id.rlListView);
-        noDataLayout = (RelativeLayout) findViewById(R.id.rlNoData);
-        mainLayout = (LinearLayout) findViewById(R.id.llmain);
+        listViewLayout = findViewById(R.id.rlListView);
+        noDataLayout = findViewById(R.id.rlNoData);
+        mainLayout = findViewById(R.id.llmain);
         noDataLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
 
 
-        searchEditText = (EditText) findViewById(R.id.edSearch);
+        searchEditText = findViewById(R.id.edSearch);
         searchEditText.requestFocus();
         searchEditText.addTextChangedListener(searchTextWatcher);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

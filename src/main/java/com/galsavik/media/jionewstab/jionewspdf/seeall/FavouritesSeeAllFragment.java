@@ -59,12 +59,12 @@ public class FavouritesSeeAllFragment extends Fragment implements ApiCallback, c
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewSeeAll);
+        this.recyclerView = view.findViewById(R.id.recyclerViewSeeAll);
         updateLayoutManager();
         // favourites is taken from pendingFavourites only here, so setFavourites must be called
         // before the view is created to reach the adapter.
         this.favourites = pendingFavourites;
-        this.titleView = (HelviticaTextView) getActivity().findViewById(R.id.txtAppTitle);
+        this.titleView = getActivity().findViewById(R.id.txtAppTitle);
         titleView.setText("" + title);
         setupAdapter();
     }

@@ -61,11 +61,11 @@ public class SeeAllActivity extends DeepLinkActivity implements View.OnClickList
     }
     private void initViews(){
         Typeface type = Typeface.createFromAsset(getAssets(),"jio_news.ttf");
-        drawerIcon = (TextView) findViewById(R.id.txtDrawerIcon);
-        searchIcon = (TextView) findViewById(R.id.txtAppSearch);
-        calendarIcon = (TextView) findViewById(R.id.txtDateCalender);
-        titleView = (HelviticaTextView) findViewById(R.id.txtAppTitle);
-        toolbarDate = (TextView) findViewById(R.id.txtToolbarDate);
+        drawerIcon = findViewById(R.id.txtDrawerIcon);
+        searchIcon = findViewById(R.id.txtAppSearch);
+        calendarIcon = findViewById(R.id.txtDateCalender);
+        titleView = findViewById(R.id.txtAppTitle);
+        toolbarDate = findViewById(R.id.txtToolbarDate);
 
         drawerIcon.setTypeface(type);
         searchIcon.setTypeface(type);

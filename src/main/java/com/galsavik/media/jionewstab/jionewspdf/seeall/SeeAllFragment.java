@@ -70,10 +70,10 @@ public class SeeAllFragment extends Fragment implements ResponseListener, com.ga
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleView = (HelviticaTextView) getActivity().findViewById(R.id.txtAppTitle);
+        titleView = getActivity().findViewById(R.id.txtAppTitle);
         titleView.setText("" + keyword);
         titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewSeeAll);
+        recyclerView = view.findViewById(R.id.recyclerViewSeeAll);
 
         // For row id 4 no adapter is set, so nothing is loaded or shown.
         if (rowId != 4) {

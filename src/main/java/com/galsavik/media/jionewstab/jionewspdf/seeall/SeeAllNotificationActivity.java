@@ -65,11 +65,11 @@ public class SeeAllNotificationActivity extends DeepLinkActivity implements View
 
     private void initViews() {
         Typeface type = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
-        TextView drawerIcon = (TextView) findViewById(R.id.txtDrawerIcon);
-        TextView searchIcon = (TextView) findViewById(R.id.txtAppSearch);
-        TextView calendarIcon = (TextView) findViewById(R.id.txtDateCalender);
-        HelviticaTextView titleView = (HelviticaTextView) findViewById(R.id.txtAppTitle);
-        toolbarDate = (HelviticaTextView) findViewById(R.id.txtToolbarDate);
+        TextView drawerIcon = findViewById(R.id.txtDrawerIcon);
+        TextView searchIcon = findViewById(R.id.txtAppSearch);
+        TextView calendarIcon = findViewById(R.id.txtDateCalender);
+        HelviticaTextView titleView = findViewById(R.id.txtAppTitle);
+        toolbarDate = findViewById(R.id.txtToolbarDate);
 
         drawerIcon.setTypeface(type);
         searchIcon.setTypeface(type);

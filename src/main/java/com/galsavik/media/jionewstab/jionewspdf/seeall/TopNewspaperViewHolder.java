@@ -24,12 +24,12 @@ public class TopNewspaperViewHolder extends SeeAllViewHolder {
     @Override
     public void bind(final Row row, final int position, final com.galsavik.media.jionewstab.jionewspdf.listeners.ItemClickListener listener, ItemClickListener momListener) {
         // Views are looked up again on every bind.
-        ImageView imageStack = (ImageView) itemView.findViewById(R.id.imgStack);
-        ImageHolder imgPublisherTopNwsPaper = (ImageHolder) itemView.findViewById(R.id.imgPublisherTopNwsPaper);
-        HelviticaTextView txtPublisherTitle = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherTitle);
-        HelviticaTextView txtPublisherLanguage = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherLanguage);
+        ImageView imageStack = itemView.findViewById(R.id.imgStack);
+        ImageHolder imgPublisherTopNwsPaper = itemView.findViewById(R.id.imgPublisherTopNwsPaper);
+        HelviticaTextView txtPublisherTitle = itemView.findViewById(R.id.txtPublisherTitle);
+        HelviticaTextView txtPublisherLanguage = itemView.findViewById(R.id.txtPublisherLanguage);
 
-        RoundProgressLayout vsDownloadProgress = (RoundProgressLayout) itemView.findViewById(R.id.downloadProgress);
+        RoundProgressLayout vsDownloadProgress = itemView.findViewById(R.id.downloadProgress);
 
         if (row instanceof IssueCardVO) {
             IssueCardVO pubRow = (IssueCardVO) row;

@@ -133,11 +133,11 @@ public class MemoryStorageActivity extends DeepLinkActivity implements View.OnCl
 
     private void setupViews() {
         Typeface font = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
-        RelativeLayout toolbarTitle = (RelativeLayout) findViewById(R.id.rlToolbarTilte);
-        TextView drawerIcon = (TextView) findViewById(R.id.txtDrawerIcon);
-        TextView searchIcon = (TextView) findViewById(R.id.txtAppSearch);
-        TextView calenderIcon = (TextView) findViewById(R.id.txtDateCalender);
-        TextView lblAppTitle = (TextView) findViewById(R.id.txtToolbarDate);
+        RelativeLayout toolbarTitle = findViewById(R.id.rlToolbarTilte);
+        TextView drawerIcon = findViewById(R.id.txtDrawerIcon);
+        TextView searchIcon = findViewById(R.id.txtAppSearch);
+        TextView calenderIcon = findViewById(R.id.txtDateCalender);
+        TextView lblAppTitle = findViewById(R.id.txtToolbarDate);
         calenderIcon.setTypeface(font);
         drawerIcon.setTypeface(font);
         searchIcon.setTypeface(font);
@@ -152,36 +152,36 @@ public class MemoryStorageActivity extends DeepLinkActivity implements View.OnCl
                 MemoryStorageActivity.this.onBackPressed();
             }
         });
-        HelviticaTextView lblTitle = (HelviticaTextView) findViewById(R.id.txtAppTitle);
+        HelviticaTextView lblTitle = findViewById(R.id.txtAppTitle);
 
         lblTitle.setText("Storage");
-        this.externalText = (TextView) findViewById(R.id.txtexternal);
-        this.internalRadio = (RadioButton) findViewById(R.id.internalbtn);
-        this.externalRadio = (RadioButton) findViewById(R.id.externalbtn);
+        this.externalText = findViewById(R.id.txtexternal);
+        this.internalRadio = findViewById(R.id.internalbtn);
+        this.externalRadio = findViewById(R.id.externalbtn);
         this.internalRadio.setOnCheckedChangeListener(this);
         this.externalRadio.setOnCheckedChangeListener(this);
-        this.internalProgressBar = (ProgressBar) findViewById(R.id.internal_progressBar);
-        this.externalProgressBar = (ProgressBar) findViewById(R.id.external_progressBar);
-        this.internalDropDown = (TextView) findViewById(R.id.internalDropDwn);
-        this.externalDropDown = (TextView) findViewById(R.id.externalDropDwn);
+        this.internalProgressBar = findViewById(R.id.internal_progressBar);
+        this.externalProgressBar = findViewById(R.id.external_progressBar);
+        this.internalDropDown = findViewById(R.id.internalDropDwn);
+        this.externalDropDown = findViewById(R.id.externalDropDwn);
         this.internalDropDown.setOnClickListener(this);
         this.externalDropDown.setOnClickListener(this);
         this.internalDropDown.setTypeface(font);
         this.externalDropDown.setTypeface(font);
-        this.internalHideLayout = (LinearLayout) findViewById(R.id.internalhidelayout);
-        this.externalHideLayout = (LinearLayout) findViewById(R.id.externalhidelayout);
-        this.totalText = (TextView) findViewById(R.id.valueTotal);
-        this.othersText = (TextView) findViewById(R.id.valueOthers);
-        this.downloadsText = (TextView) findViewById(R.id.valueDownloads);
-        this.availableText = (TextView) findViewById(R.id.valueAvailable);
-        this.externalTotalText = (TextView) findViewById(R.id.evalueTotal);
-        this.externalOthersText = (TextView) findViewById(R.id.evalueothers);
-        this.externalDownloadsText = (TextView) findViewById(R.id.evalueDownloads);
-        this.externalAvailableText = (TextView) findViewById(R.id.evalueAvailable);
-        this.internalUsageText = (TextView) findViewById(R.id.txtusageinternal);
-        this.externalUsageText = (TextView) findViewById(R.id.txtusagexternal);
-        TextView clearInternalData = (TextView) findViewById(R.id.internal_clearDwn);
-        TextView clearExternalData = (TextView) findViewById(R.id.external_clearDwn);
+        this.internalHideLayout = findViewById(R.id.internalhidelayout);
+        this.externalHideLayout = findViewById(R.id.externalhidelayout);
+        this.totalText = findViewById(R.id.valueTotal);
+        this.othersText = findViewById(R.id.valueOthers);
+        this.downloadsText = findViewById(R.id.valueDownloads);
+        this.availableText = findViewById(R.id.valueAvailable);
+        this.externalTotalText = findViewById(R.id.evalueTotal);
+        this.externalOthersText = findViewById(R.id.evalueothers);
+        this.externalDownloadsText = findViewById(R.id.evalueDownloads);
+        this.externalAvailableText = findViewById(R.id.evalueAvailable);
+        this.internalUsageText = findViewById(R.id.txtusageinternal);
+        this.externalUsageText = findViewById(R.id.txtusagexternal);
+        TextView clearInternalData = findViewById(R.id.internal_clearDwn);
+        TextView clearExternalData = findViewById(R.id.external_clearDwn);
         clearInternalData.setOnClickListener(this);
         clearExternalData.setOnClickListener(this);
         currentIssue = new Edition();
@@ -193,7 +193,7 @@ public class MemoryStorageActivity extends DeepLinkActivity implements View.OnCl
         // disabled and its bars zeroed.
         this.externalPath = AppUtils.getExternalPath(this);
         if (TextUtils.isEmpty(this.externalPath)) {
-            RelativeLayout externalFragment = (RelativeLayout) findViewById(R.id.externallayout);
+            RelativeLayout externalFragment = findViewById(R.id.externallayout);
             this.externalHideLayout.setVisibility(View.GONE);
             this.externalRadio.setEnabled(false);
             this.externalDropDown.setClickable(false);
@@ -479,7 +479,7 @@ public class MemoryStorageActivity extends DeepLinkActivity implements View.OnCl
                     this.externalHideLayout.setVisibility(View.VISIBLE);
                     // The external section sits at the bottom, so once expanded the view scrolls
                     // down after MAX_SCROLL_DELAY.
-                    final ScrollView scroller = (ScrollView) findViewById(R.id.scroller);
+                    final ScrollView scroller = findViewById(R.id.scroller);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -38,10 +38,10 @@ public class StorageDialogFragment extends DialogFragment implements CompoundBut
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_memory_storage, null);
-        Button positiveBtn = (Button) view.findViewById(R.id.btnPositive);
-        Button negativeBtn = (Button) view.findViewById(R.id.btnNegative);
-        this.internalRadio = (RadioButton) view.findViewById(R.id.internalbtn);
-        this.externalRadio = (RadioButton) view.findViewById(R.id.externalbtn);
+        Button positiveBtn = view.findViewById(R.id.btnPositive);
+        Button negativeBtn = view.findViewById(R.id.btnNegative);
+        this.internalRadio = view.findViewById(R.id.internalbtn);
+        this.externalRadio = view.findViewById(R.id.externalbtn);
         this.internalRadio.setOnCheckedChangeListener(this);
         this.externalRadio.setOnCheckedChangeListener(this);
         String externalPath = AppUtils.getExternalPath(getActivity());

@@ -64,10 +64,10 @@ public class ClipNameDialog extends DialogFragment {
         boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "hel_medium.ttf");
         regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "helveticaneue.ttf");
 
-        titleView = (TextView) view.findViewById(R.id.txtTitle);
-        clipNameInput = (EditText) view.findViewById(R.id.txtEditPopUp);
-        positiveButton = (Button) view.findViewById(R.id.btnLogoutPositive);
-        negativeButton = (Button) view.findViewById(R.id.btnNegative);
+        titleView = view.findViewById(R.id.txtTitle);
+        clipNameInput = view.findViewById(R.id.txtEditPopUp);
+        positiveButton = view.findViewById(R.id.btnLogoutPositive);
+        negativeButton = view.findViewById(R.id.btnNegative);
 
         clipNameInput.setTypeface(regularTypeface);
 

@@ -59,10 +59,10 @@ public class ConfirmDialog extends DialogFragment {
         boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "hel_medium.ttf");
         regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "helveticaneue.ttf");
 
-        titleView = (TextView) view.findViewById(R.id.txtTitle);
-        messageView = (TextView) view.findViewById(R.id.txtPopUp);
-        positiveButton = (Button) view.findViewById(R.id.btnLogoutPositive);
-        negativeButton = (Button) view.findViewById(R.id.btnNegative);
+        titleView = view.findViewById(R.id.txtTitle);
+        messageView = view.findViewById(R.id.txtPopUp);
+        positiveButton = view.findViewById(R.id.btnLogoutPositive);
+        negativeButton = view.findViewById(R.id.btnNegative);
 
         messageView.setText(messageText);
         messageView.setTypeface(regularTypeface);

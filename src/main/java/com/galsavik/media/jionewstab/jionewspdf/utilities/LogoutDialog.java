@@ -54,9 +54,9 @@ public class LogoutDialog extends DialogFragment {
         boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "hel_medium.ttf");
         regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "helveticaneue.ttf");
 
-        messageView = (TextView) view.findViewById(R.id.txtPopUp);
-        positiveButton = (Button) view.findViewById(R.id.btnLogoutPositive);
-        negativeButton = (Button) view.findViewById(R.id.btnNegative);
+        messageView = view.findViewById(R.id.txtPopUp);
+        positiveButton = view.findViewById(R.id.btnLogoutPositive);
+        negativeButton = view.findViewById(R.id.btnNegative);
 
         messageView.setText(messageText);
         messageView.setTypeface(regularTypeface);

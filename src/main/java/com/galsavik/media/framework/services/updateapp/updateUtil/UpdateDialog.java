@@ -55,8 +55,8 @@ public class UpdateDialog extends DialogFragment {
                 new AlertDialog
                         .Builder(getActivity())
                         .setView(customView);
-        titleView = (TextView) customView.findViewById(ResourceIds.ViewIds.title);
-        descriptionView = (TextView) customView.findViewById(ResourceIds.ViewIds.updateText);
+        titleView = customView.findViewById(ResourceIds.ViewIds.title);
+        descriptionView = customView.findViewById(ResourceIds.ViewIds.updateText);
         titleView.setText(title);
         descriptionView.setText(description);
         AlertDialog alertDialog = builder.create();
@@ -102,11 +102,11 @@ public class UpdateDialog extends DialogFragment {
         int dialogWidth = getResources().getDimensionPixelSize(ResourceIds.DimenIds
                 .custom_dialog_width);
         getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
-        skipButton = (Button) alertDialog.findViewById(ResourceIds.ViewIds.skipBtn);
-        installButton = (Button) alertDialog.findViewById(ResourceIds.ViewIds.installBtn);
-        mandatoryInstallButton = (Button) alertDialog.findViewById(ResourceIds.ViewIds.mandatoryInstallBtn);
-        noUpdateButton = (Button) alertDialog.findViewById(ResourceIds.ViewIds.noUpdateBtn);
-        skipLayout = (LinearLayout) alertDialog.findViewById(ResourceIds.ViewIds
+        skipButton = alertDialog.findViewById(ResourceIds.ViewIds.skipBtn);
+        installButton = alertDialog.findViewById(ResourceIds.ViewIds.installBtn);
+        mandatoryInstallButton = alertDialog.findViewById(ResourceIds.ViewIds.mandatoryInstallBtn);
+        noUpdateButton = alertDialog.findViewById(ResourceIds.ViewIds.noUpdateBtn);
+        skipLayout = alertDialog.findViewById(ResourceIds.ViewIds
                 .ll_SkipUpdateButton);
         // The install and skip handlers notify the listener before dismissing the dialog.
         if (dialogType.equalsIgnoreCase("skipUpdate")) {

@@ -52,8 +52,8 @@ public class AboutListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.about_list_row, null);
 
         }
-        holder.titleView = (TextView) convertView.findViewById(R.id.txtitem);
-        holder.versionView = (TextView) convertView.findViewById(R.id.txtversion);
+        holder.titleView = convertView.findViewById(R.id.txtitem);
+        holder.versionView = convertView.findViewById(R.id.txtversion);
 
 
         holder.titleView.setText(items[position]);

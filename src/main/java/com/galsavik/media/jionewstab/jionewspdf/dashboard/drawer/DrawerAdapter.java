@@ -116,7 +116,7 @@ public class DrawerAdapter extends AnimatedExpandableListView.AnimatedExpandable
 				.findViewById(R.id.tvDrawerItem);
 		TextView icon = (TextView) convertView
 				.findViewById(R.id.imgDraweritem);
-		View deviderBelowIcon = (View) convertView.findViewById(R.id._devider);
+		View deviderBelowIcon = convertView.findViewById(R.id._devider);
 		icon.setTypeface(iconTypeface);
 		dropDownView.setTypeface(iconTypeface);
 

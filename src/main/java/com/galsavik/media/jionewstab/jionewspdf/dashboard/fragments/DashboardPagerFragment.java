@@ -78,12 +78,12 @@ public class DashboardPagerFragment extends Fragment{
      */
     private void setupViewPager()
     {
-        viewPager =(CustomViewPager)rootView.findViewById(R.id._viewPagerPublicationDetail);
+        viewPager = rootView.findViewById(R.id._viewPagerPublicationDetail);
         pagerAdapter = new DashboardPagerAdapter(getActivity().getSupportFragmentManager(), getResources()
                 .getStringArray(R.array.stripTitles), date);
 
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabHomeScreen);
+        tabLayout = rootView.findViewById(R.id.tabHomeScreen);
         viewPager.setOnTouchListener(null);
         // The adapter is set before setupWithViewPager so the tabs are built from its pages.
         viewPager.setAdapter(pagerAdapter);

@@ -37,9 +37,9 @@ public class ClippingRecyclerViewHolder extends RelativeLayout {
         // This runs only for XML inflation, so a holder created directly in code keeps these
         // fields null.
         super.onFinishInflate();
-        image = (JioImageHolder) this.findViewById(R.id.imgClip);
-        title = (TextView) this.findViewById(R.id.txtTitle);
-        date = (TextView)this.findViewById(R.id.txtDate);
-        deleteLayout=(RelativeLayout)findViewById(R.id.reldelete);
+        image = this.findViewById(R.id.imgClip);
+        title = this.findViewById(R.id.txtTitle);
+        date = this.findViewById(R.id.txtDate);
+        deleteLayout= findViewById(R.id.reldelete);
     }
 }

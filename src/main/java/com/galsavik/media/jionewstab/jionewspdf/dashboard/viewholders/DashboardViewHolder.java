@@ -37,9 +37,9 @@ public class DashboardViewHolder extends RelativeLayout{
         // This is called only after XML inflation, so a holder built directly in code leaves these
         // fields null.
         super.onFinishInflate();
-        image = (JioImageHolder) this.findViewById(R.id.imgpaper);
-        title = (TextView) this.findViewById(R.id.txttitle);
-        edition = (TextView)this.findViewById(R.id.txtedition);
-        date = (TextView)this.findViewById(R.id.txtdate);
+        image = this.findViewById(R.id.imgpaper);
+        title = this.findViewById(R.id.txttitle);
+        edition = this.findViewById(R.id.txtedition);
+        date = this.findViewById(R.id.txtdate);
     }
 }

@@ -58,14 +58,14 @@ public class MyCollectionSeeAllActivity extends DeepLinkActivity implements View
      */
     private void setupViews() {
         Typeface font = Typeface.createFromAsset(getAssets(), "jio_news.ttf");
-        drawerIcon = (TextView) findViewById(R.id.txtDrawerIcon);
-        searchIcon = (TextView) findViewById(R.id.txtAppSearch);
-        dateCalendar = (TextView) findViewById(R.id.txtDateCalender);
-        appTitle = (HelviticaTextView) findViewById(R.id.txtAppTitle);
-        toolbarDate = (HelviticaTextView) findViewById(R.id.txtToolbarDate);
+        drawerIcon = findViewById(R.id.txtDrawerIcon);
+        searchIcon = findViewById(R.id.txtAppSearch);
+        dateCalendar = findViewById(R.id.txtDateCalender);
+        appTitle = findViewById(R.id.txtAppTitle);
+        toolbarDate = findViewById(R.id.txtToolbarDate);
         // Same id as searchIcon, so both fields refer to one view.
-        searchView = (TextView) findViewById(R.id.txtAppSearch);
-        deleteAllIcon = (TextView) findViewById(R.id.txtDeleteAll);
+        searchView = findViewById(R.id.txtAppSearch);
+        deleteAllIcon = findViewById(R.id.txtDeleteAll);
 
         toolbarDate.setVisibility(View.GONE);
 

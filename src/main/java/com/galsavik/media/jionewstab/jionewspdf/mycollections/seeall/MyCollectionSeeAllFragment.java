@@ -91,9 +91,9 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         // Toolbar views belong to the activity layout, so they are looked up through
         // getActivity().
-        appTitle = (HelviticaTextView) this.getActivity().findViewById(R.id.txtAppTitle);
+        appTitle = this.getActivity().findViewById(R.id.txtAppTitle);
         appTitle.setText("" + title);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewSeeAll);
+        recyclerView = view.findViewById(R.id.recyclerViewSeeAll);
         setupToolbar();
         setupMode();
         // The adapter wraps the list that loadData just created. The cursor callback fills this
@@ -103,11 +103,11 @@ public class MyCollectionSeeAllFragment extends Fragment implements View.OnClick
 
     private void setupToolbar() {
         Typeface font = Typeface.createFromAsset(getContext().getAssets(), "jio_news.ttf");
-        this.searchButton = (TextView) this.getActivity().findViewById(R.id.txtAppSearch);
-        this.drawerIcon = (TextView) this.getActivity().findViewById(R.id.txtDrawerIcon);
-        this.deleteAllButton = (TextView) this.getActivity().findViewById(R.id.txtDeleteAll);
-        this.tempText = (TextView) this.getActivity().findViewById(R.id.tempText);
-        this.editCloseButton = (TextView) this.getActivity().findViewById(R.id.txtEditClose);
+        this.searchButton = this.getActivity().findViewById(R.id.txtAppSearch);
+        this.drawerIcon = this.getActivity().findViewById(R.id.txtDrawerIcon);
+        this.deleteAllButton = this.getActivity().findViewById(R.id.txtDeleteAll);
+        this.tempText = this.getActivity().findViewById(R.id.tempText);
+        this.editCloseButton = this.getActivity().findViewById(R.id.txtEditClose);
 
         editCloseButton.setTypeface(font);
         deleteAllButton.setTypeface(font);

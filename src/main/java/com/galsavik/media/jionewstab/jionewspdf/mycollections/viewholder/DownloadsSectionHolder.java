@@ -23,14 +23,14 @@ public class DownloadsSectionHolder extends SectionViewHolder {
 
     public DownloadsSectionHolder(View itemView) {
         super(itemView);
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.publisherRecyclerView);
+        recyclerView = itemView.findViewById(R.id.publisherRecyclerView);
     }
 
     @Override
     public void bindSection(final Section sectionInfo, ViewFactory itemFactory, ItemClickListener itemClickListener, final ItemSelectListener itemSelectListener,
                             boolean enableMore, int maxItems) {
-        TextView txtNewStandHead = (TextView) itemView.findViewById(R.id.txtNewstandHeader);
-        TextView txtMost = (TextView) itemView.findViewById(R.id.txtMoreButton);
+        TextView txtNewStandHead = itemView.findViewById(R.id.txtNewstandHeader);
+        TextView txtMost = itemView.findViewById(R.id.txtMoreButton);
         // The section must be a PlaceholderRow, or this cast fails with ClassCastException.
         PlaceholderRow placeholderRow = (PlaceholderRow) sectionInfo;
         // With no rows the header and "more" button are hidden. The list below still gets an

@@ -68,17 +68,17 @@ public class FavouriteSectionHolder extends SectionViewHolder implements ApiCall
 
     public FavouriteSectionHolder(View itemView) {
         super(itemView);
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.publisherRecyclerView);
+        recyclerView = itemView.findViewById(R.id.publisherRecyclerView);
         dataResponse = new FavouriteResponse();
     }
 
     @Override
     public void bindSection(final Section sectionInfo, ViewFactory itemFactory, ItemClickListener itemClickListener, final ItemSelectListener itemSelectListener,
                             boolean enableMore, int maxItems) {
-        TextView txtNewStandHead = (TextView) itemView.findViewById(R.id.txtNewstandHeader);
-        TextView txtMost = (TextView) itemView.findViewById(R.id.txtMoreButton);
-        final RelativeLayout relativeLayout = (RelativeLayout) itemView.findViewById(R.id.rlHeader);
-        HelviticaTextView helviticaTextView = (HelviticaTextView) itemView.findViewById(R.id.txtMoreButton);
+        TextView txtNewStandHead = itemView.findViewById(R.id.txtNewstandHeader);
+        TextView txtMost = itemView.findViewById(R.id.txtMoreButton);
+        final RelativeLayout relativeLayout = itemView.findViewById(R.id.rlHeader);
+        HelviticaTextView helviticaTextView = itemView.findViewById(R.id.txtMoreButton);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         if (sectionInfo instanceof FavouriteRow) {

@@ -29,9 +29,9 @@ public class PublisherHolder extends RowViewHolder {
                          final ItemClickListener itemClickListener1, int dummy) {
         // Any other Row type fails this cast with ClassCastException.
         item = (EditionGroup) row;
-        JioImageHolder publisherTopNwsPaper = (JioImageHolder) itemView.findViewById(R.id.imgPublisherTopNwsPaper);
-        HelviticaTextView txtPublisherTitle = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherTitle);
-        HelviticaTextView txtPublisherLanguage = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherLanguage);
+        JioImageHolder publisherTopNwsPaper = itemView.findViewById(R.id.imgPublisherTopNwsPaper);
+        HelviticaTextView txtPublisherTitle = itemView.findViewById(R.id.txtPublisherTitle);
+        HelviticaTextView txtPublisherLanguage = itemView.findViewById(R.id.txtPublisherLanguage);
         publisherTopNwsPaper.loadImage(item.getFilePath(), R.drawable.placeholder);
         txtPublisherTitle.setText(item.getPublicationName());
         txtPublisherLanguage.setText(item.getEdition());

@@ -68,9 +68,9 @@ public class SelectablePublisherHolder extends SeeAllViewHolder {
                 appPreferences.setEditDelete(true);
             }
         });
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.over_lay_image);
+        ImageView imageView = dialog.findViewById(R.id.over_lay_image);
         imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.editdelete));
-        TextView textView = (TextView) dialog.findViewById(R.id.txtGotIt);
+        TextView textView = dialog.findViewById(R.id.txtGotIt);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,13 +90,13 @@ public class SelectablePublisherHolder extends SeeAllViewHolder {
         if (!appPreferences.isEditDelete()) {
             showOverlayOnce(appPreferences);
         }
-        final RelativeLayout editDelete = (RelativeLayout) itemView.findViewById(R.id.reldelete);
-        final ImageView delete = (ImageView) itemView.findViewById(R.id.imgdeleteStatus);
-        RoundProgressLayout roundProgressLayout = (RoundProgressLayout) itemView.findViewById(R.id.downloadProgress);
-        JioImageHolder publisherTopNwsPaper = (JioImageHolder) itemView.findViewById(R.id.imgPublisherTopNwsPaper);
-        HelviticaTextView txtPublisherLanguage = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherLanguage);
-        HelviticaTextView txtPublisherTitle = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherTitle);
-        final ImageView imgStack = (ImageView) itemView.findViewById(R.id.imgStack);
+        final RelativeLayout editDelete = itemView.findViewById(R.id.reldelete);
+        final ImageView delete = itemView.findViewById(R.id.imgdeleteStatus);
+        RoundProgressLayout roundProgressLayout = itemView.findViewById(R.id.downloadProgress);
+        JioImageHolder publisherTopNwsPaper = itemView.findViewById(R.id.imgPublisherTopNwsPaper);
+        HelviticaTextView txtPublisherLanguage = itemView.findViewById(R.id.txtPublisherLanguage);
+        HelviticaTextView txtPublisherTitle = itemView.findViewById(R.id.txtPublisherTitle);
+        final ImageView imgStack = itemView.findViewById(R.id.imgStack);
 
 
         if (row instanceof FeedItem) {

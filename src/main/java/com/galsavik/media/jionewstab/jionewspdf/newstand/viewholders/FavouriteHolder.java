@@ -47,13 +47,13 @@ public class FavouriteHolder extends SeeAllViewHolder implements DownloadCallbac
      */
     public FavouriteHolder(View itemView) {
         super(itemView);
-        stackImage = (ImageView) itemView.findViewById(R.id.imgStack);
-        publisherImage = (ImageHolder) itemView.findViewById(R.id.imgPublisherTopNwsPaper);
-        titleView = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherTitle);
-        languageView = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherLanguage);
+        stackImage = itemView.findViewById(R.id.imgStack);
+        publisherImage = itemView.findViewById(R.id.imgPublisherTopNwsPaper);
+        titleView = itemView.findViewById(R.id.txtPublisherTitle);
+        languageView = itemView.findViewById(R.id.txtPublisherLanguage);
         downloadManager = AppController.getInstance().getDownloader();
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
-        downloadProgress = (RoundProgressLayout) itemView.findViewById(R.id.downloadProgress);
+        progressBar = itemView.findViewById(R.id.progressbar);
+        downloadProgress = itemView.findViewById(R.id.downloadProgress);
     }
 
     /**

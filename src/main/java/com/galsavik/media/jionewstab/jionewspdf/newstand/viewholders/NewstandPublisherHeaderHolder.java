@@ -29,7 +29,7 @@ public class NewstandPublisherHeaderHolder extends RowViewHolder {
         // The row must be a PublisherHeaderVO, or the cast throws.
         PublisherHeaderVO publisherHeaderVO = (PublisherHeaderVO) row;
         // Image Loaded Here
-        ImageHolder headerImageView = (ImageHolder) itemView.findViewById(R.id.imgNewstandPublisherHeader);
+        ImageHolder headerImageView = itemView.findViewById(R.id.imgNewstandPublisherHeader);
         headerImageView.loadImage(publisherHeaderVO.getThumbnail(), R.drawable.placeholder);
         // The listener is replaced on every bind, so a recycled view reports its current row. It
         // passes the whole item view and the row, not a position.

@@ -30,7 +30,7 @@ public class NewstandRecyclerHolder extends SectionViewHolder {
     public void bindSection(Section data, ViewFactory viewFactory, ItemClickListener childClickHandler, ItemSelectListener itemSelectCallback, boolean first, int dataValue) {
         // The section must be a PublisherHeaderRow, or the cast throws.
         PublisherHeaderRow publisherHeaderRow = (PublisherHeaderRow) data;
-        RecyclerView recyclerNewstandHeader = (RecyclerView) itemView.findViewById(R.id.recyclerNewstandHeader);
+        RecyclerView recyclerNewstandHeader = itemView.findViewById(R.id.recyclerNewstandHeader);
         RowAdapter adapter = new RowAdapter(true, publisherHeaderRow.getPublishers(), viewFactory, publisherHeaderRow.getRowLayoutId(), childClickHandler);
         // Horizontal and not reversed, so the first publisher sits at the left edge.
         recyclerNewstandHeader.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));

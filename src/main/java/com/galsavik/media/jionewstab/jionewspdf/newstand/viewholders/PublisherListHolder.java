@@ -32,10 +32,10 @@ public class PublisherListHolder extends SectionViewHolder {
         // The section must be a ListRow, or the cast throws. It is final because the More click
         // handler reads it.
         final ListRow listRow = (ListRow) data;
-        RecyclerView publisherRecyclerView = (RecyclerView) itemView.findViewById(R.id.publisherRecyclerView);
-        HelviticaTextView txtNewstandHeader = (HelviticaTextView) itemView.findViewById(R.id.txtNewstandHeader);
-        HelviticaTextView txtMoreButton = (HelviticaTextView) itemView.findViewById(R.id.txtMoreButton);
-        RelativeLayout rlHeader = (RelativeLayout) itemView.findViewById(R.id.rlHeader);
+        RecyclerView publisherRecyclerView = itemView.findViewById(R.id.publisherRecyclerView);
+        HelviticaTextView txtNewstandHeader = itemView.findViewById(R.id.txtNewstandHeader);
+        HelviticaTextView txtMoreButton = itemView.findViewById(R.id.txtMoreButton);
+        RelativeLayout rlHeader = itemView.findViewById(R.id.rlHeader);
         // A flagged row hides the whole section
         if (listRow.getValueFlag()) {
             txtNewstandHeader.setVisibility(View.GONE);

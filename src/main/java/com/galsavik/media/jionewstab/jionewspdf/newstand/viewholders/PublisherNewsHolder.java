@@ -31,10 +31,10 @@ public class PublisherNewsHolder extends RowViewHolder {
         // The row must be an IssueCardVO, or the cast throws.
         IssueCardVO issue = (IssueCardVO) row;
         // Image Loaded Here
-        ImageHolder publisherImage = (ImageHolder) itemView.findViewById(R.id.imgPublisherTopNwsPaper);
+        ImageHolder publisherImage = itemView.findViewById(R.id.imgPublisherTopNwsPaper);
         publisherImage.loadImage(issue.getThumbnail(), R.drawable.placeholder);
-        HelviticaTextView titleView = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherTitle);
-        HelviticaTextView subTitleLanInfo = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherLanguage);
+        HelviticaTextView titleView = itemView.findViewById(R.id.txtPublisherTitle);
+        HelviticaTextView subTitleLanInfo = itemView.findViewById(R.id.txtPublisherLanguage);
         titleView.setText(issue.getPublicationName());
         // The subtitle depends on the issue id. Only id 2 shows the language; id 1 and every other
         // id show the city. For example, 1 shows city, 2 shows language and 7 shows city.

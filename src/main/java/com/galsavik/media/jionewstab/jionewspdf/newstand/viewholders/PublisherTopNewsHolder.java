@@ -32,14 +32,14 @@ public class PublisherTopNewsHolder extends SeeAllViewHolder {
         // The row must be a PublicationVO, or the cast throws.
         PublicationVO publicationVO = (PublicationVO) row;
         // ProgressLayout here
-        RoundProgressLayout downloadProgress = (RoundProgressLayout)itemView.findViewById(R.id.downloadProgress);
+        RoundProgressLayout downloadProgress = itemView.findViewById(R.id.downloadProgress);
         // The layout is shared with FavouriteHolder, which uses this ring. A publication has no
         // download, so the ring is hidden on every bind.
         downloadProgress.setVisibility(View.GONE);
         // Image Loaded Here
-        ImageHolder publisherImage = (ImageHolder) itemView.findViewById(R.id.imgPublisherTopNwsPaper);
-        HelviticaTextView titleView = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherTitle);
-        HelviticaTextView subTitleLanInfo = (HelviticaTextView) itemView.findViewById(R.id.txtPublisherLanguage);
+        ImageHolder publisherImage = itemView.findViewById(R.id.imgPublisherTopNwsPaper);
+        HelviticaTextView titleView = itemView.findViewById(R.id.txtPublisherTitle);
+        HelviticaTextView subTitleLanInfo = itemView.findViewById(R.id.txtPublisherLanguage);
         subTitleLanInfo.setText(publicationVO.getLanguage());
         titleView.setText(publicationVO.getName());
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -112,8 +112,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
         public ThumbHolder(View itemView) {
             super(itemView);
-            pageText = (TextView) itemView.findViewById(R.id.thumb_text);
-            thumbImage = (ImageView) itemView.findViewById(R.id.thumb_image);
+            pageText = itemView.findViewById(R.id.thumb_text);
+            thumbImage = itemView.findViewById(R.id.thumb_image);
             itemView.setOnClickListener(this);
         }
 

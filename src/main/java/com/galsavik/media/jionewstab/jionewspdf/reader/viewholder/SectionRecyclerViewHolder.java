@@ -27,7 +27,7 @@ public class SectionRecyclerViewHolder extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.sectionText = (TextView) findViewById(R.id.txtSection);
-        this.lineView = (RelativeLayout) findViewById(R.id.viewLine);
+        this.sectionText = findViewById(R.id.txtSection);
+        this.lineView = findViewById(R.id.viewLine);
     }
 }

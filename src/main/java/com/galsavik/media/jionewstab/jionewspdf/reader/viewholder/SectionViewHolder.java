@@ -13,7 +13,7 @@ public class SectionViewHolder extends RecyclerView.ViewHolder {
 
     public SectionViewHolder(View itemView) {
         super(itemView);
-        this.sectionText = (TextView) itemView.findViewById(R.id.txtSection);
-        this.lineView = (RelativeLayout) itemView.findViewById(R.id.viewLine);
+        this.sectionText = itemView.findViewById(R.id.txtSection);
+        this.lineView = itemView.findViewById(R.id.viewLine);
     }
 }

@@ -42,7 +42,7 @@ public class SearchResultViewHolder extends SeeAllViewHolder implements Download
         super(view);
         context = view.getContext();
         downloadManager = AppController.getInstance().getDownloader();
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        progressBar = view.findViewById(R.id.progressbar);
 
     }
 
@@ -50,10 +50,10 @@ public class SearchResultViewHolder extends SeeAllViewHolder implements Download
     public void bind(Row row, final int position, final ItemClickListener listener, com.galsavik.media.mobile.apps.multirecycler.ItemClickListener bindParams) {
 
         item = (Issue) row;
-        HelviticaTextView nameView = (HelviticaTextView) itemView.findViewById(R.id.txtSearchTitle);
-        HelviticaTextView dateView = (HelviticaTextView) itemView.findViewById(R.id.txtSearchDate);
-        ImageHolder imgView = (ImageHolder) itemView.findViewById(R.id.imgSearch);
-        progressLayout = (RoundProgressLayout) itemView.findViewById(R.id.downloadProgress);
+        HelviticaTextView nameView = itemView.findViewById(R.id.txtSearchTitle);
+        HelviticaTextView dateView = itemView.findViewById(R.id.txtSearchDate);
+        ImageHolder imgView = itemView.findViewById(R.id.imgSearch);
+        progressLayout = itemView.findViewById(R.id.downloadProgress);
         nameView.setText(item.getPublicationName());
         dateView.setText(AppUtils.formatDate(item.getDate()));
         imgView.loadImage(item.getThumbnail(), R.drawable.placeholder);

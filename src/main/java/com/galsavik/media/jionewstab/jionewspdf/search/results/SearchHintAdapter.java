@@ -38,7 +38,7 @@ public class SearchHintAdapter  extends ArrayAdapter<SearchSuggestion> {
         // without a parent.
         if (vi == null)
             vi = inflater.inflate(R.layout.search_hint_row_item, null);
-        holder.textView = (TextView) vi.findViewById(R.id.txtTitle);
+        holder.textView = vi.findViewById(R.id.txtTitle);
         // Any exception here is ignored, so a recycled row keeps the text it last showed.
         try {
             if (suggestions.size() > 0) {
