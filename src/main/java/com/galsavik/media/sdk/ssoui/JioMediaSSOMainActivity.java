@@ -51,12 +51,12 @@ public class JioMediaSSOMainActivity extends AppCompatActivity implements Fragme
 
     @Override
     public void showSignUp() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, new SignUpFragment()).addToBackStack((String) null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, new SignUpFragment()).addToBackStack(null).commit();
     }
 
     @Override
     public void showForgotPassword() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, new ForgotPasswordFragment()).addToBackStack((String) null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, new ForgotPasswordFragment()).addToBackStack(null).commit();
     }
 
     @Override
