@@ -9,6 +9,7 @@ import com.galsavik.media.analytics.Analytics;
 import com.galsavik.media.analytics.core.AnalyticsEvent;
 import com.galsavik.media.framework.services.AppController;
 import com.galsavik.media.framework.services.external.download.constants.DownloadType;
+import com.galsavik.media.framework.services.external.util.Utils;
 import com.galsavik.media.jionewstab.jionewspdf.database.DatabaseHelper;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.AppUtils;
 import com.galsavik.media.jionewstab.jionewspdf.utilities.JioNewsTabApplication;
@@ -75,11 +76,7 @@ public class NewspaperDownloadReceiver extends BroadcastReceiver {
             return true;
         }
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            Utils.copy(in, out);
         } catch (IOException e) {
             dst.delete();
             return false;
