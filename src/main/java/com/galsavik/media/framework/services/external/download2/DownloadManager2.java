@@ -78,8 +78,7 @@ public class DownloadManager2 {
         if (downloadID > 0) {
             // Until the service has made its queues, the row waits in the table; the queue loads
             // it when it is made.
-            if (JioDownloaderServices.getInstance() == null
-                    || JioDownloaderServices.getInstance().getDownloader(downloadRequest.getDownloadType()) == null) {
+            if (!hasQueue(downloadRequest.getDownloadType())) {
                 return true;
             }
 
@@ -98,17 +97,21 @@ public class DownloadManager2 {
         return false;
     }
 
+    /** False until the download service has made its queue for this type. */
+    private static boolean hasQueue(DownloadType downloadType) {
+        return JioDownloaderServices.getInstance() != null
+                && JioDownloaderServices.getInstance().getDownloader(downloadType) != null;
+    }
+
     public void addListener(String assetId, DownloadCallback callback, DownloadType downloadType) {
-        if (JioDownloaderServices.getInstance() == null
-                || JioDownloaderServices.getInstance().getDownloader(downloadType) == null) {
+        if (!hasQueue(downloadType)) {
             return;
         }
         JioDownloaderServices.getInstance().getDownloader(downloadType).attachCallback(assetId, callback);
     }
 
     public void removeListener(String assetId, DownloadCallback callback, DownloadType downloadType) {
-        if (JioDownloaderServices.getInstance() == null
-                || JioDownloaderServices.getInstance().getDownloader(downloadType) == null) {
+        if (!hasQueue(downloadType)) {
             return;
         }
         JioDownloaderServices.getInstance().getDownloader(downloadType).detachCallback(assetId, callback);
@@ -139,8 +142,7 @@ public class DownloadManager2 {
      * asset.
      */
     public boolean stopAsset(DownloadType downloadType, String assetId) {
-        if (JioDownloaderServices.getInstance() == null
-                || JioDownloaderServices.getInstance().getDownloader(downloadType) == null) {
+        if (!hasQueue(downloadType)) {
             return false;
         }
         DownloadQueue downloadQueue = (DownloadQueue) JioDownloaderServices.getInstance().getDownloader(downloadType);
