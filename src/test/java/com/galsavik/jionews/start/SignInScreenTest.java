@@ -2,6 +2,7 @@ package com.galsavik.jionews.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galsavik.media.framework.services.AppController;
+import com.galsavik.media.jionewstab.jionewspdf.e.a.CursorRecord;
+import com.galsavik.media.jionewstab.jionewspdf.utilities.JioNewsTabApplication;
 import com.galsavik.media.sdk.sso.SSOManager;
 import com.galsavik.media.sdk.ssoui.JioMediaSSOMainActivity;
 import com.galsavik.media.sdk.ssoui.R;
@@ -43,7 +47,10 @@ public class SignInScreenTest {
         Activity screen = SignIn.asUser().get();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1, Rows.sessionRows(app));
-        assertEquals("asha", Rows.signedInJioUser());
+        // The user row is stored encrypted, and the app's next start reads it back.
+        assertNotEquals("asha", Rows.signedInJioUser());
+        AppController.getInstance().getScheduler().attachUser(JioNewsTabApplication.API_KEY, new CursorRecord(app.getPackageName()));
+        assertEquals("asha", AppController.getInstance().getScheduler().getUser().getUid());
     }
 
     @Test

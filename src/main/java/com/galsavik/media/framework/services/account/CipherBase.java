@@ -35,7 +35,8 @@ abstract class CipherBase {
             byte[] _tkey = new byte[32];
             System.arraycopy(sha.digest(), 0, _tkey, 0, _tkey.length);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(1, new SecretKeySpec(_tkey, "AES"), new IvParameterSpec(new byte[]{}));
+            // A fixed IV: rows are looked up by the encrypted jioId, so equal text must encrypt alike.
+            cipher.init(1, new SecretKeySpec(_tkey, "AES"), new IvParameterSpec(new byte[16]));
             byte[] cipherText = cipher.doFinal(raw.getBytes("UTF-8"));
             return new String(Base64.encode(cipherText, 0), "UTF-8");
         }
@@ -50,7 +51,7 @@ abstract class CipherBase {
             byte[] _tkey = new byte[32];
             System.arraycopy(sha.digest(), 0, _tkey, 0, _tkey.length);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(2, new SecretKeySpec(_tkey, "AES"), new IvParameterSpec(new byte[]{}));
+            cipher.init(2, new SecretKeySpec(_tkey, "AES"), new IvParameterSpec(new byte[16]));
             return new String(cipher.doFinal(Base64.decode(encrypted, 0)), "UTF-8");
         }
     }
