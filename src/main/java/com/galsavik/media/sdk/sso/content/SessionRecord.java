@@ -233,6 +233,20 @@ class SessionRecord {
         }
     }
 
+    /**
+     * The values as a provider stores them. A record read from a provider holds its fields with the
+     * commonName layer taken off, so that layer is put back before they go to another provider.
+     */
+    ContentValues toStoredValues() {
+        ContentValues values = toContentValues();
+        for (String column : values.keySet()) {
+            if (!column.equals("commonname") && values.get(column) instanceof String) {
+                values.put(column, encryptField(commonName, values.getAsString(column)));
+            }
+        }
+        return values;
+    }
+
     UserDetails toProfile() {
         UserInfo ret = new UserInfo();
         ret.setCommonName(decryptField(misc, commonName));

@@ -84,7 +84,7 @@ class SessionSelector {
     }
 
     private void upsertSession(Context context, SessionRecord toSyncSession) {
-        ContentValues values = toSyncSession.toContentValues();
+        ContentValues values = toSyncSession.toStoredValues();
         for (Uri uri : uriList.getUris()) {
             try {
                 if (!accessor.exists(context, uri, new String[]{"id"}, "isLoggedIn=1", "id")) {
