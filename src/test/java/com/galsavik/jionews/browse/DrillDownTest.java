@@ -1,5 +1,6 @@
 package com.galsavik.jionews.browse;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.galsavik.jionews.R;
@@ -13,9 +14,12 @@ import com.galsavik.media.jionewstab.jionewspdf.newstand.SeeAllEditFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Publisher to its publications to their issues; an issue card to its publication's issues. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +48,16 @@ public class DrillDownTest {
     @Test
     public void issueCardOpensThePublicationsIssues() {
         JioNewsTabHomeActivity home = Screens.home();
+        // Left before the issues arrive: their reply must not crash the closed screen.
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
         Views.tap(home.getWindow().getDecorView(), "Sandesh Samachar");
+        Views.nextScreen(home, NewsStandItemClickActivity.class).pause().stop().destroy();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        network.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
 
+        Views.tap(home.getWindow().getDecorView(), "Sandesh Samachar");
         NewsStandItemClickActivity publication = Views.next(home, NewsStandItemClickActivity.class);
         waitForIssueList(publication);
         // Sandesh Samachar appears in Delhi and Lucknow

@@ -219,7 +219,7 @@ public class NewsStandItemClickActivity extends DeepLinkActivity implements Resp
 
                 // Neither transaction is added to the back stack, so back finishes the activity
                 // instead of popping the list.
-                this.getSupportFragmentManager().beginTransaction().add(R.id.container, bSFragment).commit();
+                this.getSupportFragmentManager().beginTransaction().add(R.id.container, bSFragment).commitAllowingStateLoss();
             }
             else {
                 Toast.makeText(NewsStandItemClickActivity.this, "No Data Found", Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class NewsStandItemClickActivity extends DeepLinkActivity implements Resp
             nsBrowseFragment.setSectionInfo(this.sectionTitle, fromSource, false);
             nsBrowseFragment.setItems(fragment.getIssues(), false, false);
 
-            this.getSupportFragmentManager().beginTransaction().replace(R.id.container, nsBrowseFragment).commit();
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.container, nsBrowseFragment).commitAllowingStateLoss();
 
         }
     }
