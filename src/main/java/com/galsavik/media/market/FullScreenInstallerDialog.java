@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.galsavik.media.market.callback.Callback;
 
 /**
- * Phone variant. It inflates its own view, keeps its own adapter3 next to the base adapter, and
- * starts AppInstallerService whenever its view is created.
+ * Phone variant. It inflates its own view, shows the base adapter (as adapter3), and starts
+ * AppInstallerService whenever its view is created.
  */
 public class FullScreenInstallerDialog extends InstallerDialog implements Callback{
     private TextView dismissCross;
@@ -55,11 +55,11 @@ public class FullScreenInstallerDialog extends InstallerDialog implements Callba
         }
 
         GridView gridView = v.findViewById(ResourceIds.Id.app_grid_view);
-        // Kept across view recreation. Each adapter holds its own AppItem list, but pending state
-        // is read from the device, so both agree.
+        // Kept across view recreation. The grid shows the base adapter, which onResume refreshes
+        // on the return from the store.
         if(adapter3 == null) {
 
-            adapter3 = new AppGridAdapter(getApps(), getContext(), this);
+            adapter3 = adapter;
 
         }
 

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galsavik.jionews.R;
+import com.galsavik.jionews.Views;
 import com.galsavik.media.market.AppInstallerService;
 import com.galsavik.media.market.AppItem;
 import com.galsavik.media.market.InstallerDialogs;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -42,6 +44,7 @@ public class AppCenterTest {
     private static final String INSTALLED = "com.galsavik.jioplay.tv";
     private static final String MISSING = "com.galsavik.media.ondemand";
 
+    private ActivityController<FragmentActivity> hostScreen;
     private FragmentActivity host;
     private DialogFragment dialog;
     private GridView grid;
@@ -50,12 +53,7 @@ public class AppCenterTest {
     @Before
     public void openAppCenter() {
         app = shadowOf(RuntimeEnvironment.getApplication());
-        PackageInfo info = new PackageInfo();
-        info.packageName = INSTALLED;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = INSTALLED;
-        info.applicationInfo.enabled = true;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        install(INSTALLED);
         ComponentName launcher = new ComponentName(INSTALLED, INSTALLED + ".MainActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -66,7 +64,8 @@ public class AppCenterTest {
             throw new IllegalStateException(e);
         }
 
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        hostScreen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = hostScreen.get();
         InstallerDialogs.show(host, host.getSupportFragmentManager(), R.style.AppTheme, host.getPackageName());
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
@@ -80,6 +79,15 @@ public class AppCenterTest {
         }
         assertTrue(started);
         Robolectric.buildService(AppInstallerService.class).create();
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private View cell(String packageName) {
@@ -109,6 +117,21 @@ public class AppCenterTest {
         assertEquals(Uri.parse("market://details?id=" + MISSING), store.getData());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void returningAfterAnInstallRedrawsTheGrid() {
+        View root = dialog.getView();
+        Views.layout(root);
+        TextView missingMark = (TextView) grid.getChildAt(1).findViewById(R.id.download_icon);
+        assertEquals("D", missingMark.getText().toString());
+
+        hostScreen.pause().stop();
+        install(MISSING);
+        hostScreen.restart().start().resume();
+        Views.layout(root);
+        missingMark = (TextView) grid.getChildAt(1).findViewById(R.id.download_icon);
+        assertEquals("T", missingMark.getText().toString());
     }
 
     @Test
