@@ -1,7 +1,6 @@
 package com.galsavik.jionews.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -124,7 +123,9 @@ public class ReaderTest {
         // PDFNet.initialize refused the key, so the PDFDoc constructor failed inside initViews' try
         assertNull(viewer.getDoc());
         assertEquals("0 of 0", ((TextView) reader.findViewById(R.id.txtPagenum)).getText().toString());
-        assertFalse(reader.isFinishing());
+        // with no document the reader closes with the message, as for a missing file
+        assertTrue(reader.isFinishing());
+        assertEquals(reader.getString(R.string.invalid_key), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

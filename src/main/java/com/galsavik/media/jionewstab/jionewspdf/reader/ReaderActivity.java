@@ -399,7 +399,7 @@ public class ReaderActivity extends DeepLinkActivity implements
 		{
 			// The document must exist before the issue query runs, because PaperInfoCallback
 			// unlocks this same instance. Any failure here, including a failed PDFNet
-			// initialisation, is swallowed and leaves pdfDoc null.
+			// initialisation, leaves pdfDoc null and closes the reader with a message.
 			pdfDoc = new PDFDoc(pdfPath);
 			// PaperInfoCallback fills lastReadPage, numOfPages, isFavourite, editionId,
 			// contentLanguage, sectionJson and publicationName. The code below reads those fields,
@@ -407,7 +407,8 @@ public class ReaderActivity extends DeepLinkActivity implements
 			readerDatabase.queryIssueList(ReaderActivity.this, new PaperInfoCallback(),contentId);
 		}catch (Exception e)
 		{
-
+			Toast.makeText(ReaderActivity.this, getResources().getString(R.string.invalid_key), Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
 		thumbnailAdapter = new ThumbnailAdapter(getApplicationContext(),
