@@ -32,8 +32,8 @@ public class ProviderAccess {
             if (!cursor.moveToFirst()) {
             } else {
                 ret = true;
-                cursor.close();
             }
+            cursor.close();
         }
         return ret;
     }
@@ -47,8 +47,8 @@ public class ProviderAccess {
             if (!cursor.moveToFirst()) {
             } else {
                 ret = new SessionRecord(cursor, uri);
-                cursor.close();
             }
+            cursor.close();
         }
         return ret;
     }
