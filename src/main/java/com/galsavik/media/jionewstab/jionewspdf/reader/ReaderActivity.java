@@ -85,6 +85,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -1284,16 +1286,17 @@ public class ReaderActivity extends DeepLinkActivity implements
 		speechController.stopSpeaking();
 
 		// Saving, storing the last page and logging run off the UI thread so pausing does not wait
-		// on file writes.
+		// on file writes. The page is read here, before onDestroy can destroy the viewer.
+		final int currentPage = pdfViewCtrl.getCurrentPage();
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				saveDocument();
 				readerDatabase.updateLastReadPage(ReaderActivity.this,
-						contentId, pdfViewCtrl.getCurrentPage());
+						contentId, currentPage);
 				// The current page is kept in memory per content id, alongside the database copy.
-				JioNewsTabApplication.getInstance().dimensionsMap.put(contentId,pdfViewCtrl.getCurrentPage());
+				JioNewsTabApplication.getInstance().dimensionsMap.put(contentId,currentPage);
 				appUtils.logScreenTime("Reader Screen", openedAtMillis);
 				if (inputMethodManager.isAcceptingText()) {
 					inputMethodManager.hideSoftInputFromWindow(
@@ -1316,6 +1319,9 @@ public class ReaderActivity extends DeepLinkActivity implements
 	  * the current page.
 	  */
 	 private class MediaEndThread extends Thread {
+			// Read on the UI thread, where onStop makes the thread, before the viewer is destroyed.
+			private final int page = pdfViewCtrl.getCurrentPage();
+
 			@Override
 			public void run() {
 				super.run();
@@ -1331,7 +1337,7 @@ public class ReaderActivity extends DeepLinkActivity implements
 			AnalyticsEvent event = new AnalyticsEvent("media_end");
 				
 				event.addParam("cid", contentId);
-				event.addParam("from", pdfViewCtrl.getCurrentPage());
+				event.addParam("from", page);
 				event.addParam("ts", elapsedtime);
 				event.addParam("ref", 0);
 				Analytics.getInstance().recordEvent(event);
@@ -1402,13 +1408,22 @@ public class ReaderActivity extends DeepLinkActivity implements
 		File dir = new File(clipDirectory);
 		dir.mkdirs();
 		try {
-			View viewer = findViewById(R.id.pdfviewctrl);
+			final View viewer = findViewById(R.id.pdfviewctrl);
+			// SaveClipTask calls this off the UI thread, so the viewer is drawn on the UI thread.
 			// The drawing cache is copied into an RGB_565 bitmap and then destroyed, so the copy
 			// outlives the cache.
-			viewer.buildDrawingCache(true);
-			Bitmap bitmap = viewer.getDrawingCache(true).copy(
-					Bitmap.Config.RGB_565, false);
-			viewer.destroyDrawingCache();
+			FutureTask<Bitmap> capture = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+				@Override
+				public Bitmap call() {
+					viewer.buildDrawingCache(true);
+					Bitmap copy = viewer.getDrawingCache(true).copy(
+							Bitmap.Config.RGB_565, false);
+					viewer.destroyDrawingCache();
+					return copy;
+				}
+			});
+			runOnUiThread(capture);
+			Bitmap bitmap = capture.get();
 
 			File file = new File(dir, "PageClip.jpg");
 			// An older PageClip.jpg is deleted before the new clip is written. Only when it cannot be
